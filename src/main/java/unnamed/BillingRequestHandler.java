@@ -1,0 +1,450 @@
+package unnamed;
+
+import android.app.Activity;
+import android.content.Context;
+import android.util.Log;
+
+import java.util.HashSet;
+import java.util.List;
+
+/**
+ * Handles one message kind per instance: kind picks the billing call, and owner must be a
+ * BillingManager, since every branch casts it to that type.
+ */
+public final class BillingRequestHandler implements MessageHandler {
+    public final int kind;
+    public final BillingApi owner;
+
+    public BillingRequestHandler(BillingApi owner, int kind) {
+        this.kind = kind;
+        this.owner = owner;
+    }
+
+    @Override
+    public final void handle(Object arg, MessageReply holder) {
+        int kind = this.kind;
+        BillingApi owner = this.owner;
+        // Kinds 0 to 12 each map to one call. Any other value takes the processQuery path at the
+        // end.
+        switch (kind) {
+            case 0:
+                // arg must be a non-null list whose first element is a non-null purchase token.
+                // These checks run outside the try, so a bad argument throws before any reply is
+                // sent.
+                arg.getClass();
+                Object first = ((List) arg).get(0);
+                first.getClass();
+                String token = (String) first;
+                ReplyCallback wrapper = new ReplyCallback(holder, 29);
+                BillingManager client = (BillingManager) owner;
+                client.getClass();
+                ResultCallback result = BillingManager.createResult("acknowledgePurchase", wrapper);
+                BillingClientImpl service = client.billingClient;
+                // A null billingClient means no client has been built, or it was cleared by kind
+                // 11. The caller gets the not-ready error instead of a call.
+                if (service == null) {
+                    ResultErrors.sendError(result, BillingManager.notReadyError());
+                } else {
+                    try {
+                        AcknowledgeParams request = new AcknowledgeParams();
+                        request.purchaseToken = token;
+                        service.acknowledgePurchase(request, new BillingListener(result));
+                    } catch (RuntimeException e) {
+                        ResultErrors.sendError(result, new PluginError("error", e.getMessage(), Log.getStackTraceString(e)));
+                    }
+                }
+                return;
+            case 1:
+                arg.getClass();
+                Object first2 = ((List) arg).get(0);
+                first2.getClass();
+                String token2 = (String) first2;
+                ReplyCallback wrapper2 = new ReplyCallback(holder, 22);
+                BillingManager client2 = (BillingManager) owner;
+                client2.getClass();
+                ResultCallback result2 = BillingManager.createResult("consumeAsync", wrapper2);
+                BillingClientImpl service2 = client2.billingClient;
+                if (service2 == null) {
+                    ResultErrors.sendError(result2, BillingManager.notReadyError());
+                } else {
+                    try {
+                        BillingListener listener = new BillingListener(result2);
+                        ConsumeParams request = new ConsumeParams();
+                        request.purchaseToken = token2;
+                        service2.consumeAsync(request, listener);
+                    } catch (RuntimeException e) {
+                        ResultErrors.sendError(result2, new PluginError("error", e.getMessage(), Log.getStackTraceString(e)));
+                    }
+                }
+                return;
+            case 2:
+                arg.getClass();
+                Object first3 = ((List) arg).get(0);
+                first3.getClass();
+                ProductType productType = (ProductType) first3;
+                ReplyCallback wrapper3 = new ReplyCallback(holder, 24);
+                BillingManager client3 = (BillingManager) owner;
+                client3.getClass();
+                ResultCallback result3 = BillingManager.createResult("queryPurchasesAsync", wrapper3);
+                if (client3.billingClient == null) {
+                    ResultErrors.sendError(result3, BillingManager.notReadyError());
+                } else {
+                    try {
+                        // Ordinal 0 maps to "inapp" and 1 to "subs". Any other ordinal throws, and
+                        // the catch below reports it as "error".
+                        int ordinal = productType.ordinal();
+                        String skuType;
+                        if (ordinal == 0) {
+                            skuType = "inapp";
+                        } else if (ordinal == 1) {
+                            skuType = "subs";
+                        } else {
+                            throw new UnexpectedBranchException();
+                        }
+                        BillingClientImpl service3 = client3.billingClient;
+                        BillingListener listener = new BillingListener(result3);
+                        service3.getClass();
+                        QueryPurchasesTask callable = new QueryPurchasesTask(service3, listener, skuType);
+                        TimeoutTask fallback = new TimeoutTask(service3, 18, listener);
+                        // The call is handed a 30000 ms (30 s) timeout and a fallback that shares
+                        // the listener. A null return means it was not run, so the failure result
+                        // is delivered at once with an empty purchase list.
+                        if (BillingClientImpl.runAsync(callable, 30000L, fallback, service3.getHandler(), service3.getExecutor()) == null) {
+                            BillingOutcome billingResult = service3.getFailureResult();
+                            service3.logFailure(25, 9, billingResult);
+                            FrozenListIterator emptyIterator = FrozenList.EMPTY_ITERATOR;
+                            listener.deliverPurchases(billingResult, RegularFrozenList.EMPTY);
+                        }
+                    } catch (RuntimeException e) {
+                        ResultErrors.sendError(result3, new PluginError("error", e.getMessage(), Log.getStackTraceString(e)));
+                    }
+                }
+                return;
+            case 3:
+                arg.getClass();
+                Object first4 = ((List) arg).get(0);
+                first4.getClass();
+                List list = (List) first4;
+                ReplyCallback wrapper4 = new ReplyCallback(holder, 28);
+                BillingManager client4 = (BillingManager) owner;
+                client4.getClass();
+                ResultCallback result4 = BillingManager.createResult("queryProductDetailsAsync", wrapper4);
+                if (client4.billingClient == null) {
+                    ResultErrors.sendError(result4, BillingManager.notReadyError());
+                } else {
+                    try {
+                        // A null item list after setItems is rejected here. The
+                        // IllegalArgumentException is caught below and sent as "error".
+                        ConfigHolder builder = new ConfigHolder(18);
+                        builder.setItems(ParcelWriter.toImmutableList(list));
+                        if (((FrozenList) builder.items) == null) {
+                            throw new IllegalArgumentException("Product list must be set to a non empty list.");
+                        }
+                        ProductDetailsParams params = new ProductDetailsParams(builder);
+                        client4.billingClient.queryProductDetails(params, new ProductDetailsCallback(client4, 10, result4));
+                    } catch (RuntimeException e) {
+                        ResultErrors.sendError(result4, new PluginError("error", e.getMessage(), Log.getStackTraceString(e)));
+                    }
+                }
+                return;
+            case 4:
+                arg.getClass();
+                Object first5 = ((List) arg).get(0);
+                first5.getClass();
+                RequestParams request2 = (RequestParams) first5;
+                List list2;
+                // Synchronous kinds reply directly with a list. A PluginError becomes [code,
+                // message, details]. Any other Throwable, Errors included, becomes [simple class
+                // name, toString, cause plus stack trace].
+                try {
+                    list2 = Collections2.wrap(((BillingManager) owner).processRequest(request2));
+                } catch (Throwable e) {
+                    if (e instanceof PluginError) {
+                        PluginError error = (PluginError) e;
+                        list2 = Lists.listOf(new Object[]{error.code, error.message, error.details});
+                    } else {
+                        list2 = Lists.listOf(new String[]{e.getClass().getSimpleName(), e.toString(), StringConcat.concat("Cause: ", e.getCause(), ", Stacktrace: ", Log.getStackTraceString(e))});
+                    }
+                }
+                holder.reply(list2);
+                return;
+            case 5:
+                List list3;
+                try {
+                    BillingClientImpl service4 = ((BillingManager) owner).billingClient;
+                    if (service4 == null) {
+                        // Thrown rather than sent, so the catch turns it into the three-element
+                        // error list.
+                        throw BillingManager.notReadyError();
+                    }
+                    list3 = Collections2.wrap(service4.isReady());
+                } catch (Throwable e) {
+                    if (e instanceof PluginError) {
+                        PluginError error = (PluginError) e;
+                        list3 = Lists.listOf(new Object[]{error.code, error.message, error.details});
+                    } else {
+                        list3 = Lists.listOf(new String[]{e.getClass().getSimpleName(), e.toString(), StringConcat.concat("Cause: ", e.getCause(), ", Stacktrace: ", Log.getStackTraceString(e))});
+                    }
+                }
+                holder.reply(list3);
+                return;
+            case 6:
+                ReplyCallback wrapper5 = new ReplyCallback(holder, 20);
+                BillingManager client5 = (BillingManager) owner;
+                client5.getClass();
+                ResultCallback result5 = BillingManager.createResult("isAlternativeBillingOnlyAvailableAsync", wrapper5);
+                BillingClientImpl service5 = client5.billingClient;
+                if (service5 == null) {
+                    ResultErrors.sendError(result5, BillingManager.notReadyError());
+                } else {
+                    try {
+                        BillingListener listener = new BillingListener(result5);
+                        BillingTask callable = new BillingTask(service5, listener, 3);
+                        TimeoutTask fallback = new TimeoutTask(service5, 14, listener);
+                        // A null return means the task was not run, so the failure result is
+                        // delivered to the same listener straight away.
+                        if (BillingClientImpl.runAsync(callable, 30000L, fallback, service5.getHandler(), service5.getExecutor()) == null) {
+                            service5.deliverAvailabilityFailure(listener, service5.getFailureResult(), 25, null);
+                        }
+                    } catch (RuntimeException e) {
+                        ResultErrors.sendError(result5, new PluginError("error", e.getMessage(), Log.getStackTraceString(e)));
+                    }
+                }
+                return;
+            case 7:
+                ReplyCallback wrapper6 = new ReplyCallback(holder, 25);
+                BillingManager client6 = (BillingManager) owner;
+                client6.getClass();
+                ResultCallback result6 = BillingManager.createResult("showAlternativeBillingOnlyInformationDialog", wrapper6);
+                BillingClientImpl service6 = client6.billingClient;
+                if (service6 == null) {
+                    ResultErrors.sendError(result6, BillingManager.notReadyError());
+                } else {
+                    // Without an attached activity no dialog is attempted, and the caller gets
+                    // ACTIVITY_UNAVAILABLE.
+                    Activity activity = client6.activity;
+                    if (activity == null) {
+                        ResultErrors.sendError(result6, new PluginError("ACTIVITY_UNAVAILABLE", "Not attempting to show dialog", null));
+                    } else {
+                        try {
+                            service6.showInformationDialog(activity, new BillingListener(result6));
+                        } catch (RuntimeException e) {
+                            ResultErrors.sendError(result6, new PluginError("error", e.getMessage(), Log.getStackTraceString(e)));
+                        }
+                    }
+                }
+                return;
+            case 8:
+                ReplyCallback wrapper7 = new ReplyCallback(holder, 21);
+                BillingManager client7 = (BillingManager) owner;
+                client7.getClass();
+                ResultCallback result7 = BillingManager.createResult("createAlternativeBillingOnlyReportingDetailsAsync", wrapper7);
+                BillingClientImpl service7 = client7.billingClient;
+                if (service7 == null) {
+                    ResultErrors.sendError(result7, BillingManager.notReadyError());
+                } else {
+                    try {
+                        BillingListener listener = new BillingListener(result7);
+                        BillingTask callable = new BillingTask(service7, listener, 2);
+                        TimeoutTask fallback = new TimeoutTask(service7, 13, listener);
+                        if (BillingClientImpl.runAsync(callable, 30000L, fallback, service7.getHandler(), service7.getExecutor()) == null) {
+                            service7.deliverReportingFailure(listener, service7.getFailureResult(), 25, null);
+                        }
+                    } catch (RuntimeException e) {
+                        ResultErrors.sendError(result7, new PluginError("error", e.getMessage(), Log.getStackTraceString(e)));
+                    }
+                }
+                return;
+            case 9:
+                ReplyCallback wrapper8 = new ReplyCallback(holder, 27);
+                BillingManager client8 = (BillingManager) owner;
+                client8.getClass();
+                ResultCallback result8 = BillingManager.createResult("showInAppMessages", wrapper8);
+                if (client8.billingClient == null) {
+                    ResultErrors.sendError(result8, BillingManager.notReadyError());
+                } else if (client8.activity == null) {
+                    ResultErrors.sendError(result8, new PluginError("ACTIVITY_UNAVAILABLE", "Not attempting to show dialog", null));
+                } else {
+                    try {
+                        HashSet types = new HashSet();
+                        // Only the value 2 is requested in the message type set.
+                        types.add(2);
+                        ConfigHolder options = new ConfigHolder(types);
+                        client8.billingClient.showInAppMessages(client8.activity, options, new BillingListener(result8));
+                    } catch (RuntimeException e) {
+                        ResultErrors.sendError(result8, new PluginError("error", e.getMessage(), Log.getStackTraceString(e)));
+                    }
+                }
+                return;
+            case 10:
+                // Arguments are [timeout in ms as Long, BillingMode, PendingPurchasesParams]. All
+                // three must be non-null.
+                arg.getClass();
+                List list4 = (List) arg;
+                Object first6 = list4.get(0);
+                first6.getClass();
+                long timeoutMs = ((Long) first6).longValue();
+                Object second = list4.get(1);
+                second.getClass();
+                BillingMode billingMode = (BillingMode) second;
+                Object third = list4.get(2);
+                third.getClass();
+                PendingPurchasesParams pendingPurchasesParams = (PendingPurchasesParams) third;
+                ReplyCallback wrapper9 = new ReplyCallback(holder, 23);
+                BillingManager client9 = (BillingManager) owner;
+                // A client is built only when none exists. An existing client is reused and only
+                // reconnected.
+                if (client9.billingClient == null) {
+                    BillingClientFactory factory = client9.clientFactory;
+                    Context context = client9.context;
+                    BillingCallbackApi callbackApi = client9.callbackApi;
+                    factory.getClass();
+                    BillingClientBuilder clientBuilder = new BillingClientBuilder(context);
+                    boolean enablePrepaidPlans = pendingPurchasesParams.enablePrepaidPlans;
+                    clientBuilder.pendingPurchases = new PendingPurchasesConfig(enablePrepaidPlans);
+                    // Ordinal 0 adds nothing, 1 turns on alternative mode, and 2 installs a user
+                    // choice listener. Any other ordinal is logged and treated like ordinal 0.
+                    int ordinal2 = billingMode.ordinal();
+                    if (ordinal2 == 0) {
+                        // no extra setup for this mode
+                    } else if (ordinal2 == 1) {
+                        clientBuilder.alternativeMode = true;
+                    } else if (ordinal2 == 2) {
+                        clientBuilder.userChoiceListener = new UserChoiceListener(1, callbackApi);
+                    } else {
+                        Log.e("BillingClientFactoryImpl", "Unknown BillingChoiceMode " + billingMode + ", Defaulting to PLAY_BILLING_ONLY");
+                    }
+                    clientBuilder.purchasesListener = new PurchasesUpdatedHandler(17, callbackApi);
+                    // A null context ends the call here: billingClient stays null and
+                    // startConnection is not reached.
+                    if (context == null) {
+                        Logger2.logError("Please provide a valid Context.");
+                        return;
+                    }
+                    BillingClientImpl newClient = null;
+                    if (clientBuilder.purchasesListener == null) {
+                        if (clientBuilder.userChoiceListener != null) {
+                            Logger2.logError("Please provide a valid listener for Google Play Billing purchases updates when enabling User Choice Billing.");
+                            return;
+                        } else if (!clientBuilder.alternativeMode) {
+                            Logger2.logError("Please provide a valid listener for purchases updates.");
+                            return;
+                        } else if (clientBuilder.useExtendedClient()) {
+                            newClient = new ExtendedBillingClient(context, clientBuilder);
+                        } else {
+                            newClient = new BillingClientImpl(context, clientBuilder);
+                        }
+                    } else if (clientBuilder.pendingPurchases == null) {
+                        Logger2.logError("Pending purchases for one-time products must be supported.");
+                        return;
+                    } else {
+                        clientBuilder.pendingPurchases.getClass();
+                        if (clientBuilder.purchasesListener != null) {
+                            UserChoiceListener userChoice = clientBuilder.userChoiceListener;
+                            PendingPurchasesConfig pendingConfig = clientBuilder.pendingPurchases;
+                            PurchasesUpdatedHandler purchasesHandler = clientBuilder.purchasesListener;
+                            // A user choice listener is set only for mode ordinal 2. It picks the
+                            // constructor that also takes that listener.
+                            if (userChoice == null) {
+                                // useExtendedClient decides between ExtendedBillingClient and
+                                // BillingClientImpl for every build path.
+                                if (clientBuilder.useExtendedClient()) {
+                                    newClient = new ExtendedBillingClient(pendingConfig, context, purchasesHandler, clientBuilder);
+                                } else {
+                                    newClient = new BillingClientImpl(pendingConfig, context, purchasesHandler, clientBuilder);
+                                }
+                            } else {
+                                if (clientBuilder.useExtendedClient()) {
+                                    newClient = new ExtendedBillingClient(pendingConfig, context, purchasesHandler, clientBuilder.userChoiceListener, clientBuilder);
+                                } else {
+                                    newClient = new BillingClientImpl(pendingConfig, context, purchasesHandler, clientBuilder.userChoiceListener, clientBuilder);
+                                }
+                            }
+                        } else {
+                            PendingPurchasesConfig pendingConfig2 = clientBuilder.pendingPurchases;
+                            if (clientBuilder.useExtendedClient()) {
+                                newClient = new ExtendedBillingClient(pendingConfig2, context, clientBuilder);
+                            } else {
+                                newClient = new BillingClientImpl(pendingConfig2, context, clientBuilder);
+                            }
+                        }
+                    }
+                    client9.billingClient = newClient;
+                }
+                try {
+                    // The reply for this kind comes through ConnectionListener, which also
+                    // receives timeoutMs.
+                    client9.billingClient.startConnection(new ConnectionListener(client9, wrapper9, timeoutMs));
+                } catch (RuntimeException e) {
+                    // Errors go straight to wrapper9, because this kind has no createResult
+                    // wrapper.
+                    ResultErrors.sendError(wrapper9, new PluginError("error", e.getMessage(), Log.getStackTraceString(e)));
+                }
+                return;
+            case 11:
+                List list5;
+                try {
+                    BillingManager client10 = (BillingManager) owner;
+                    BillingClientImpl service8 = client10.billingClient;
+                    // Ending the connection and clearing the field makes later calls return
+                    // not-ready, and lets kind 10 build a fresh client. With no client this does
+                    // nothing, and the reply still wraps null.
+                    if (service8 != null) {
+                        service8.endConnection();
+                        client10.billingClient = null;
+                    }
+                    list5 = Collections2.wrap(null);
+                } catch (Throwable e) {
+                    if (e instanceof PluginError) {
+                        PluginError error = (PluginError) e;
+                        list5 = Lists.listOf(new Object[]{error.code, error.message, error.details});
+                    } else {
+                        list5 = Lists.listOf(new String[]{e.getClass().getSimpleName(), e.toString(), StringConcat.concat("Cause: ", e.getCause(), ", Stacktrace: ", Log.getStackTraceString(e))});
+                    }
+                }
+                holder.reply(list5);
+                return;
+            case 12:
+                ReplyCallback wrapper10 = new ReplyCallback(holder, 26);
+                BillingManager client11 = (BillingManager) owner;
+                client11.getClass();
+                ResultCallback result9 = BillingManager.createResult("getBillingConfigAsync", wrapper10);
+                BillingClientImpl service9 = client11.billingClient;
+                if (service9 == null) {
+                    ResultErrors.sendError(result9, BillingManager.notReadyError());
+                } else {
+                    try {
+                        BillingListener listener = new BillingListener(result9);
+                        BillingTask callable = new BillingTask(service9, listener, 1);
+                        TimeoutTask fallback = new TimeoutTask(service9, 12, listener);
+                        if (BillingClientImpl.runAsync(callable, 30000L, fallback, service9.getHandler(), service9.getExecutor()) == null) {
+                            BillingOutcome billingResult = service9.getFailureResult();
+                            service9.logFailure(25, 13, billingResult);
+                            listener.deliverConfig(billingResult);
+                        }
+                    } catch (RuntimeException e) {
+                        ResultErrors.sendError(result9, new PluginError("error", e.getMessage(), Log.getStackTraceString(e)));
+                    }
+                }
+                return;
+            default:
+                arg.getClass();
+                Object first7 = ((List) arg).get(0);
+                first7.getClass();
+                QueryParams query = (QueryParams) first7;
+                List list6;
+                try {
+                    list6 = Collections2.wrap(((BillingManager) owner).processQuery(query));
+                } catch (Throwable e) {
+                    if (e instanceof PluginError) {
+                        PluginError error = (PluginError) e;
+                        list6 = Lists.listOf(new Object[]{error.code, error.message, error.details});
+                    } else {
+                        list6 = Lists.listOf(new String[]{e.getClass().getSimpleName(), e.toString(), StringConcat.concat("Cause: ", e.getCause(), ", Stacktrace: ", Log.getStackTraceString(e))});
+                    }
+                }
+                holder.reply(list6);
+                return;
+        }
+    }
+}

@@ -1,0 +1,21 @@
+package unnamed;
+
+public interface ByteTransformer {
+    int getBlockSize();
+
+    void processBlock(byte[] data, int offset, int length, TimedFlag timedFlag, BlockSink sink);
+
+    default void reset() {
+    }
+
+    /**
+     * Makes one processBlock call with an unset flag and returns everything the sink collected as
+     * a single output.
+     */
+    default TransformOutput processBytes(byte[] data, int offset, int length) {
+        ByteCollector byteArrayOutput = ByteCollectors.create();
+        CollectorSink blockProcessor = new CollectorSink(12, byteArrayOutput);
+        processBlock(data, 0, length, TimedFlag.UNSET, blockProcessor);
+        return new BytesOutput(byteArrayOutput.collected());
+    }
+}

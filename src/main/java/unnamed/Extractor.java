@@ -1,0 +1,28 @@
+package unnamed;
+
+import java.io.IOException;
+import java.util.List;
+
+public interface Extractor {
+   /**
+    * Defaults: c returns this extractor itself and f returns an empty list.
+    */
+   default Extractor c() {
+      return this;
+   }
+
+   default List f() {
+      ListIteratorBase empty = BaseImmutableList.EMPTY_ITERATOR;
+      return RegularList.EMPTY;
+   }
+
+   boolean b(MediaInput input);
+
+   void e(long position, long timeUs);
+
+   void l(TrackProvider output);
+
+   int g(MediaInput input, SeekPosition seekPosition) throws IOException;
+
+   void release();
+}

@@ -1,0 +1,75 @@
+package unnamed;
+
+/**
+ * Reference to a function or constructor with a fixed arity. computeReflected returns this, so the
+ * cached reflection is always this object.
+ */
+public class FunctionReference extends CallableReference implements HasArity, KCallableBase, FunctionMarker {
+    public final int arity;
+
+    public FunctionReference(int i, Class cls, String str, String str2, int i2) {
+        this(i, NoReceiver.INSTANCE, cls, str, str2, i2, 0);
+    }
+
+    public FunctionReference(int i, Object obj, Class cls, String str, String str2, int i2, int i3) {
+        // Only bit 0 of the flags argument reaches the superclass, as a boolean.
+        super(obj, cls, str, str2, (i2 & 1) == 1);
+        this.arity = i;
+    }
+
+    @Override
+    public final int getArity() {
+        return this.arity;
+    }
+
+    @Override
+    public final KCallableBase computeReflected() {
+        Reflection.factory.getClass();
+        return this;
+    }
+
+    @Override
+    public final boolean equals(Object obj) {
+        if (obj == this) {
+            return true;
+        }
+        if (obj instanceof FunctionReference) {
+            FunctionReference functionReference = (FunctionReference) obj;
+            // Two references are equal when name, signature, receiver and reflected target all
+            // match.
+            return this.name.equals(functionReference.name) && this.signature.equals(functionReference.signature) && Objects2.areEqual(this.receiver, functionReference.receiver) && getReflected().equals(functionReference.getReflected());
+        }
+        if (obj instanceof FunctionReference) {
+            if (this.cachedReflection == null) {
+                computeReflected();
+                this.cachedReflection = this;
+            }
+            return obj.equals(this.cachedReflection);
+        }
+        return false;
+    }
+
+    @Override
+    public final int hashCode() {
+        getReflected();
+        // Combines the same fields that equals compares, so equal references hash alike.
+        return this.signature.hashCode() + CommonUtil.addHash(getReflected().hashCode() * 31, 31, this.name);
+    }
+
+    @Override
+    public final String toString() {
+        if (this.cachedReflection == null) {
+            computeReflected();
+            this.cachedReflection = this;
+        }
+        KCallableBase kCallableBase = this.cachedReflection;
+        if (kCallableBase != this) {
+            return kCallableBase.toString();
+        }
+        // The name "<init>" marks a constructor, so the text names no function.
+        if ("<init>".equals(this.name)) {
+            return  "constructor (Kotlin reflection is not available)";
+        }
+        return CommonUtil.concat("function ", this.name, " (Kotlin reflection is not available)");
+    }
+}

@@ -1,0 +1,47 @@
+package unnamed;
+
+import android.content.Context;
+import android.content.SharedPreferences;
+
+import java.util.List;
+import java.util.Map;
+
+public final class KeyboardSettings {
+    public static final List VIBRATION_OPTIONS = Lists.listOf(new String[]{ "off", "light", "medium", "strong" });
+    public static final Map DEFAULT_SETTINGS = Maps.mapOf(new CountedWord[]{new CountedWord("autocorrect", Boolean.TRUE), new CountedWord("suggestions", Boolean.TRUE), new CountedWord("autoCapitalize", Boolean.TRUE), new CountedWord("doubleSpacePeriod", Boolean.TRUE), new CountedWord("numberRow", Boolean.FALSE), new CountedWord("haptics", Boolean.TRUE), new CountedWord("sound", Boolean.FALSE), new CountedWord("keyPopup", Boolean.TRUE)});
+    public final SharedPreferences preferences;
+
+    public KeyboardSettings(Context context) {
+        context.getClass();
+        // Mode 0 is Context.MODE_PRIVATE.
+        SharedPreferences sharedPreferences = context.getSharedPreferences("boba_keyboard", 0);
+        sharedPreferences.getClass();
+        this.preferences = sharedPreferences;
+    }
+
+    public final boolean isEnabled(String key) {
+        // Keys with no default fall back to false.
+        Boolean defaultValue = (Boolean) DEFAULT_SETTINGS.get(key);
+        boolean fallback = defaultValue != null ? defaultValue.booleanValue() : false;
+        return this.preferences.getBoolean(key, fallback);
+    }
+
+    public final String getVibrationLevel() {
+        String level = null;
+        // A stored level counts only if it is one of VIBRATION_OPTIONS. Otherwise the level is
+        // "medium" when haptics is on and "off" when it is not.
+        String stored = this.preferences.getString("vibration", (String) null);
+        if (stored != null) {
+            if (VIBRATION_OPTIONS.contains(stored)) {
+                level = stored;
+            }
+            if (level != null) {
+                return level;
+            }
+        }
+        if (isEnabled("haptics")) {
+            return "medium";
+        }
+        return "off";
+    }
+}

@@ -1,0 +1,67 @@
+package unnamed;
+
+import java.util.Iterator;
+import java.util.Map;
+
+/**
+ * Yields entryList in index order first, then the overflowEntries map entries.
+ */
+public final class MergedEntryIterator implements Iterator {
+    public boolean canRemove;
+    public Iterator mapIterator;
+    public final SortedEntryMap owner;
+    public int index;
+
+    public MergedEntryIterator(SortedEntryMap mergeableRow) {
+        this.owner = mergeableRow;
+        // Starts at -1 so the first next() reads position 0.
+        this.index = -1;
+    }
+
+    public final Iterator getMapIterator() {
+        if (this.mapIterator == null) {
+            this.mapIterator = this.owner.overflowEntries.entrySet().iterator();
+        }
+        return this.mapIterator;
+    }
+
+    @Override
+    public final boolean hasNext() {
+        // The isEmpty check keeps the map iterator from being created when there is no overflow.
+        return this.index + 1 < this.owner.entryList.size() || !this.owner.overflowEntries.isEmpty() && getMapIterator().hasNext();
+    }
+
+    @Override
+    public final Object next() {
+        this.canRemove = true;
+        int nextIndex = this.index + 1;
+        this.index = nextIndex;
+        if (nextIndex < this.owner.entryList.size()) {
+            return (Map.Entry) this.owner.entryList.get(this.index);
+        }
+        // Once the list is exhausted, index keeps growing past its size and entries come from the
+        // map iterator.
+        return (Map.Entry) getMapIterator().next();
+    }
+
+    @Override
+    public final void remove() {
+        // One remove per next(); a second call without next() raises an error.
+        if (this.canRemove) {
+            this.canRemove = false;
+            int initToken = SortedEntryMap.INIT_TOKEN;
+            SortedEntryMap mergeableRow = this.owner;
+            mergeableRow.checkMutable();
+            if (this.index < mergeableRow.entryList.size()) {
+                mergeableRow.removeEntryAt(this.index);
+                // Steps back so the following next() reads the entry now at this position.
+                this.index--;
+                return;
+            }
+            Iterator it = getMapIterator();
+            it.remove();
+            return;
+        }
+        Errors.raise("remove() was called before next()");
+    }
+}

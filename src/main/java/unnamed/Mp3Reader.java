@@ -1,0 +1,173 @@
+package unnamed;
+
+/**
+ * Splits an MPEG audio stream into frames: state 0 hunts for a sync word, 1 collects the 4-byte
+ * header, 2 copies the frame body.
+ */
+public final class Mp3Reader implements StreamReader {
+   public TrackOutput output;
+   public final String trackId;
+   public final int trackIndex;
+   public String language;
+   public int state = 0;
+   public final ParsableByteArray headerBuffer = new ParsableByteArray(4);
+   public boolean previousSyncByte;
+   public final MpegAudioHeader headerParser;
+   public int frameSize;
+   public int bytesRead;
+   public long frameDurationUs;
+   public boolean outputFormatSet;
+   public long sampleTimeUs;
+
+   public Mp3Reader(String trackId, int trackIndex) {
+      // The first header byte is fixed to 0xFF because the scan only stops after seeing that byte.
+      this.headerBuffer.a[0] = -1;
+      this.headerParser = new MpegAudioHeader();
+      // Unset sentinel; no sample can be emitted until seek supplies a start time.
+      this.sampleTimeUs = -9223372036854775807L;
+      this.trackId = trackId;
+      this.trackIndex = trackIndex;
+   }
+
+   @Override
+   public final void reset() {
+      this.state = 0;
+      this.bytesRead = 0;
+      this.previousSyncByte = false;
+      this.sampleTimeUs = -9223372036854775807L;
+   }
+
+   @Override
+   public final void consume(ParsableByteArray data) {
+      ParcelWriter.checkNotNull(this.output);
+
+    readLoop:
+      while(data.a() > 0) {
+         int state = this.state;
+         ParsableByteArray header = this.headerBuffer;
+         if (state != 0) {
+            if (state != 1) {
+               if (state != 2) {
+                  Checks.throwIllegalState();
+                  return;
+               }
+
+               // bytesRead is already 4 on entry here, so only the remaining frameSize - 4 bytes
+               // are copied.
+               int bytesToCopy = Math.min(data.a(), this.frameSize - this.bytesRead);
+               this.output.b(data, bytesToCopy, 0);
+               this.bytesRead += bytesToCopy;
+                if (this.bytesRead < this.frameSize) {
+                  continue;
+               }
+
+               boolean hasSampleTime;
+               if (this.sampleTimeUs != -9223372036854775807L) {
+                  hasSampleTime = true;
+               } else {
+                  hasSampleTime = false;
+               }
+
+               // Fails if seek was never called since construction or the last reset.
+               ParcelWriter.checkState(hasSampleTime);
+               this.output.a(this.sampleTimeUs, 1, this.frameSize, 0, (Object)null);
+               this.sampleTimeUs += this.frameDurationUs;
+               this.bytesRead = 0;
+               this.state = 0;
+               continue;
+            }
+
+            int headerBytesNeeded = Math.min(data.a(), 4 - this.bytesRead);
+            data.e(header.a, this.bytesRead, headerBytesNeeded);
+            this.bytesRead += headerBytesNeeded;
+            if (this.bytesRead < 4) {
+               continue;
+            }
+
+            header.F(0);
+            int headerValue = header.g();
+            MpegAudioHeader headerParser = this.headerParser;
+            if (!headerParser.parse(headerValue)) {
+               this.bytesRead = 0;
+               this.state = 1;
+               continue;
+            }
+
+            this.frameSize = headerParser.frameSize;
+             if (!this.outputFormatSet) {
+               // Worked out from the first valid header only. Example: 1152 samples at 44100 Hz
+               // gives 26122 microseconds, truncated.
+               this.frameDurationUs = headerParser.samplesPerFrame * 1000000L / (long)headerParser.sampleRate;
+               FormatBuilder formatBuilder = new FormatBuilder();
+               formatBuilder.id = this.language;
+               formatBuilder.sampleMimeType = MimeTypeUtil.normalize((String)headerParser.mimeType);
+               formatBuilder.maxInputSize = 4096;
+               formatBuilder.channelCount = headerParser.channels;
+               formatBuilder.sampleRate = headerParser.sampleRate;
+               formatBuilder.language = this.trackId;
+               formatBuilder.roleFlags = this.trackIndex;
+               TrackFormat format = new TrackFormat(formatBuilder);
+               this.output.d(format);
+               this.outputFormatSet = true;
+            }
+
+            header.F(0);
+            // The header goes into the sample too, so frameSize counts these 4 bytes and bytesRead
+            // stays at 4.
+            this.output.b(header, 4, 0);
+            this.state = 2;
+            continue;
+         }
+
+         byte[] bytes = data.a;
+         int p = data.b;
+         int end = data.c;
+
+          while(true) {
+            if (p >= end) {
+               // No sync found: the whole chunk is consumed, and previousSyncByte carries over so
+               // a sync split across chunks is still found.
+               data.F(end);
+               break;
+            }
+
+            byte b = bytes[p];
+            // A sync word is 0xFF followed by a byte with its top three bits set.
+            boolean isSyncByte = (b & 255) == 255;
+            boolean validHeaderBlock = this.previousSyncByte && (b & 224) == 224;
+            this.previousSyncByte = isSyncByte;
+             if (validHeaderBlock) {
+               // Resume right after the second sync byte; bytes 0 and 1 of the header are now
+               // filled.
+               data.F(p + 1);
+               this.previousSyncByte = false;
+               header.a[1] = bytes[p];
+               this.bytesRead = 2;
+               this.state = 1;
+               continue readLoop;
+            }
+
+            ++p;
+         }
+      }
+
+   }
+
+   @Override
+   public final void setFlushing(boolean isFlushing) {
+   }
+
+   @Override
+   public final void seek(long timeUs, int flags) {
+      this.sampleTimeUs = timeUs;
+   }
+
+   @Override
+   public final void initTrack(TrackProvider extractorOutput, TrackIdGenerator idGenerator) {
+      idGenerator.generateNewId();
+      idGenerator.checkInitialized();
+      this.language = idGenerator.formatId;
+      idGenerator.checkInitialized();
+      this.output = extractorOutput.createTrack(idGenerator.trackId, 1);
+   }
+}

@@ -1,0 +1,212 @@
+package unnamed;
+
+import android.content.ClipData;
+import android.content.ClipboardManager;
+import android.content.Intent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import ng.boba.keyboard.AskPanelActivity;
+
+/**
+ * Runs one panel action chosen by the code passed in; every path returns UnitValue.INSTANCE.
+ */
+public final class PanelActionTask implements Handle {
+   public final int action;
+   public final AskPanelActivity activity;
+
+   public PanelActionTask(AskPanelActivity activity, int action) {
+      this.action = action;
+      this.activity = activity;
+   }
+
+   @Override
+   public final Object run() {
+      int action = this.action;
+      AskPanelActivity activity = this.activity;
+      switch(action) {
+         case 0:
+            // Action 0 does its work on the main thread through the activity's handler.
+            activity.mainHandler.post(new PanelRunnable(activity, 0));
+            return UnitValue.INSTANCE;
+         case 1:
+            PanelResult pendingResult = AskPanelActivity.pending;
+            activity.startVoiceInput();
+            return UnitValue.INSTANCE;
+         case 2:
+            EditText inputField = activity.input;
+            if (inputField == null) {
+                  Objects2.throwUninitialized("input");
+                  throw null;
+            }
+
+            String query = Strings.trim(inputField.getText().toString()).toString();
+            // An empty trimmed query, or one sent while an answer is still pending, does nothing.
+            if (query.length() != 0 && !activity.asking) {
+               // Set before any UI change so a repeated tap cannot start a second request.
+               activity.asking = true;
+               View askButton = activity.askButton;
+               if (askButton == null) {
+                  Objects2.throwUninitialized("askButton");
+                  throw null;
+               }
+
+               // Dims the ask button while the request runs.
+               askButton.setAlpha(0.5F);
+               TextView inputView = activity.input;
+                if (inputView == null) {
+                  Objects2.throwUninitialized("input");
+                  throw null;
+               }
+
+               inputView.setText("");
+               View answerScroll = activity.answerScroll;
+                if (answerScroll == null) {
+                  Objects2.throwUninitialized("answerScroll");
+                  throw null;
+               }
+
+               answerScroll.setVisibility(0);
+               activity.addMessage(query, true);
+               TextView placeholder = activity.addMessage("…", false);
+               activity.scrollToBottom();
+               StringBuilder buffer = new StringBuilder();
+               // The request runs on the executor; the placeholder view and an empty buffer are
+               // handed to it.
+               activity.executor.execute(new AskTask(activity, query, buffer, placeholder));
+               return UnitValue.INSTANCE;
+            }
+
+            return UnitValue.INSTANCE;
+         case 3:
+            View history = activity.historyList;
+            if (history == null) {
+                  Objects2.throwUninitialized("historyList");
+                  throw null;
+            }
+
+            // 0 is View.VISIBLE and 8 is View.GONE, so this toggles the history list.
+            if (history.getVisibility() == 0) {
+               history = activity.historyList;
+                if (history != null) {
+                     history.setVisibility(8);
+                     return UnitValue.INSTANCE;
+               }
+
+                Objects2.throwUninitialized("historyList");
+                  throw null;
+            }
+
+            history = activity.historyList;
+                if (history == null) {
+                  Objects2.throwUninitialized("historyList");
+                  throw null;
+               }
+
+            history.setVisibility(0);
+            ViewGroup historyGroup = activity.historyList;
+                if (historyGroup == null) {
+                  Objects2.throwUninitialized("historyList");
+                  throw null;
+                } else {
+                  // Old entries are cleared and a loading line shown before the list is fetched on
+                  // the executor.
+                  historyGroup.removeAllViews();
+                  historyGroup = activity.historyList;
+                  if (historyGroup == null) {
+                     Objects2.throwUninitialized("historyList");
+                     throw null;
+                  }
+
+                  TextView loadingView = new TextView(activity);
+                  loadingView.setText("Loading your chats…");
+                  KeyboardTheme t = activity.theme;
+
+                     if (t != null) {
+                     loadingView.setTextColor(t.getTranslucentTextColor());
+                     loadingView.setPadding(activity.dp(4), activity.dp(8), activity.dp(4), activity.dp(8));
+                     historyGroup.addView((View)loadingView);
+                     activity.executor.execute(new PanelRunnable(activity, 1));
+                     return UnitValue.INSTANCE;
+                  }
+
+                  Objects2.throwUninitialized("t");
+                  throw null;
+            }
+         case 4:
+            // Starts a new chat. Unlike other actions, missing history or message views are
+            // skipped instead of throwing.
+            activity.chatId = null;
+            activity.lastAnswer = "";
+            View historyView = activity.historyList;
+            if (historyView != null) {
+               historyView.setVisibility(8);
+            }
+
+            ViewGroup messageList = activity.messageList;
+            if (messageList != null) {
+               messageList.removeAllViews();
+               View scrollView = activity.answerScroll;
+                if (scrollView == null) {
+                  Objects2.throwUninitialized("answerScroll");
+                  throw null;
+               }
+
+               scrollView.setVisibility(8);
+               // The actions row is found by its tag and may be absent.
+               View actions = activity.getWindow().getDecorView().findViewWithTag("actions");
+               if (actions != null) {
+                  actions.setVisibility(8);
+               }
+            }
+
+            return UnitValue.INSTANCE;
+         case 5:
+            PanelResult currentResult = AskPanelActivity.pending;
+            activity.finish();
+            return UnitValue.INSTANCE;
+         case 6:
+            PanelResult lastResult = AskPanelActivity.pending;
+            Intent launchIntent = activity.getPackageManager().getLaunchIntentForPackage(activity.getPackageName());
+             if (launchIntent != null) {
+               // 268435456 is FLAG_ACTIVITY_NEW_TASK. The panel finishes even when no launch
+               // intent exists.
+               activity.startActivity(launchIntent.addFlags(268435456));
+            }
+
+            activity.finish();
+            return UnitValue.INSTANCE;
+         case 7:
+            String answer = activity.lastAnswer;
+            // A blank answer leaves the panel open; otherwise target and answer go into the static
+            // pending slot before finishing.
+            if (answer == null || !Strings.isBlank(answer)) {
+               AskPanelActivity.pending = new PanelResult(activity.target, answer);
+               activity.finish();
+            }
+
+            return UnitValue.INSTANCE;
+         case 8:
+            String copiedAnswer = activity.lastAnswer;
+            if (!Strings.isBlank(copiedAnswer)) {
+               Object clipboard = activity.getSystemService("clipboard");
+               // Throws at once if the clipboard service is null.
+               clipboard.getClass();
+               ((ClipboardManager)clipboard).setPrimaryClip(ClipData.newPlainText((CharSequence)"Boba", (CharSequence)copiedAnswer));
+               activity.showToast("Copied - paste it anywhere");
+            }
+
+            return UnitValue.INSTANCE;
+         default:
+            String sharedAnswer = activity.lastAnswer;
+            // The default case shares a non-blank answer through the system chooser.
+            if (!Strings.isBlank(sharedAnswer)) {
+               activity.startActivity(Intent.createChooser(new Intent("android.intent.action.SEND").setType("text/plain").putExtra("android.intent.extra.TEXT", sharedAnswer), (CharSequence)"Share answer"));
+            }
+
+            return UnitValue.INSTANCE;
+      }
+   }
+}

@@ -1,0 +1,83 @@
+package unnamed;
+
+import com.google.android.gms.common.api.Status;
+import com.google.android.gms.common.api.internal.BasePendingResult;
+
+import java.util.Map;
+import java.util.Objects;
+import java.util.concurrent.TimeUnit;
+
+/**
+ * Status callback with two modes. Mode 0 completes a task from a pending result; mode 1 removes
+ * the result from its tracker's pending map.
+ */
+public final class PendingResultCallback {
+    public final int type;
+    public final BasePendingResult result;
+    public final Object callback;
+
+    /**
+     * A null tracker is rejected at construction.
+     */
+    public PendingResultCallback(PendingResultTracker callback, BasePendingResult result) {
+        this.type = 1;
+        this.result = result;
+        Objects.requireNonNull(callback);
+        this.callback = callback;
+    }
+
+    public final void onStatus(Status status) {
+        switch (this.type) {
+            case 0:
+                // On success the result is consumed at once with a zero-length wait. If it is not
+                // ready, or the wait is interrupted, a status is passed to c before the ready
+                // check.
+                if (status.e()) {
+                    BasePendingResult pendingResult = this.result;
+                    TimeUnit unit = TimeUnit.MILLISECONDS;
+                    Collections2.checkState("Result has already been consumed.", !pendingResult.g);
+                    try {
+                        if (!pendingResult.b.await(0L, unit)) {
+                            pendingResult.c(Status.z);
+                        }
+                    } catch (InterruptedException e) {
+                        pendingResult.c(Status.x);
+                    }
+                    Collections2.checkState("Result is not ready.", pendingResult.d());
+                    ResultValue value;
+
+                    // The checks run again under the lock, so reading, clearing and marking the
+                    // result consumed happen together.
+                    synchronized(pendingResult.a) {
+                        Collections2.checkState("Result has already been consumed.", !pendingResult.g);
+                        Collections2.checkState("Result is not ready.", pendingResult.d());
+                        value = pendingResult.e;
+                        pendingResult.e = null;
+                        pendingResult.g = true;
+                    }
+
+                    // The result value is not passed on; the task completes with null.
+                    if (pendingResult.d.getAndSet(null) == null) {
+                        Collections2.checkNotNull(value);
+                        ((TaskCompletion)this.callback).setResult(null);
+                    } else {
+                        Assertions.unreachable();
+                    }
+                } else {
+                    ((TaskCompletion)this.callback).setException(CommonUtils.toException(status));
+                }
+                break;
+            default:
+                ((Map)((PendingResultTracker)this.callback).pending).remove(this.result);
+
+        }
+
+    }
+
+    public PendingResultCallback(BasePendingResult result, TaskCompletion callback, ResultHook unused) {
+        this.type = 0;
+        this.result = result;
+        this.callback = callback;
+    }
+
+}

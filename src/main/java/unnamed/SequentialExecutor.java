@@ -1,0 +1,76 @@
+package unnamed;
+
+import java.util.ArrayDeque;
+import java.util.concurrent.Executor;
+import java.util.concurrent.RejectedExecutionException;
+import java.util.logging.Logger;
+
+/**
+ * Sends tasks through one queue drained by drainTask on the delegate. The queue also serves as the
+ * lock for runState and runCount.
+ */
+public final class SequentialExecutor implements Executor {
+    public static final Logger log = Logger.getLogger(SequentialExecutor.class.getName());
+    public final Executor delegate;
+    public long runCount = 0;
+    public int runState = 1;
+    public final ArrayDeque queue = new ArrayDeque();
+    public final QueueWorker drainTask = new QueueWorker(this);
+
+    public SequentialExecutor(Executor executor) {
+        Checks.checkNotNull(executor);
+        this.delegate = executor;
+    }
+
+    @Override
+    public final void execute(Runnable r) {
+        Checks.checkNotNull(r);
+        long j;
+        RunnableWrapper task;
+        synchronized (this.queue) {
+            int i = this.runState;
+            // In states 3 and 4 the runnable joins the queue as it is, and no drain task is
+            // submitted.
+            if (i == 4 || i == 3) {
+                this.queue.add(r);
+                return;
+            }
+            // runCount is saved so that a drain run that starts after this submission stops the
+            // move to state 3.
+            j = this.runCount;
+            task = new RunnableWrapper(r, 1);
+            this.queue.add(task);
+            this.runState = 2;
+        }
+        try {
+            this.delegate.execute(this.drainTask);
+        } catch (RuntimeException | Error e) {
+            // If submission fails in state 1 or 2, the wrapped task is taken back out of the
+            // queue. Errors other than a rejection are always rethrown.
+            synchronized (this.queue) {
+                int i = this.runState;
+                boolean removed = (i == 1 || i == 2) && this.queue.removeLastOccurrence(task);
+                // A rejection is only swallowed when the task is no longer waiting in the queue.
+                if (!(e instanceof RejectedExecutionException) || removed) {
+                    throw e;
+                }
+            }
+            return;
+        }
+        if (this.runState != 2) {
+            return;
+        }
+        synchronized (this.queue) {
+            // The move to state 3 happens only if no drain run started since the submission and
+            // the state is still 2.
+            if (this.runCount == j && this.runState == 2) {
+                this.runState = 3;
+            }
+        }
+    }
+
+    @Override
+    public final String toString() {
+        return "SequentialExecutor@" + System.identityHashCode(this) + "{" + this.delegate + "}";
+    }
+}

@@ -1,0 +1,326 @@
+package unnamed;
+
+import android.content.Intent;
+import android.media.MediaPlayer;
+import android.net.Uri;
+import android.os.Build;
+import android.os.Vibrator;
+import android.os.VibratorManager;
+
+import com.bobacharacters.app.R;
+
+import java.lang.ref.Reference;
+
+import ng.boba.keyboard.AskPanelActivity;
+import ng.boba.keyboard.BobaKeyboardService;
+import ng.boba.keyboard.MicPermissionActivity;
+
+/**
+ * Runs one keyboard action chosen by id against the captured service. Every branch returns
+ * UnitValue.INSTANCE except 17, which returns the vibrator or null.
+ */
+public final class ServiceAction implements Handle {
+    public final int id;
+    public final BobaKeyboardService service;
+
+    public ServiceAction(BobaKeyboardService bobaKeyboardService, int i) {
+        this.id = i;
+        this.service = bobaKeyboardService;
+    }
+
+    @Override
+    public final Object invoke() {
+        BobaKeyboardService bobaKeyboardService = this.service;
+        UnitValue unit = UnitValue.INSTANCE;
+        switch (this.id) {
+            case 0:
+                BobaKeyboardService.openApp(bobaKeyboardService, "clone_voice", 2);
+                return unit;
+            case 1: {
+                // The same action toggles recording: it stops a recording in progress, otherwise
+                // tries to start one.
+                if (bobaKeyboardService.speechRecorder.recording) {
+                    bobaKeyboardService.stopRecording();
+                } else {
+                    ApiClient api = bobaKeyboardService.api;
+                    if (api == null) {
+                        Objects2.throwUninitialized("api");
+                        // throw null stops the branch from going on with a null api if the helper
+                        // ever returns.
+                        throw null;
+                    }
+                    if (!api.isReady()) {
+                        bobaKeyboardService.onApiUnavailable();
+                    } else if (bobaKeyboardService.checkSelfPermission("android.permission.RECORD_AUDIO") == 0) {
+                        KeyboardSettings settings = bobaKeyboardService.settings;
+                        if (settings == null) {
+                            Objects2.throwUninitialized("settings");
+                            throw null;
+                        }
+                        // The speech-to-text tip is shown at most twice.
+                        int tipShown = settings.prefs.getInt("sttTipShown", 0);
+                        if (tipShown < 2) {
+                            KeyboardSettings settings2 = bobaKeyboardService.settings;
+                            if (settings2 == null) {
+                                Objects2.throwUninitialized("settings");
+                                throw null;
+                            }
+                            // The count goes up each time the tip is shown, so after two starts it
+                            // stops appearing.
+                            settings2.prefs.edit().putInt("sttTipShown", tipShown + 1).apply();
+                            bobaKeyboardService.showMessage("Talk, then tap \u25a0. Speech to text uses about 1 credit for every 2 seconds.");
+                        }
+                        // The recorder is given action 14 as its callback. When the recorder calls
+                        // it, the follow-up work is posted to the handler.
+                        if (!bobaKeyboardService.speechRecorder.start(new ServiceAction(bobaKeyboardService, 14))) {
+                            bobaKeyboardService.showMessage("Couldn't use the microphone. Is another app using it?");
+                        } else {
+                            // Removing the ticker first keeps only one pending, so repeated starts
+                            // don't stack ticks. The first tick comes one second after the start.
+                            bobaKeyboardService.handler.removeCallbacks(bobaKeyboardService.recordingTicker);
+                            bobaKeyboardService.handler.postDelayed(bobaKeyboardService.recordingTicker, 1000L);
+                            bobaKeyboardService.refreshStatus();
+                        }
+                    } else {
+                        bobaKeyboardService.startActivity(new Intent(bobaKeyboardService, MicPermissionActivity.class).addFlags(268435456));
+                    }
+                }
+                return unit;
+            }
+            case 2:
+                bobaKeyboardService.pasteClipboard();
+                return unit;
+            case 3:
+                if (bobaKeyboardService.searchMode) {
+                    bobaKeyboardService.exitSearch(true);
+                } else {
+                    bobaKeyboardService.searchMode = true;
+                    // The text is saved before clearBuffer empties the buffer; the other order
+                    // would save an empty string.
+                    bobaKeyboardService.textBeforeSearch = bobaKeyboardService.buffer.toString();
+                    bobaKeyboardService.clearBuffer();
+                    bobaKeyboardService.refreshKeyboard();
+                }
+                return unit;
+            case 4: {
+                boolean wasOpen = bobaKeyboardService.sidePanelOpen;
+                bobaKeyboardService.sidePanelOpen = !wasOpen;
+                // Toggling the side panel always closes the more panel.
+                bobaKeyboardService.moreOpen = false;
+                // The side panel is loaded only when it is being opened, not when it is being
+                // closed.
+                if (!wasOpen) {
+                    bobaKeyboardService.loadSidePanel(false);
+                }
+                bobaKeyboardService.refreshKeyboard();
+                return unit;
+            }
+            case 5:
+                bobaKeyboardService.showExtras ^= true;
+                bobaKeyboardService.refreshKeyboard();
+                return unit;
+            case 6:
+                // Opening or closing the more panel also closes the menu and the side panel.
+                bobaKeyboardService.moreOpen ^= true;
+                bobaKeyboardService.menuOpen = false;
+                bobaKeyboardService.sidePanelOpen = false;
+                bobaKeyboardService.refreshKeyboard();
+                return unit;
+            case 7:
+                // The character list is dropped and the status refreshed before the background
+                // reload starts.
+                bobaKeyboardService.characters = null;
+                bobaKeyboardService.refreshStatus();
+                bobaKeyboardService.executor.execute(new ServiceTask(bobaKeyboardService, 8));
+                return unit;
+            case 8:
+                BobaKeyboardService.openApp(bobaKeyboardService, "sign_in", 2);
+                return unit;
+            case 9:
+                bobaKeyboardService.loading = false;
+                bobaKeyboardService.refreshKeyboard();
+                return unit;
+            case 10:
+                bobaKeyboardService.pasteClipboard();
+                return unit;
+            case 11:
+                // Copies the buffer and leaves it as it is; 12 also clears it afterwards.
+                bobaKeyboardService.copyToClipboard(bobaKeyboardService.buffer.toString());
+                return unit;
+            case 12:
+                bobaKeyboardService.copyToClipboard(bobaKeyboardService.buffer.toString());
+                bobaKeyboardService.clearBuffer();
+                bobaKeyboardService.pendingCorrection = null;
+                bobaKeyboardService.onBufferCleared();
+                return unit;
+            case 13:
+                bobaKeyboardService.clearBuffer();
+                bobaKeyboardService.pendingCorrection = null;
+                bobaKeyboardService.onBufferCleared();
+                return unit;
+            case 14:
+                // The recorder callback may run off the handler's thread, so the follow-up task is
+                // posted to the handler instead of run here.
+                bobaKeyboardService.handler.post(new ServiceTask(bobaKeyboardService, 4));
+                return unit;
+            case 15:
+                BobaKeyboardService.openApp(bobaKeyboardService, "buy_credits", 2);
+                return unit;
+            case 16:
+                BobaKeyboardService.openApp(bobaKeyboardService, "sign_in", 2);
+                return unit;
+            case 17: {
+                Vibrator vibrator = null;
+                // From API 31 the vibrator comes from VibratorManager. Before that it comes
+                // straight from the vibrator service. null is returned if either service is
+                // missing or of another type.
+                if (Build.VERSION.SDK_INT >= 31) {
+                    Object systemService = bobaKeyboardService.getSystemService("vibrator_manager");
+                    VibratorManager manager = systemService instanceof VibratorManager ? (VibratorManager) systemService : null;
+                    if (manager != null) {
+                        vibrator = manager.getDefaultVibrator();
+                    }
+                } else {
+                    Object systemService = bobaKeyboardService.getSystemService("vibrator");
+                    if (systemService instanceof Vibrator) {
+                        vibrator = (Vibrator) systemService;
+                    }
+                }
+                return vibrator;
+            }
+            case 18: {
+                // An open ask panel is closed first; otherwise go back to the keys or open the main app.
+                Reference reference = AskPanelActivity.instanceRef;
+                AskPanelActivity panel = reference != null ? (AskPanelActivity) reference.get() : null;
+                if (panel != null && !panel.isFinishing()) {
+                    Reference reference2 = AskPanelActivity.instanceRef;
+                    AskPanelActivity current = reference2 != null ? (AskPanelActivity) reference2.get() : null;
+                    if (current != null && !current.isFinishing()) {
+                        current.finish();
+                    }
+                    return unit;
+                }
+                // Leaving the ask flow clears the saved mode before keys are shown or the main app
+                // is opened.
+                bobaKeyboardService.modeBeforeAsk = null;
+                if (bobaKeyboardService.inputMode != InputMode.KEYS) {
+                    if (bobaKeyboardService.searchMode) {
+                        bobaKeyboardService.exitSearch(false);
+                    }
+                    bobaKeyboardService.inputMode = InputMode.KEYS;
+                    bobaKeyboardService.refreshKeyboard();
+                    return unit;
+                }
+                // The launch intent is null when the main package isn't installed. In that case
+                // the get-app URL is tried next.
+                Intent launchIntentForPackage = bobaKeyboardService.getPackageManager()
+                        .getLaunchIntentForPackage(bobaKeyboardService.getString(R.string.boba_main_package));
+                if (launchIntentForPackage != null) {
+                    launchIntentForPackage.addFlags(268435456);
+                    bobaKeyboardService.startActivity(launchIntentForPackage);
+                    return unit;
+                }
+                String string2 = bobaKeyboardService.getString(R.string.boba_get_app_url);
+                // With a blank URL there is nothing to view, so openApp is used directly.
+                if (Strings.isBlank(string2)) {
+                    BobaKeyboardService.openApp(bobaKeyboardService, null, 6);
+                    return unit;
+                }
+                Object result;
+                // startActivity can throw when nothing handles the URL. Any throwable is kept as a
+                // FailureResult and leads to the same openApp fallback.
+                try {
+                    bobaKeyboardService.startActivity(new Intent("android.intent.action.VIEW", Uri.parse(string2)).addFlags(268435456));
+                    result = unit;
+                } catch (Throwable th) {
+                    result = new FailureResult(th);
+                }
+                if (ResultUtil.exceptionOrNull(result) != null) {
+                    BobaKeyboardService.openApp(bobaKeyboardService, null, 6);
+                }
+                return unit;
+            }
+            case 19:
+                bobaKeyboardService.inputMode = InputMode.EMOJI;
+                bobaKeyboardService.refreshKeyboard();
+                return unit;
+            case 20: {
+                // Toggles only from EMOJI back to KEYS. Any other mode, including KEYS, goes to
+                // EMOJI.
+                InputMode inputMode = bobaKeyboardService.inputMode;
+                InputMode inputMode2 = InputMode.EMOJI;
+                if (inputMode == inputMode2) {
+                    inputMode2 = InputMode.KEYS;
+                }
+                bobaKeyboardService.inputMode = inputMode2;
+                bobaKeyboardService.refreshKeyboard();
+                return unit;
+            }
+            case 21:
+                BobaKeyboardService.openApp(bobaKeyboardService, null, 4);
+                return unit;
+            case 22:
+                bobaKeyboardService.pendingReply = null;
+                bobaKeyboardService.replyExpanded = false;
+                bobaKeyboardService.clearBuffer();
+                bobaKeyboardService.refreshKeyboard();
+                return unit;
+            case 23:
+                // Discards the pending reply and puts replyText in the buffer in place of the
+                // earlier text.
+                bobaKeyboardService.pendingReply = null;
+                bobaKeyboardService.replyExpanded = false;
+                bobaKeyboardService.clearBuffer();
+                bobaKeyboardService.buffer.append(bobaKeyboardService.replyText);
+                bobaKeyboardService.refreshKeyboard();
+                return unit;
+            case 24: {
+                ReplyInfo reply = bobaKeyboardService.pendingReply;
+                // Does nothing without a pending reply or while busy.
+                if (reply != null && !bobaKeyboardService.busy) {
+                    MediaPlayer mediaPlayer = bobaKeyboardService.mediaPlayer;
+                    // Playback that is still running is stopped before a new reply is requested.
+                    if (mediaPlayer != null && mediaPlayer.isPlaying()) {
+                        bobaKeyboardService.stopPlayback(reply.audioKey);
+                    }
+                    if (bobaKeyboardService.rewriting) {
+                        // A rewrite sends replyText again with its style. Otherwise the current
+                        // input is sent with the reply text removed as a prefix, and an empty
+                        // style.
+                        bobaKeyboardService.requestReply(bobaKeyboardService.replyText, true, bobaKeyboardService.replyStyle, bobaKeyboardService.replyVoice, true);
+                    } else {
+                        String text = reply.text;
+                        bobaKeyboardService.requestReply(Strings.removePrefix(bobaKeyboardService.currentInput(), text), false, "", bobaKeyboardService.replyVoice, true);
+                    }
+                }
+                return unit;
+            }
+            case 25:
+                bobaKeyboardService.exitSearch(true);
+                return unit;
+            case 26:
+                bobaKeyboardService.translateBuffer();
+                return unit;
+            case 27:
+                bobaKeyboardService.moreOpen = false;
+                bobaKeyboardService.refreshKeyboard();
+                return unit;
+            case 28:
+                // The timeout is removed along with the banner, so it can't fire later for a
+                // banner that is gone.
+                bobaKeyboardService.handler.removeCallbacks(bobaKeyboardService.bannerTimeout);
+                bobaKeyboardService.bannerText = null;
+                bobaKeyboardService.bannerAction = null;
+                bobaKeyboardService.refreshKeyboard();
+                return unit;
+            default:
+                // The loading flag is set and the old result cleared before the background load,
+                // so the refresh shows the loading state.
+                bobaKeyboardService.loading = true;
+                bobaKeyboardService.loadResult = null;
+                bobaKeyboardService.refreshKeyboard();
+                bobaKeyboardService.executor.execute(new ServiceTask(bobaKeyboardService, 0));
+                return unit;
+        }
+    }
+}

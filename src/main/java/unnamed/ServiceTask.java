@@ -1,0 +1,232 @@
+package unnamed;
+
+import android.content.ContextWrapper;
+
+import java.io.Serializable;
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.Iterator;
+import java.util.LinkedHashMap;
+import java.util.List;
+
+import ng.boba.keyboard.BobaKeyboardService;
+
+import org.json.JSONObject;
+
+/**
+ * Runs the one keyboard-service job chosen by action. Network results, including failures, are
+ * posted back through service.mainHandler rather than applied here.
+ */
+public final class ServiceTask implements Runnable {
+
+    public final int action;
+
+    public final BobaKeyboardService service;
+
+    public ServiceTask(BobaKeyboardService service, int action) {
+        this.action = action;
+        this.service = service;
+    }
+
+    @Override
+    public final void run() {
+        BobaKeyboardService service = this.service;
+        switch (action) {
+            case 0: {
+                List list = BobaKeyboardService.LANGUAGES;
+                Serializable conversations;
+                try {
+                    ApiClient api = service.api;
+                    if (api == null) {
+                        // throw null stops the path from going on if that call returns; either way
+                        // the throwable is caught below and turned into an ErrorResult.
+                        Objects2.throwUninitialized("api");
+                        throw null;
+                    }
+                    conversations = api.listConversations(15);
+                } catch (Throwable failure) {
+                    // Failures, including a missing api, are wrapped instead of thrown, so a
+                    // result is still posted to the main thread.
+                    conversations = new ErrorResult(failure);
+                }
+                service.mainHandler.post(new ResultPoster(conversations, service, 0));
+                return;
+            }
+            case 1: {
+                List list = BobaKeyboardService.LANGUAGES;
+                Object voices;
+                try {
+                    ApiClient api = service.api;
+                    if (api == null) {
+                        Objects2.throwUninitialized("api");
+                        throw null;
+                    }
+                    voices = api.listMyVoices();
+                } catch (Throwable failure) {
+                    voices = new ErrorResult(failure);
+                }
+                // On failure the list becomes null, so ErrorPoster gets null rather than the
+                // error.
+                if (voices instanceof ErrorResult) {
+                    voices = null;
+                }
+                List myVoices = (List) voices;
+                service.mainHandler.post(new ErrorPoster(service, 3, myVoices));
+                return;
+            }
+            case 2:
+                // Refreshes only in PHRASE input mode; in any other mode this action does nothing.
+                if (service.inputMode == InputMode.PHRASE) {
+                    service.refreshPanel();
+                    return;
+                }
+                return;
+            case 3:
+                // The message is stored in every mode, but the panel is refreshed only in PHRASE
+                // mode.
+                service.statusMessage = "Still making your voice note - e go land soon.";
+                if (service.inputMode == InputMode.PHRASE) {
+                    service.refreshPanel();
+                    return;
+                }
+                return;
+            case 4:
+                // Stops only while a recording is running, so a late or repeated run of this
+                // action does nothing.
+                if (service.voiceRecorder.recording) {
+                    service.stopRecording();
+                    return;
+                }
+                return;
+            case 5:
+                service.flashMessage = null;
+                service.flashDetail = null;
+                service.refreshKeyboard();
+                return;
+            case 6: {
+                List list = BobaKeyboardService.LANGUAGES;
+                service.persistLearning();
+                return;
+            }
+            case 7: {
+                List list = BobaKeyboardService.LANGUAGES;
+                service.refreshKeyboard();
+                return;
+            }
+            case 8: {
+                List list = BobaKeyboardService.LANGUAGES;
+                Object characters;
+                try {
+                    ApiClient api = service.api;
+                    if (api == null) {
+                        Objects2.throwUninitialized("api");
+                        throw null;
+                    }
+                    JSONObject json = api.requestJson("GET", "/v1/characters", null);
+                    ((ContextWrapper) api.payload).getSharedPreferences("boba_keyboard", 0).edit().putString("charactersJson", json.toString()).apply();
+                    characters = ApiClient.parseCharacters(json);
+                } catch (Throwable failure) {
+                    characters = new ErrorResult(failure);
+                }
+                List charactersList = (List) (characters instanceof ErrorResult ? null : characters);
+                CharacterInfo loadSavedCharacter = service.loadSavedCharacter();
+                CharacterInfo featured = null;
+                // The single popular character is fetched only when nothing was saved and the list
+                // fetch worked; if that fetch fails, featured is simply null.
+                if (loadSavedCharacter == null && charactersList != null) {
+                    Object featuredCharacter;
+                    try {
+                        ApiClient api = service.api;
+                        if (api == null) {
+                            Objects2.throwUninitialized("api");
+                            throw null;
+                        }
+                        featuredCharacter = (CharacterInfo) CollectionUtils.firstOrNull(ApiClient.parseCharacters(api.requestJson("GET", "/v1/community/characters?sort=popular&limit=1", null)));
+                    } catch (Throwable failure) {
+                        featuredCharacter = new ErrorResult(failure);
+                    }
+                    featured = (CharacterInfo) (featuredCharacter instanceof ErrorResult ? null : featuredCharacter);
+                }
+                // A failed list fetch posts the error instead of suggestions, even when a saved
+                // character exists.
+                if (charactersList == null) {
+                    Throwable asThrowable = ResultUnwrapper.exceptionOrNull(characters);
+                    service.mainHandler.post(new ErrorPoster(service, 8, asThrowable));
+                    return;
+                }
+                service.mainHandler.post(new SuggestionPoster(service, loadSavedCharacter, featured, charactersList, 3));
+                return;
+            }
+            case 9: {
+                List list = BobaKeyboardService.LANGUAGES;
+                Object wordDictionary;
+                try {
+                    Object companion = WordDictionary.Companion;
+                    // Word lists are joined in the order en, core, pcm.
+                    ArrayList words = CollectionUtils.plus(CollectionUtils.plus(BobaKeyboardService.readAssetLines(service, "words_en.txt", 1), BobaKeyboardService.readAssetLines(service, "words_core.txt", 5)), BobaKeyboardService.readAssetLines(service, "words_pcm.txt", 5));
+                    wordDictionary = new WordDictionary(new WordCounts(0, words));
+                } catch (Throwable failure) {
+                    wordDictionary = new ErrorResult(failure);
+                }
+                WordDictionary dictionary = (WordDictionary) (wordDictionary instanceof ErrorResult ? null : wordDictionary);
+                // If building the dictionary failed, nothing is assigned and service.dictionary
+                // keeps its previous value.
+                if (dictionary != null) {
+                    // Any failure here, such as bad JSON or a value that is not an int, happens
+                    // before the tallies are touched and is swallowed; the dictionary is still
+                    // installed.
+                    try {
+                        SettingsStore settingsStore = service.settings;
+                        if (settingsStore == null) {
+                            Objects2.throwUninitialized("settings");
+                            throw null;
+                        }
+                        // A missing or null stored value falls back to an empty JSON object,
+                        // meaning no learned words.
+                        String string = settingsStore.preferences.getString("learned_words", "{}");
+                        if (string == null) {
+                            string = "{}";
+                        }
+                        JSONObject learnedJson = new JSONObject(string);
+                        Iterator<String> keys = learnedJson.keys();
+                        keys.getClass();
+                        IterableWrapper iterableWrapper = new IterableWrapper(new WordCounts(2, keys));
+                        LinkedHashMap destination = new LinkedHashMap();
+                        Iterator it = iterableWrapper.iterator();
+                        while (it.hasNext()) {
+                            Object obj = it.next();
+                            destination.put(obj, learnedJson.getInt((String) obj));
+                        }
+                        // Replaces rather than merges: current tallies are cleared before the
+                        // learned counts are copied in.
+                        HashMap tallies = dictionary.wordTallies;
+                        tallies.clear();
+                        tallies.putAll(destination);
+                    } catch (Throwable ignored) {
+                    }
+                    service.dictionary = dictionary;
+                    return;
+                }
+                return;
+            }
+            // Any action outside 0 to 9 fetches up to 60 popular community characters and posts
+            // them with ResultPoster code 1.
+            default: {
+                List list = BobaKeyboardService.LANGUAGES;
+                Serializable communityCharacters;
+                try {
+                    ApiClient api = service.api;
+                    if (api == null) {
+                        Objects2.throwUninitialized("api");
+                        throw null;
+                    }
+                    communityCharacters = ApiClient.parseCharacters(api.requestJson("GET", "/v1/community/characters?sort=popular&limit=60", null));
+                } catch (Throwable failure) {
+                    communityCharacters = new ErrorResult(failure);
+                }
+                service.mainHandler.post(new ResultPoster(communityCharacters, service, 1));
+                return;
+            }
+        }
+    }
+}

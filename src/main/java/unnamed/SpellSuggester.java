@@ -1,0 +1,343 @@
+package unnamed;
+
+import java.util.Arrays;
+import java.util.Collection;
+import java.util.HashMap;
+import java.util.LinkedHashSet;
+import java.util.List;
+import java.util.Locale;
+import java.util.Map;
+import java.util.Set;
+
+    /**
+     * Holds the bundled dictionary plus words learned from chat. The tally map is unbounded
+     * because learnWord only ever adds to it.
+     */
+    public final class SpellSuggester {
+
+        /**
+         * Lowercased bundled words in sorted order. This is a snapshot from construction and never
+         * includes learned words.
+         */
+        public final String[] knownWords;
+
+        // word -> highest bundled frequency
+        public final HashMap wordFrequencies = new HashMap(64000);
+
+        // Words tallied from incoming chat; weighted below the bundled dictionary when scoring.
+        public final HashMap wordTallies = new HashMap();
+
+        public SpellSuggester(WordCounts counts) {
+            for (Object item : (Iterable) counts.words) {
+                CountedWord cw = (CountedWord) item;
+                String w = (String) cw.first;
+                int count = ((Number) cw.second).intValue();
+                // Words that differ only in case collapse into one key and keep the larger count,
+                // so "The" 5 and "the" 9 store 9.
+                String lw = w.toLowerCase(Locale.ROOT);
+                // Empty words are skipped so the map never holds a blank key.
+                if (lw.length() > 0) {
+                    Object old = this.wordFrequencies.get(lw);
+                    this.wordFrequencies.put(
+                        lw,
+                        Math.max(old != null ? ((Number)old).intValue() : 0, count)
+                    );
+                }
+            }
+
+            Collection keySet = this.wordFrequencies.keySet();
+            String[] arr = (String[]) keySet.toArray(new String[0]);
+            if (arr.length > 1) {
+                // Sorting gives knownWords a fixed order, since HashMap key order is unspecified.
+                Arrays.sort(arr);
+            }
+            this.knownWords = arr;
+        }
+
+        // Returns a correction for a single word in its original casing, or null
+        public final String correct(String word) {
+            if (word.length() == 0) {
+                return null;
+            }
+            boolean hasLetter = false;
+            for (char ch : word.toCharArray()) {
+                if (Character.isLetter(ch)) {
+                    hasLetter = true;
+                    break;
+                }
+            }
+            if (!hasLetter) {
+                return null;
+            }
+            String lower = word.toLowerCase(Locale.ROOT);
+            // Only the exact lowercase "i" is matched here; "I" is left alone.
+            if (word.equals("i")) {
+                return "I";
+            }
+            String contracted = (String)contractions.get(lower);
+            if (contracted != null) {
+                return matchCase(word, contracted);
+            }
+            // Words under three characters and known words are never changed.
+            if (lower.length() < 3 || this.isKnown(lower)) {
+                return null;
+            }
+            for (int i = 0; i < lower.length(); i++) {
+                char ch = lower.charAt(i);
+                // '{' is the character after 'z', so only 'a' to 'z' and the apostrophe pass. A
+                // word with any other character, such as a digit, gets no suggestion.
+                if (('a' > ch || ch >= '{') && ch != '\'') {
+                    return null;
+                }
+            }
+            String suggestion = this.suggest(lower);
+            return suggestion != null ? matchCase(word, suggestion) : null;
+        }
+
+        // Tries every single-edit variant (deletion, transposition, substitution, insertion) and keeps the best-scoring known word
+        public final String suggest(String word) {
+            if (word.length() < 3 || this.isKnown(word)) {
+                return null;
+            }
+            // Holders let the static considerCandidate update the running best across all four
+            // edit loops.
+            BestCandidate bestWord = new BestCandidate();
+            BestScore bestScore = new BestScore();
+            // Starting at the minimum lets the first known candidate win even when its total is
+            // negative.
+            bestScore.score = Integer.MIN_VALUE;
+            int wlen = word.length();
+            int n = 0;
+            while (n < wlen) {
+                CharSequence charSequence;
+                int i = n++;
+                int end = i + 1;
+                if (end < i) {
+                    RangeErrors.report("End index (", end, ") is less than start index (", i, ").");
+                    return null;
+                }
+                if (end == i) {
+                    charSequence = word.subSequence(0, word.length());
+                } else {
+                    StringBuilder stringBuilder = new StringBuilder(word.length() - (end - i));
+                    stringBuilder.append(word, 0, i);
+                    stringBuilder.append(word, end, word.length());
+                    charSequence = stringBuilder;
+                }
+                SpellSuggester.considerCandidate(word, this, bestScore, bestWord, charSequence.toString(), 0);
+            }
+
+            // Swapping each adjacent pair earns a 300 bonus, ranking it above a plain deletion or
+            // insertion of the same word.
+            int pairCount = word.length() - 1;
+            int t = 0;
+            while (t < pairCount) {
+                int idx = t++;
+                StringBuilder stringBuilder = new StringBuilder();
+                stringBuilder.append(word.substring(0, idx));
+                stringBuilder.append(word.charAt(idx + 1));
+                stringBuilder.append(word.charAt(idx));
+                stringBuilder.append(word.substring(idx + 2));
+                SpellSuggester.considerCandidate(word, this, bestScore, bestWord, stringBuilder.toString(), 300);
+            }
+
+            String alphabet = "abcdefghijklmnopqrstuvwxyz'";
+            int i2 = word.length();
+            int n2 = 0;
+            while (n2 < i2) {
+                int i3 = n2++;
+                int n3 = alphabet.length();
+                int n4 = 0;
+                while (n4 < n3) {
+                    char c = alphabet.charAt(n4);
+                    // Replacing a character with itself would only reproduce the input, so that
+                    // case is skipped.
+                    if (c != word.charAt(i3)) {
+                        char c2 = word.charAt(i3);
+                        Set set = (Set)keyNeighbors.get(c2);
+                        // A substitution by an adjacent key earns a 500 bonus. The apostrophe has
+                        // no entry in keyNeighbors, so it never counts as a neighbour.
+                        boolean isNeighbor = set != null ? set.contains(c) : false;
+                        StringBuilder stringBuilder = new StringBuilder();
+                        stringBuilder.append(word.substring(0, i3));
+                        stringBuilder.append(c);
+                        stringBuilder.append(word.substring(i3 + 1));
+                        SpellSuggester.considerCandidate(
+                            word,
+                            this,
+                            bestScore,
+                            bestWord,
+                            stringBuilder.toString(),
+                            isNeighbor ? 500 : 0
+                        );
+                    }
+                    ++n4;
+                }
+            }
+
+            int i5 = word.length();
+            // Insertion positions run from 0 to length inclusive, so a letter can also be added at
+            // the end. For "cat" that is four positions times 27 characters.
+            if (0 <= i5) {
+                int n5 = 0;
+                do {
+                    int n6 = alphabet.length();
+                    int n7 = 0;
+                    while (n7 < n6) {
+                        char c = alphabet.charAt(n7);
+                        StringBuilder stringBuilder = new StringBuilder();
+                        stringBuilder.append(word.substring(0, n5));
+                        stringBuilder.append(c);
+                        stringBuilder.append(word.substring(n5));
+                        SpellSuggester.considerCandidate(word, this, bestScore, bestWord, stringBuilder.toString(), 0);
+                        ++n7;
+                    }
+                    if (n5 == i5) break;
+                    ++n5;
+                } while (true);
+            }
+
+            String best = (String) bestWord.word;
+            if (best != null) {
+                Number number = (Number)this.wordFrequencies.get(best);
+                // The winner is returned only if it has a bundled frequency of at least 2 or has
+                // been seen in chat at least twice. Otherwise the result is null even when a
+                // candidate was found.
+                boolean common = (number != null ? number.intValue() : 0) >= 2;
+                if (common || ((Number)this.wordTallies.get(best) != null ? ((Number)this.wordTallies.get(best)).intValue() : 0) >= 2) {
+                    return best;
+                }
+            }
+            return null;
+        }
+
+        public final boolean isKnown(String word) {
+            String lw = word.toLowerCase(Locale.ROOT);
+            if (!this.wordFrequencies.containsKey(lw)) {
+                if (!this.wordTallies.containsKey(lw)) {
+                    return false;
+                }
+            }
+            return true;
+        }
+
+        public final void learnWord(String word) {
+            String lower = word.toLowerCase(Locale.ROOT);
+            // strip leading and trailing apostrophes
+            int startIndex = 0;
+            int endIndex = lower.length() - 1;
+            boolean startFound = false;
+            while (startIndex <= endIndex) {
+                int index = !startFound ? startIndex : endIndex;
+                boolean isApostrophe = lower.charAt(index) == '\'';
+                if (!startFound) {
+                    if (!isApostrophe) {
+                        startFound = true;
+                        continue;
+                    }
+                    ++startIndex;
+                    continue;
+                }
+                if (!isApostrophe) break;
+                --endIndex;
+            }
+            String lw = lower.subSequence(startIndex, endIndex + 1).toString();
+            // After trimming apostrophes, a word of only apostrophes is empty and gets dropped
+            // here. Tallied words are 2 to 30 characters long.
+            if (lw.length() < 2 || lw.length() > 30) {
+                return;
+            }
+            int n = lw.length();
+            int n2 = 0;
+            while (n2 < n) {
+                char ch = lw.charAt(n2++);
+                // Any Unicode letter is accepted here, unlike the a-to-z check in correct.
+                if (Character.isLetter(ch) || ch == '\'') continue;
+                return;
+            }
+            HashMap hashMap = this.wordTallies;
+            Object v = hashMap.get(lw);
+            hashMap.put(lw, (v != null ? ((Number)v).intValue() : 0) + 1);
+        }
+
+        public final int score(String word) {
+            // The tally is capped at 20, so chat adds at most 8000, the same as a bundled
+            // frequency of 8. The length penalty breaks ties toward shorter words. For example,
+            // frequency 3, tally 25 and length 5 give 3000 + 8000 - 5 = 10995.
+            return (((Number)this.wordFrequencies.get(word) != null ? ((Number)this.wordFrequencies.get(word)).intValue() : 0) * 1000) + (Math.min((Number)this.wordTallies.get(word) != null ? ((Number)this.wordTallies.get(word)).intValue() : 0, 20) * 400) - (word.length());
+        }
+
+        public static final void considerCandidate(String word, SpellSuggester suggester, BestScore bestScore, BestCandidate bestWord, String candidate, int baseScore) {
+            if (Equality.areEqual(candidate, word)) {
+                return;
+            }
+            Object freqV = suggester.wordFrequencies.get(candidate);
+            Object tallyV = suggester.wordTallies.get(candidate);
+            if (freqV == null && tallyV == null) {
+                return;
+            }
+            int total = suggester.score(candidate) + baseScore;
+            // The comparison is strict, so on a tie the earlier candidate keeps the lead.
+            // Deletions are tried first, then swaps, then substitutions in alphabet order, then
+            // insertions.
+            if (total > bestScore.score) {
+                bestScore.score = total;
+                bestWord.word = candidate;
+            }
+        }
+
+        public static String matchCase(String original, String suggestion) {
+            // An input of more than one character with no lowercase letters is treated as all
+            // caps, so "TEH" becomes "THE". A single capital gets only its first letter raised.
+            if (original.length() > 1) {
+                boolean hasLower = false;
+                int n = 0;
+                while (n < original.length()) {
+                    char ch = original.charAt(n++);
+                    if (Character.isLetter(ch) && !Character.isUpperCase(ch)) {
+                        hasLower = true;
+                        break;
+                    }
+                }
+                if (!hasLower) {
+                    return suggestion.toUpperCase(Locale.ROOT);
+                }
+            }
+            if (Character.isUpperCase(Texts.first(original)) && suggestion.length() > 0) {
+                return Character.toUpperCase(suggestion.charAt(0)) + suggestion.substring(1);
+            }
+            return suggestion;
+        }
+
+        public static final Map contractions = Maps.mapOf(new CountedWord[]{new CountedWord("dont", "don't"), new CountedWord("cant", "can't"), new CountedWord("wont", "won't"), new CountedWord("im", "I'm"), new CountedWord("ive", "I've"), new CountedWord("youre", "you're"), new CountedWord("thats", "that's"), new CountedWord("whats", "what's"), new CountedWord("isnt", "isn't"), new CountedWord("didnt", "didn't"), new CountedWord("doesnt", "doesn't"), new CountedWord("wasnt", "wasn't"), new CountedWord("couldnt", "couldn't"), new CountedWord("shouldnt", "shouldn't"), new CountedWord("wouldnt", "wouldn't"), new CountedWord("arent", "aren't"), new CountedWord("havent", "haven't"), new CountedWord("theyre", "they're"), new CountedWord("lets", "let's"), new CountedWord("hes", "he's"), new CountedWord("shes", "she's"), new CountedWord("youll", "you'll"), new CountedWord("theres", "there's")});
+        public static final List keyboardRows = Lists.listOf(new String[]{"qwertyuiop", "asdfghjkl", "zxcvbnm"});
+        public static final LinkedMap keyNeighbors;
+
+        // Adjacent keys on a QWERTY layout, used to favour substitutions of a neighbouring key
+        static {
+            LinkedMap neighborMap = new LinkedMap(8);
+            int row = 0;
+            for (Object item : keyboardRows) {
+                String rowStr = (String) item;
+                for (int col = 0; col < rowStr.length(); col++) {
+                    char c = rowStr.charAt(col);
+                    Collection neighbors = new LinkedHashSet();
+                    for (int r = row - 1; r <= row + 1; r++) {
+                        for (int c2 = col - 1; c2 <= col + 1; c2++) {
+                            // Neighbours are found by row and column index, diagonals included,
+                            // ignoring the stagger of real keys. For example, 's' gets q, w, e, a,
+                            // d, z, x and c.
+                            if (r >= 0 && r < keyboardRows.size() && c2 >= 0 && c2 < ((String)keyboardRows.get(r)).length()
+                                    && (r != row || c2 != col)) {
+                                neighbors.add(((String)keyboardRows.get(r)).charAt(c2));
+                            }
+                        }
+                    }
+                    neighborMap.put(c, neighbors);
+                }
+                row++;
+            }
+            keyNeighbors = Maps.asReadOnly(neighborMap);
+        }
+
+    }

@@ -1,0 +1,38 @@
+package unnamed;
+
+public abstract class StackTraceRecovery {
+    public static final int BASE_FRAME_INDEX;
+
+    static {
+        Object baseClassName;
+        Object recoveryClassName;
+        // Always 0.
+        BASE_FRAME_INDEX = 0;
+        Throwable exc = new Exception();
+        String simpleName = CoroutineMarker.class.getSimpleName();
+        // Frame 0 of a fresh exception is this initializer; its file and line go into the marker
+        // element, which is built and then discarded.
+        StackTraceElement stackTraceElement = exc.getStackTrace()[0];
+        new StackTraceElement("_COROUTINE.".concat(simpleName), "_", stackTraceElement.getFileName(), stackTraceElement.getLineNumber());
+        try {
+            baseClassName = ContinuationBase.class.getCanonicalName();
+        } catch (Throwable th) {
+            baseClassName = new ResultFailure(th);
+        }
+        // When getCanonicalName throws, the failure is replaced with a fixed class name.
+        if (ResultUnwrapper.exceptionOf(baseClassName) != null) {
+            baseClassName = "kotlin.coroutines.jvm.internal.BaseContinuationImpl";
+        }
+        String baseContinuationName = (String) baseClassName;
+        try {
+            recoveryClassName = StackTraceRecovery.class.getCanonicalName();
+        } catch (Throwable th2) {
+            recoveryClassName = new ResultFailure(th2);
+        }
+        // Same fallback as above, for this class's own name.
+        if (ResultUnwrapper.exceptionOf(recoveryClassName) != null) {
+            recoveryClassName = "kotlinx.coroutines.internal.StackTraceRecoveryKt";
+        }
+        String recoveryName = (String) recoveryClassName;
+    }
+}

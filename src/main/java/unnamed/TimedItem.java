@@ -1,0 +1,33 @@
+package unnamed;
+
+public final class TimedItem extends BaseItem implements Comparable {
+
+    public long sequenceNumber;
+
+    public TimedItem(int type) {
+        super(type);
+    }
+
+    /**
+     * Items with flag 4 sort after items without it. Otherwise ordering is by timeUs, with
+     * sequenceNumber breaking ties. Only -1, 0 or 1 is returned.
+     */
+    @Override
+    public final int compareTo(Object obj) {
+        TimedItem other = (TimedItem) obj;
+        boolean thisHasTimeDelta = hasFlag(4);
+        boolean otherHasTimeDelta = other.hasFlag(4);
+        if (thisHasTimeDelta != otherHasTimeDelta) {
+            return thisHasTimeDelta ? 1 : -1;
+        }
+        long timeDelta = timeUs - other.timeUs;
+        if (timeDelta == 0) {
+            long sequenceDelta = sequenceNumber - other.sequenceNumber;
+            if (sequenceDelta == 0) {
+                return 0;
+            }
+            return (sequenceDelta > 0L ? 1 : (sequenceDelta == 0L ? 0 : -1)) > 0 ? 1 : -1;
+        }
+        return (timeDelta > 0L ? 1 : (timeDelta == 0L ? 0 : -1)) > 0 ? 1 : -1;
+    }
+}
