@@ -6,9 +6,9 @@ import android.os.Looper;
 
 public final class AudioFocusListener implements AudioManager.OnAudioFocusChangeListener {
    public final AudioFocusManager owner;
-   public final BestCandidate listener;
+   public final AudioManager.OnAudioFocusChangeListener listener;
 
-   public AudioFocusListener(AudioFocusManager owner, BestCandidate listener) {
+   public AudioFocusListener(AudioFocusManager owner, AudioManager.OnAudioFocusChangeListener listener) {
       this.owner = owner;
       this.listener = listener;
    }
@@ -26,7 +26,7 @@ public final class AudioFocusListener implements AudioManager.OnAudioFocusChange
       if (looper == handler.getLooper()) {
          event.dispatch();
       } else {
-         handler.post(new TaskRunnable(3, event));
+         handler.post(event::dispatch);
       }
    }
 }

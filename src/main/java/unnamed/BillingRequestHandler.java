@@ -99,7 +99,7 @@ public final class BillingRequestHandler implements MessageHandler {
                         } else if (ordinal == 1) {
                             skuType = "subs";
                         } else {
-                            throw new UnexpectedBranchException();
+                            throw new NoBranchMatchedException();
                         }
                         BillingClientImpl service3 = client3.billingClient;
                         BillingListener listener = new BillingListener(result3);
@@ -157,13 +157,13 @@ public final class BillingRequestHandler implements MessageHandler {
                 // message, details]. Any other Throwable, Errors included, becomes [simple class
                 // name, toString, cause plus stack trace].
                 try {
-                    list2 = Collections2.wrap(((BillingManager) owner).processRequest(request2));
+                    list2 = CollectionHelpers.listOf(((BillingManager) owner).processRequest(request2));
                 } catch (Throwable e) {
                     if (e instanceof PluginError) {
                         PluginError error = (PluginError) e;
-                        list2 = Lists.listOf(new Object[]{error.code, error.message, error.details});
+                        list2 = CollectionHelpers.listOf(new Object[]{error.code, error.message, error.details});
                     } else {
-                        list2 = Lists.listOf(new String[]{e.getClass().getSimpleName(), e.toString(), StringConcat.concat("Cause: ", e.getCause(), ", Stacktrace: ", Log.getStackTraceString(e))});
+                        list2 = CollectionHelpers.listOf(new String[]{e.getClass().getSimpleName(), e.toString(), StringHelpers.concat("Cause: ", e.getCause(), ", Stacktrace: ", Log.getStackTraceString(e))});
                     }
                 }
                 holder.reply(list2);
@@ -177,13 +177,13 @@ public final class BillingRequestHandler implements MessageHandler {
                         // error list.
                         throw BillingManager.notReadyError();
                     }
-                    list3 = Collections2.wrap(service4.isReady());
+                    list3 = CollectionHelpers.listOf(service4.isReady());
                 } catch (Throwable e) {
                     if (e instanceof PluginError) {
                         PluginError error = (PluginError) e;
-                        list3 = Lists.listOf(new Object[]{error.code, error.message, error.details});
+                        list3 = CollectionHelpers.listOf(new Object[]{error.code, error.message, error.details});
                     } else {
-                        list3 = Lists.listOf(new String[]{e.getClass().getSimpleName(), e.toString(), StringConcat.concat("Cause: ", e.getCause(), ", Stacktrace: ", Log.getStackTraceString(e))});
+                        list3 = CollectionHelpers.listOf(new String[]{e.getClass().getSimpleName(), e.toString(), StringHelpers.concat("Cause: ", e.getCause(), ", Stacktrace: ", Log.getStackTraceString(e))});
                     }
                 }
                 holder.reply(list3);
@@ -204,7 +204,7 @@ public final class BillingRequestHandler implements MessageHandler {
                         // A null return means the task was not run, so the failure result is
                         // delivered to the same listener straight away.
                         if (BillingClientImpl.runAsync(callable, 30000L, fallback, service5.getHandler(), service5.getExecutor()) == null) {
-                            service5.deliverAvailabilityFailure(listener, service5.getFailureResult(), 25, null);
+                            service5.reportFailure(listener, service5.getFailureResult(), 25, null);
                         }
                     } catch (RuntimeException e) {
                         ResultErrors.sendError(result5, new PluginError("error", e.getMessage(), Log.getStackTraceString(e)));
@@ -289,7 +289,7 @@ public final class BillingRequestHandler implements MessageHandler {
                 BillingMode billingMode = (BillingMode) second;
                 Object third = list4.get(2);
                 third.getClass();
-                PendingPurchasesParams pendingPurchasesParams = (PendingPurchasesParams) third;
+                PlatformPendingPurchasesParams pendingPurchasesParams = (PlatformPendingPurchasesParams) third;
                 ReplyCallback wrapper9 = new ReplyCallback(holder, 23);
                 BillingManager client9 = (BillingManager) owner;
                 // A client is built only when none exists. An existing client is reused and only
@@ -393,13 +393,13 @@ public final class BillingRequestHandler implements MessageHandler {
                         service8.endConnection();
                         client10.billingClient = null;
                     }
-                    list5 = Collections2.wrap(null);
+                    list5 = CollectionHelpers.listOf((Object) null);
                 } catch (Throwable e) {
                     if (e instanceof PluginError) {
                         PluginError error = (PluginError) e;
-                        list5 = Lists.listOf(new Object[]{error.code, error.message, error.details});
+                        list5 = CollectionHelpers.listOf(new Object[]{error.code, error.message, error.details});
                     } else {
-                        list5 = Lists.listOf(new String[]{e.getClass().getSimpleName(), e.toString(), StringConcat.concat("Cause: ", e.getCause(), ", Stacktrace: ", Log.getStackTraceString(e))});
+                        list5 = CollectionHelpers.listOf(new String[]{e.getClass().getSimpleName(), e.toString(), StringHelpers.concat("Cause: ", e.getCause(), ", Stacktrace: ", Log.getStackTraceString(e))});
                     }
                 }
                 holder.reply(list5);
@@ -434,13 +434,13 @@ public final class BillingRequestHandler implements MessageHandler {
                 QueryParams query = (QueryParams) first7;
                 List list6;
                 try {
-                    list6 = Collections2.wrap(((BillingManager) owner).processQuery(query));
+                    list6 = CollectionHelpers.listOf(((BillingManager) owner).processQuery(query));
                 } catch (Throwable e) {
                     if (e instanceof PluginError) {
                         PluginError error = (PluginError) e;
-                        list6 = Lists.listOf(new Object[]{error.code, error.message, error.details});
+                        list6 = CollectionHelpers.listOf(new Object[]{error.code, error.message, error.details});
                     } else {
-                        list6 = Lists.listOf(new String[]{e.getClass().getSimpleName(), e.toString(), StringConcat.concat("Cause: ", e.getCause(), ", Stacktrace: ", Log.getStackTraceString(e))});
+                        list6 = CollectionHelpers.listOf(new String[]{e.getClass().getSimpleName(), e.toString(), StringHelpers.concat("Cause: ", e.getCause(), ", Stacktrace: ", Log.getStackTraceString(e))});
                     }
                 }
                 holder.reply(list6);

@@ -118,7 +118,7 @@ public final class BobaClient implements EventHandler, LoaderCallback, ChangeObs
       if ( list != null ) return list;
     }
     // Also returned when no list is cached, so callers always get a non-null list.
-    list = EmptyList.INSTANCE;
+    list = EmptyItems.INSTANCE;
     return list;
   }
 
@@ -126,8 +126,8 @@ public final class BobaClient implements EventHandler, LoaderCallback, ChangeObs
   {
     try {
       JSONArray jSONArray = object.getJSONArray( "characters" );
-      IntRange range = CollectionsKt.until( 0, jSONArray.length() );
-      ArrayList arrayList = new ArrayList( IterablesKt.collectionSizeOrDefault( range, 10 ) );
+      IntRange range = CollectionHelpers.until( 0, jSONArray.length() );
+      ArrayList arrayList = new ArrayList( CollectionHelpers.collectionSizeOrDefault( range, 10 ) );
       Iterator it = range.iterator();
       while ( it.hasNext() ) {
         JSONObject jSONObject = jSONArray.getJSONObject( ( (IntIterator) it ).nextInt() );
@@ -148,13 +148,13 @@ public final class BobaClient implements EventHandler, LoaderCallback, ChangeObs
         // Missing, JSON null and blank avatar URLs all become null.
         if ( !jSONObject.isNull( "avatarUrl" ) ) {
           avatarUrl = jSONObject.optString( "avatarUrl" );
-          if ( StringsKt.isBlank( avatarUrl ) ) avatarUrl = null;
+          if ( StringHelpers.isBlank( avatarUrl ) ) avatarUrl = null;
         } else {
           avatarUrl = null;
         }
         // id and name are required, and a missing one throws JSONException for the whole parse.
         // Every other field falls back to a default.
-        arrayList.add( new CharacterProfile( jSONObject.getString( "id" ),
+        arrayList.add( new CharacterInfo( jSONObject.getString( "id" ),
           jSONObject.getString( "name" ),
           jSONObject.optString( "emoji", "\ud83d\ude42" ), colorValue, avatarUrl,
           jSONObject.optString( "tagline", "" ),
@@ -174,20 +174,20 @@ public final class BobaClient implements EventHandler, LoaderCallback, ChangeObs
   {
     try {
       JSONArray jSONArray = requestJson( "GET", "/v1/conversations?kind=ask&limit=" + i, null ).getJSONArray( "conversations" );
-      IntRange range = CollectionsKt.until( 0, jSONArray.length() );
-      ArrayList arrayList = new ArrayList( IterablesKt.collectionSizeOrDefault( range, 10 ) );
+      IntRange range = CollectionHelpers.until( 0, jSONArray.length() );
+      ArrayList arrayList = new ArrayList( CollectionHelpers.collectionSizeOrDefault( range, 10 ) );
       Iterator it = range.iterator();
       while ( it.hasNext() ) {
         JSONObject jSONObject = jSONArray.getJSONObject( ( (IntIterator) it ).nextInt() );
         String string = jSONObject.getString( "id" );
         String optString = jSONObject.optString( "title" );
         // A blank or missing title is shown as "Chat".
-        if ( StringsKt.isBlank( optString ) ) optString = "Chat";
+        if ( StringHelpers.isBlank( optString ) ) optString = "Chat";
         String optString2 = jSONObject.optString( "preview" );
         // isNull is true both for a missing key and for JSON null, so either gives a null
         // characterId.
         String optString3 = jSONObject.isNull( "characterId" ) ? null : jSONObject.optString( "characterId" );
-        arrayList.add( new ConversationSummary( string, optString, optString2, optString3 ) );
+        arrayList.add( new AskChat( string, optString, optString2, optString3 ) );
       }
       return arrayList;
     } catch ( Throwable th ) {
@@ -200,9 +200,9 @@ public final class BobaClient implements EventHandler, LoaderCallback, ChangeObs
   {
     try {
       // The id is inserted into the path as is, so it must already be URL-safe.
-      JSONArray jSONArray = requestJson( "GET", Formats.join( "/v1/conversations/", str, "/messages?limit=40" ), null ).getJSONArray( "messages" );
-      IntRange range = CollectionsKt.until( 0, jSONArray.length() );
-      ArrayList arrayList = new ArrayList( IterablesKt.collectionSizeOrDefault( range, 10 ) );
+      JSONArray jSONArray = requestJson( "GET", StringHelpers.concat( "/v1/conversations/", str, "/messages?limit=40" ), null ).getJSONArray( "messages" );
+      IntRange range = CollectionHelpers.until( 0, jSONArray.length() );
+      ArrayList arrayList = new ArrayList( CollectionHelpers.collectionSizeOrDefault( range, 10 ) );
       Iterator it = range.iterator();
       while ( it.hasNext() ) {
         JSONObject jSONObject = jSONArray.getJSONObject( ( (IntIterator) it ).nextInt() );
@@ -221,8 +221,8 @@ public final class BobaClient implements EventHandler, LoaderCallback, ChangeObs
     try {
       JSONArray jSONArray = requestJson( "GET", "/v1/voices", null ).getJSONArray( "mine" );
       ArrayList arrayList = new ArrayList();
-      IntRange range = CollectionsKt.until( 0, jSONArray.length() );
-      ArrayList arrayList2 = new ArrayList( IterablesKt.collectionSizeOrDefault( range, 10 ) );
+      IntRange range = CollectionHelpers.until( 0, jSONArray.length() );
+      ArrayList arrayList2 = new ArrayList( CollectionHelpers.collectionSizeOrDefault( range, 10 ) );
       Iterator it = range.iterator();
       while ( it.hasNext() ) {
         arrayList2.add( jSONArray.getJSONObject( ( (IntIterator) it ).nextInt() ) );
@@ -232,17 +232,17 @@ public final class BobaClient implements EventHandler, LoaderCallback, ChangeObs
         Object next = it2.next();
         // Voices whose status is anything but "ready" are dropped. The kept ones must have id and
         // name, or the call throws.
-        if ( KotlinHelpers.areEqual( ( (JSONObject) next ).optString( "status" ), "ready" ) ) {
+        if ( Objects2.areEqual( ( (JSONObject) next ).optString( "status" ), "ready" ) ) {
           arrayList.add( next );
         }
       }
-      ArrayList arrayList3 = new ArrayList( IterablesKt.collectionSizeOrDefault( arrayList, 10 ) );
+      ArrayList arrayList3 = new ArrayList( CollectionHelpers.collectionSizeOrDefault( arrayList, 10 ) );
       Iterator it3 = arrayList.iterator();
       while ( it3.hasNext() ) {
         JSONObject jSONObject = (JSONObject) it3.next();
         String string = jSONObject.getString( "id" );
         String string2 = jSONObject.getString( "name" );
-        arrayList3.add( new V2VoiceClone( string, string2 ) );
+        arrayList3.add( new ValuePair( string, string2 ) );
       }
       return arrayList3;
     } catch ( Throwable th ) {
@@ -265,7 +265,7 @@ public final class BobaClient implements EventHandler, LoaderCallback, ChangeObs
             try {
               throw th2;
             } catch ( Throwable th3 ) {
-              ParcelWriter.closeFinally( outputStream, th2 );
+              IoUtils.closeFinally( outputStream, th2 );
               throw th3;
             }
           }
@@ -279,12 +279,12 @@ public final class BobaClient implements EventHandler, LoaderCallback, ChangeObs
         BufferedReader bufferedReader = new BufferedReader( new InputStreamReader( inputStream, Charsets.UTF_8 ), 8192 );
         String body;
         try {
-          body = KotlinHelpers.readText( bufferedReader );
+          body = IoUtils.readText( bufferedReader );
         } catch ( Throwable th4 ) {
           try {
             throw th4;
           } catch ( Throwable th5 ) {
-            ParcelWriter.closeFinally( bufferedReader, th4 );
+            IoUtils.closeFinally( bufferedReader, th4 );
             throw th5;
           }
         }
@@ -315,9 +315,9 @@ public final class BobaClient implements EventHandler, LoaderCallback, ChangeObs
   public void downloadVoiceNote( File file, String str )
   {
     try {
-      if ( !StringsJvmKt.startsWith( str, "http" ) ) {
+      if ( !StringHelpers.startsWith( str, "http" ) ) {
         String string = ( (ContextWrapper) payload ).getSharedPreferences( "boba_keyboard", 0 ).getString( "baseUrl", null );
-        str = StringsKt.trimEnd( string, '/' ) + str;
+        str = StringHelpers.trimEnd( string, '/' ) + str;
       }
       URLConnection openConnection = new URL( str ).openConnection();
       HttpURLConnection httpURLConnection = (HttpURLConnection) openConnection;
@@ -331,12 +331,12 @@ public final class BobaClient implements EventHandler, LoaderCallback, ChangeObs
         try {
           FileOutputStream fileOutputStream = new FileOutputStream( file );
           try {
-            CollectionsKt.copyTo( inputStream, fileOutputStream );
+            IoUtils.copyTo( inputStream, fileOutputStream );
           } catch ( Throwable th ) {
             try {
               throw th;
             } catch ( Throwable th2 ) {
-              ParcelWriter.closeFinally( fileOutputStream, th );
+              IoUtils.closeFinally( fileOutputStream, th );
               throw th2;
             }
           }
@@ -345,7 +345,7 @@ public final class BobaClient implements EventHandler, LoaderCallback, ChangeObs
           try {
             throw th;
           } catch ( Throwable th2 ) {
-            ParcelWriter.closeFinally( inputStream, th );
+            IoUtils.closeFinally( inputStream, th );
             throw th2;
           }
         }
@@ -377,7 +377,7 @@ public final class BobaClient implements EventHandler, LoaderCallback, ChangeObs
         try {
           throw th;
         } catch ( Throwable th2 ) {
-          ParcelWriter.closeFinally( outputStream, th );
+          IoUtils.closeFinally( outputStream, th );
           throw th2;
         }
       }
@@ -394,7 +394,7 @@ public final class BobaClient implements EventHandler, LoaderCallback, ChangeObs
           if ( readLine.startsWith( "data:" ) ) {
             // Drops the five characters of "data:" and trims, so "data: {...}" and "data:{...}"
             // both parse. Lines without the prefix, such as blank separators, are skipped.
-            JSONObject jSONObject = new JSONObject( StringsKt.trim( readLine.substring( 5 ) ).toString() );
+            JSONObject jSONObject = new JSONObject( StringHelpers.trim( readLine.substring( 5 ) ).toString() );
             String optString = jSONObject.optString( "type" );
             if ( optString != null ) {
               // Event types other than the four handled here are ignored.
@@ -423,11 +423,11 @@ public final class BobaClient implements EventHandler, LoaderCallback, ChangeObs
                   if ( optJSONObject != null ) {
                     String string2 = optJSONObject.getString( "id" );
                     String optString4 = optJSONObject.optString( "title" );
-                    if ( StringsKt.isBlank( optString4 ) ) optString4 = "Chat";
+                    if ( StringHelpers.isBlank( optString4 ) ) optString4 = "Chat";
                     String optString5 = optJSONObject.isNull( "characterId" ) ? null : optJSONObject.optString( "characterId" );
                     // The preview is always empty here because a new conversation has no messages
                     // yet.
-                    progressListener.accept( new ConversationSummary( string2, optString4, "", optString5 ) );
+                    progressListener.accept( new AskChat( string2, optString4, "", optString5 ) );
                   }
                   break;
               }
@@ -438,18 +438,18 @@ public final class BobaClient implements EventHandler, LoaderCallback, ChangeObs
         try {
           throw th3;
         } catch ( Throwable th4 ) {
-          ParcelWriter.closeFinally( bufferedReader, th3 );
+          IoUtils.closeFinally( bufferedReader, th3 );
           throw th4;
         }
       }
       bufferedReader.close();
-      return StringsKt.trim( sb.toString() ).toString();
+      return StringHelpers.trim( sb.toString() ).toString();
     } catch ( Throwable th5 ) {
       throw rethrowUnchecked( th5 );
     }
   }
 
-  public V2VoiceNoteResult createVoiceNote(
+  public PhraseAudio createVoiceNote(
     String characterId,
     String text,
     boolean z,
@@ -463,15 +463,15 @@ public final class BobaClient implements EventHandler, LoaderCallback, ChangeObs
       // Optional fields are sent only when non-blank, and retake is sent only when true, so the
       // server sees its own defaults otherwise.
       JSONObject put = new JSONObject().put( "characterId", characterId ).put( "text", text ).put( "styled", z ).put( "format", "opus" );
-      if ( ( translateTo != null ) && !StringsKt.isBlank( translateTo ) ) put.put( "translateTo", translateTo );
-      if ( ( voiceId != null ) && !StringsKt.isBlank( voiceId ) ) put.put( "voiceId", voiceId );
+      if ( ( translateTo != null ) && !StringHelpers.isBlank( translateTo ) ) put.put( "translateTo", translateTo );
+      if ( ( voiceId != null ) && !StringHelpers.isBlank( voiceId ) ) put.put( "voiceId", voiceId );
       if ( retake ) put.put( "retake", true );
       JSONObject requestJson = requestJson( "POST", "/v1/phrases", put );
       String phraseText = requestJson.getString( "text" );
       String optString2 = requestJson.optString( "status" );
       // If the first reply is not "pending", it must already carry url, mime and balance.
       // Otherwise those fields are read from the last job reply instead.
-      if ( KotlinHelpers.areEqual( optString2, "pending" ) ) {
+      if ( Objects2.areEqual( optString2, "pending" ) ) {
         // The caller gets the phrase text right away, before any audio exists.
         onProgress.accept( phraseText );
         String string = requestJson.getString( "jobId" );
@@ -483,7 +483,7 @@ public final class BobaClient implements EventHandler, LoaderCallback, ChangeObs
           if ( System.currentTimeMillis() >= currentTimeMillis ) throw new ApiException( "voice_timeout", "The voice note is taking too long. Try again in a minute." );
           if ( Thread.currentThread().isInterrupted() ) throw new ApiException( "cancelled", "Cancelled." );
           requestJson = requestJson( "GET", "/v1/audio-jobs/".concat( string ), null );
-        } while ( !KotlinHelpers.areEqual( requestJson.optString( "status" ), "done" ) );
+        } while ( !Objects2.areEqual( requestJson.optString( "status" ), "done" ) );
       }
       String string2 = requestJson.getString( "url" );
       dir.mkdirs();
@@ -502,9 +502,9 @@ public final class BobaClient implements EventHandler, LoaderCallback, ChangeObs
         int excess = size - 10;
         List stale;
         if ( excess <= 0 ) {
-          stale = EmptyList.INSTANCE;
+          stale = EmptyItems.INSTANCE;
         } else if ( excess == 1 ) {
-          stale = CollectionsKt.listOf( ListsKt.last( sorted ) );
+          stale = CollectionHelpers.listOf( CollectionHelpers.last( sorted ) );
         } else {
           ArrayList staleFiles = new ArrayList( excess );
           stale = staleFiles;
@@ -530,8 +530,8 @@ public final class BobaClient implements EventHandler, LoaderCallback, ChangeObs
       // The contains check is case-sensitive. Without "ogg" in the mime, the extension is the text
       // after the last '.' of the URL, or "mp3" when there is none. For example, ".../clip.wav"
       // gives "wav".
-      if ( !StringsKt.contains( optString3, "ogg", false ) ) {
-        str = StringsKt.substringAfterLast( string2, '.', "mp3" );
+      if ( !StringHelpers.contains( optString3, "ogg", false ) ) {
+        str = StringHelpers.substringAfterLast( string2, '.', "mp3" );
       }
       // The name is unique only per millisecond; two notes saved in the same millisecond share a
       // file.
@@ -539,13 +539,13 @@ public final class BobaClient implements EventHandler, LoaderCallback, ChangeObs
       downloadVoiceNote( file3, string2 );
       // getDouble makes balance mandatory; a reply without it throws JSONException after the file
       // has been downloaded.
-      return new V2VoiceNoteResult( phraseText, file3, optString3, requestJson.getDouble( "balance" ) );
+      return new PhraseAudio( phraseText, file3, optString3, requestJson.getDouble( "balance" ) );
     } catch ( Throwable th ) {
       throw rethrowUnchecked( th );
     }
   }
 
-  public static V2VoiceClone transcribeAudio( BobaClient client, byte[] bArr )
+  public static ValuePair transcribeAudio( BobaClient client, byte[] bArr )
   {
     try {
       // nanoTime makes the boundary unlikely to occur inside the audio bytes. The same string must
@@ -584,12 +584,12 @@ public final class BobaClient implements EventHandler, LoaderCallback, ChangeObs
         try {
           throw th;
         } catch ( Throwable th2 ) {
-          ParcelWriter.closeFinally( outputStream, th );
+          IoUtils.closeFinally( outputStream, th );
           throw th2;
         }
       }
       outputStream.close();
-      V2VoiceClone result;
+      ValuePair result;
       try {
         int responseCode = openApiConnection.getResponseCode();
         if ( 200 > responseCode || responseCode >= 300 ) throw readApiError( openApiConnection );
@@ -597,22 +597,22 @@ public final class BobaClient implements EventHandler, LoaderCallback, ChangeObs
         BufferedReader bufferedReader = new BufferedReader( new InputStreamReader( inputStream, Charsets.UTF_8 ), 8192 );
         String body;
         try {
-          body = KotlinHelpers.readText( bufferedReader );
+          body = IoUtils.readText( bufferedReader );
         } catch ( Throwable th3 ) {
           try {
             throw th3;
           } catch ( Throwable th4 ) {
-            ParcelWriter.closeFinally( bufferedReader, th3 );
+            IoUtils.closeFinally( bufferedReader, th3 );
             throw th4;
           }
         }
         bufferedReader.close();
         JSONObject jSONObject = new JSONObject( body );
         String optString = jSONObject.optString( "text" );
-        String obj = StringsKt.trim( optString ).toString();
+        String obj = StringHelpers.trim( optString ).toString();
         // optDouble yields NaN when balance is missing or not numeric.
         Double optDouble = jSONObject.optDouble( "balance" );
-        result = new V2VoiceClone( obj, optDouble );
+        result = new ValuePair( obj, optDouble );
       } finally {
         openApiConnection.disconnect();
       }
@@ -734,7 +734,7 @@ public final class BobaClient implements EventHandler, LoaderCallback, ChangeObs
   }
 
   @Override
-  public void onIntentSenderResult(Object obj)
+  public void accept(Object obj)
   {
     ActivityResult activityResult = (ActivityResult) obj;
     FragmentManagerState fragmentManagerState = (FragmentManagerState) payload;
@@ -774,7 +774,7 @@ public final class BobaClient implements EventHandler, LoaderCallback, ChangeObs
     trackPlayer.errorPolicy.getClass();
     trackPlayer.onSyncError( iOException );
     // Load errors are never retried; the error goes to onSyncError instead.
-    return LoadAction.DONT_RETRY;
+    return LoadErrorAction.DONT_RETRY;
   }
 
   @Override
@@ -1011,7 +1011,7 @@ public final class BobaClient implements EventHandler, LoaderCallback, ChangeObs
         MessageInfoFactory[] messageInfoFactoryArr = { DefaultFactory.generatedFactory, messageInfoFactory };
         CompositeMessageInfoFactory compositeMessageInfoFactory = new CompositeMessageInfoFactory();
         compositeMessageInfoFactory.factories = messageInfoFactoryArr;
-        Charset charset = Encodings.UTF_8;
+        Charset charset = Charsets.UTF_8;
         this.payload = compositeMessageInfoFactory;
         return;
     }
@@ -1085,12 +1085,12 @@ public final class BobaClient implements EventHandler, LoaderCallback, ChangeObs
       if ( errorStream != null ) {
         BufferedReader bufferedReader = new BufferedReader( new InputStreamReader( errorStream, Charsets.UTF_8 ), 8192 );
         try {
-          body = KotlinHelpers.readText( bufferedReader );
+          body = IoUtils.readText( bufferedReader );
         } catch ( Throwable th ) {
           try {
             throw th;
           } catch ( Throwable th1 ) {
-            ParcelWriter.closeFinally( bufferedReader, th );
+            IoUtils.closeFinally( bufferedReader, th );
             throw th1;
           }
         }
@@ -1116,9 +1116,9 @@ public final class BobaClient implements EventHandler, LoaderCallback, ChangeObs
     // org.json's optString returns "" for a missing key, never null. The HTTP-status fallbacks
     // therefore apply only when no "error" object could be read. An error object without "code" or
     // "message" yields an empty string instead.
-    if ( optString == null ) optString = Formats.prefixCode( httpURLConnection.getResponseCode(), "http_" );
+    if ( optString == null ) optString = StringHelpers.concat( "http_", httpURLConnection.getResponseCode() );
     String optString2 = jSONObject3 != null ? jSONObject3.optString( "message" ) : null;
-    if ( optString2 == null ) optString2 = Formats.wrapCode( httpURLConnection.getResponseCode(), "Something went wrong (HTTP ", ")." );
+    if ( optString2 == null ) optString2 = StringHelpers.concat( "Something went wrong (HTTP ", httpURLConnection.getResponseCode(), ")." );
     return new ApiException( optString, optString2 );
   }
 
@@ -1129,7 +1129,7 @@ public final class BobaClient implements EventHandler, LoaderCallback, ChangeObs
     // A missing base URL is reported as signed out. A missing token only drops the Authorization
     // header, and the request is still sent.
     if ( string == null ) throw new ApiException( "signed_out", "Open the Boba app once to sign in." );
-    URLConnection openConnection = new URL( StringsKt.trimEnd( string, '/' ) + str2 ).openConnection();
+    URLConnection openConnection = new URL( StringHelpers.trimEnd( string, '/' ) + str2 ).openConnection();
     HttpURLConnection httpURLConnection = (HttpURLConnection) openConnection;
     httpURLConnection.setRequestMethod( str );
     httpURLConnection.setConnectTimeout( 15000 );

@@ -15,7 +15,7 @@ public interface ByteTransformer {
     default TransformOutput processBytes(byte[] data, int offset, int length) {
         ByteCollector byteArrayOutput = ByteCollectors.create();
         CollectorSink blockProcessor = new CollectorSink(12, byteArrayOutput);
-        processBlock(data, 0, length, TimedFlag.UNSET, blockProcessor);
+        processBlock(data, offset, length, TimedFlag.UNSET, blockProcessor);
         return new BytesOutput(byteArrayOutput.collected());
     }
 }

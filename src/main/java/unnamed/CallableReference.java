@@ -29,7 +29,7 @@ public abstract class CallableReference implements KCallableBase, Serializable {
         Class owner = this.owner;
         if (isTopLevel) {
             Reflection.factory.getClass();
-            return new ClassReference(owner);
+            return new JavaClassReference(owner);
         }
         return Reflection.getOrCreateClass(owner);
     }

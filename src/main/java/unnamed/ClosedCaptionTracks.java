@@ -33,11 +33,11 @@ public final class ClosedCaptionTracks {
     public void parseCcData(long time, ParsableByteArray input) {
         // Needs 9 bytes: two ints and a byte. Caption data is passed on only when all three match;
         // otherwise input has still been moved past them.
-        if (input.bytesLeft() < 9) {
+        if (input.a() < 9) {
             return;
         }
-        int userIdentifier = input.readInt();
-        int userType = input.readInt();
+        int userIdentifier = input.g();
+        int userType = input.g();
         int userData = input.readUnsignedByte();
         if (userIdentifier == 434 && userType == 1195456820 && userData == 3) {
             Objects2.consumeCcData(time, input, this.outputs);
@@ -67,7 +67,7 @@ public final class ClosedCaptionTracks {
                     Format fmt = (Format) formats.get(i);
                     mime = fmt.sampleMimeType;
                     valid = "application/cea-608".equals(mime) || "application/cea-708".equals(mime);
-                    ParcelWriter.checkArgument("Invalid closed caption MIME type provided: " + mime, valid);
+                    Collections2.checkArgument("Invalid closed caption MIME type provided: " + mime, valid);
                     String id = fmt.id;
                     if (id == null) {
                         idGenerator.ensureInitialized();
@@ -81,7 +81,7 @@ public final class ClosedCaptionTracks {
                     builder.accessibilityChannel = fmt.accessibilityChannel;
                     builder.initializationData = fmt.initializationData;
                     Format newFormat = new Format(builder);
-                    output2.format(newFormat);
+                    output2.d(newFormat);
                     this.outputs[i] = output2;
                 }
                 return;
@@ -93,7 +93,7 @@ public final class ClosedCaptionTracks {
                     Format existingFormat = (Format) formats.get(i);
                     mime = existingFormat.sampleMimeType;
                     valid = "application/cea-608".equals(mime) || "application/cea-708".equals(mime);
-                    ParcelWriter.checkArgument("Invalid closed caption MIME type provided: " + mime, valid);
+                    Collections2.checkArgument("Invalid closed caption MIME type provided: " + mime, valid);
                     FormatBuilder builder2 = new FormatBuilder();
                     idGenerator.ensureInitialized();
                     String trackId = idGenerator.formatId;
@@ -104,7 +104,7 @@ public final class ClosedCaptionTracks {
                     builder2.accessibilityChannel = existingFormat.accessibilityChannel;
                     builder2.initializationData = existingFormat.initializationData;
                     Format finalFormat = new Format(builder2);
-                    newOutput.format(finalFormat);
+                    newOutput.d(finalFormat);
                     this.outputs[i] = newOutput;
                 }
                 return;

@@ -49,7 +49,7 @@ public final class CoreFirebaseOptions {
         }
         CoreFirebaseOptions coreFirebaseOptions = (CoreFirebaseOptions) obj;
         // Compares every field in declaration order; all fourteen must match.
-        return ValueUtils.areEqual(this.apiKey, coreFirebaseOptions.apiKey) && ValueUtils.areEqual(this.appId, coreFirebaseOptions.appId) && ValueUtils.areEqual(this.messagingSenderId, coreFirebaseOptions.messagingSenderId) && ValueUtils.areEqual(this.projectId, coreFirebaseOptions.projectId) && ValueUtils.areEqual(this.authDomain, coreFirebaseOptions.authDomain) && ValueUtils.areEqual(this.databaseUrl, coreFirebaseOptions.databaseUrl) && ValueUtils.areEqual(this.storageBucket, coreFirebaseOptions.storageBucket) && ValueUtils.areEqual(this.measurementId, coreFirebaseOptions.measurementId) && ValueUtils.areEqual(this.trackingId, coreFirebaseOptions.trackingId) && ValueUtils.areEqual(this.deepLinkUrlScheme, coreFirebaseOptions.deepLinkUrlScheme) && ValueUtils.areEqual(this.androidClientId, coreFirebaseOptions.androidClientId) && ValueUtils.areEqual(this.iosClientId, coreFirebaseOptions.iosClientId) && ValueUtils.areEqual(this.iosBundleId, coreFirebaseOptions.iosBundleId) && ValueUtils.areEqual(this.appGroupId, coreFirebaseOptions.appGroupId);
+        return Objects2.areEqual(this.apiKey, coreFirebaseOptions.apiKey) && Objects2.areEqual(this.appId, coreFirebaseOptions.appId) && Objects2.areEqual(this.messagingSenderId, coreFirebaseOptions.messagingSenderId) && Objects2.areEqual(this.projectId, coreFirebaseOptions.projectId) && Objects2.areEqual(this.authDomain, coreFirebaseOptions.authDomain) && Objects2.areEqual(this.databaseUrl, coreFirebaseOptions.databaseUrl) && Objects2.areEqual(this.storageBucket, coreFirebaseOptions.storageBucket) && Objects2.areEqual(this.measurementId, coreFirebaseOptions.measurementId) && Objects2.areEqual(this.trackingId, coreFirebaseOptions.trackingId) && Objects2.areEqual(this.deepLinkUrlScheme, coreFirebaseOptions.deepLinkUrlScheme) && Objects2.areEqual(this.androidClientId, coreFirebaseOptions.androidClientId) && Objects2.areEqual(this.iosClientId, coreFirebaseOptions.iosClientId) && Objects2.areEqual(this.iosBundleId, coreFirebaseOptions.iosBundleId) && Objects2.areEqual(this.appGroupId, coreFirebaseOptions.appGroupId);
     }
 
     @Override
@@ -59,34 +59,34 @@ public final class CoreFirebaseOptions {
         int hash = CoreFirebaseOptions.class.hashCode() * 31;
         // Each field is folded in as (field hash + running hash) * 31, for example seed s and
         // apiKey hash a give (a + s) * 31.
-        hash = (ValueUtils.hashOf(this.apiKey) + hash) * 31;
-        hash = (ValueUtils.hashOf(this.appId) + hash) * 31;
-        hash = (ValueUtils.hashOf(this.messagingSenderId) + hash) * 31;
-        hash = (ValueUtils.hashOf(this.projectId) + hash) * 31;
-        hash = (ValueUtils.hashOf(this.authDomain) + hash) * 31;
-        hash = (ValueUtils.hashOf(this.databaseUrl) + hash) * 31;
-        hash = (ValueUtils.hashOf(this.storageBucket) + hash) * 31;
-        hash = (ValueUtils.hashOf(this.measurementId) + hash) * 31;
-        hash = (ValueUtils.hashOf(this.trackingId) + hash) * 31;
-        hash = (ValueUtils.hashOf(this.deepLinkUrlScheme) + hash) * 31;
-        hash = (ValueUtils.hashOf(this.androidClientId) + hash) * 31;
-        hash = (ValueUtils.hashOf(this.iosClientId) + hash) * 31;
-        hash = (ValueUtils.hashOf(this.iosBundleId) + hash) * 31;
+        hash = (Objects2.hashOf(this.apiKey) + hash) * 31;
+        hash = (Objects2.hashOf(this.appId) + hash) * 31;
+        hash = (Objects2.hashOf(this.messagingSenderId) + hash) * 31;
+        hash = (Objects2.hashOf(this.projectId) + hash) * 31;
+        hash = (Objects2.hashOf(this.authDomain) + hash) * 31;
+        hash = (Objects2.hashOf(this.databaseUrl) + hash) * 31;
+        hash = (Objects2.hashOf(this.storageBucket) + hash) * 31;
+        hash = (Objects2.hashOf(this.measurementId) + hash) * 31;
+        hash = (Objects2.hashOf(this.trackingId) + hash) * 31;
+        hash = (Objects2.hashOf(this.deepLinkUrlScheme) + hash) * 31;
+        hash = (Objects2.hashOf(this.androidClientId) + hash) * 31;
+        hash = (Objects2.hashOf(this.iosClientId) + hash) * 31;
+        hash = (Objects2.hashOf(this.iosBundleId) + hash) * 31;
         // The last field is added without the final multiply; equal objects still hash alike
         // because both sides follow the same steps.
-        return ValueUtils.hashOf(this.appGroupId) + hash;
+        return Objects2.hashOf(this.appGroupId) + hash;
     }
 
     @Override
     public final String toString() {
         // Labels read databaseURL and deepLinkURLScheme, not the field spellings, so anything
         // parsing this text must match those labels.
-        StringBuilder sb = TextBuilders.start("CoreFirebaseOptions(apiKey=", this.apiKey, ", appId=", this.appId, ", messagingSenderId=");
-        TextBuilders.appendParts(sb, this.messagingSenderId, ", projectId=", this.projectId, ", authDomain=");
-        TextBuilders.appendParts(sb, this.authDomain, ", databaseURL=", this.databaseUrl, ", storageBucket=");
-        TextBuilders.appendParts(sb, this.storageBucket, ", measurementId=", this.measurementId, ", trackingId=");
-        TextBuilders.appendParts(sb, this.trackingId, ", deepLinkURLScheme=", this.deepLinkUrlScheme, ", androidClientId=");
-        TextBuilders.appendParts(sb, this.androidClientId, ", iosClientId=", this.iosClientId, ", iosBundleId=");
+        StringBuilder sb = StringHelpers.start("CoreFirebaseOptions(apiKey=", this.apiKey, ", appId=", this.appId, ", messagingSenderId=");
+        StringHelpers.appendParts(sb, this.messagingSenderId, ", projectId=", this.projectId, ", authDomain=");
+        StringHelpers.appendParts(sb, this.authDomain, ", databaseURL=", this.databaseUrl, ", storageBucket=");
+        StringHelpers.appendParts(sb, this.storageBucket, ", measurementId=", this.measurementId, ", trackingId=");
+        StringHelpers.appendParts(sb, this.trackingId, ", deepLinkURLScheme=", this.deepLinkUrlScheme, ", androidClientId=");
+        StringHelpers.appendParts(sb, this.androidClientId, ", iosClientId=", this.iosClientId, ", iosBundleId=");
         return sb.append(this.iosBundleId).append(", appGroupId=").append(this.appGroupId).append(")").toString();
     }
 }

@@ -74,7 +74,7 @@ public final class DispatchRunnable implements Runnable {
                 if (!(this.thirdArg instanceof ErrorResult)) {
                     String answer = (String) this.thirdArg;
                     view.setText(answer);
-                    activity.answer = answer;
+                    activity.lastAnswer = answer;
                     View actionsView = activity.getWindow().getDecorView().findViewWithTag("actions");
                     if (actionsView != null) {
                         actionsView.setVisibility(View.VISIBLE);
@@ -105,7 +105,7 @@ public final class DispatchRunnable implements Runnable {
                     inputField.setSelection(question.length());
                     String message = e.getMessage();
                     // Uses a fixed text when the exception carries no message.
-                    activity.showError(message == null ? "Couldn't get an answer. Try again." : message);
+                    activity.showToast(message == null ? "Couldn't get an answer. Try again." : message);
                 }
                 // Runs on both paths.
                 activity.refreshState();
@@ -119,19 +119,19 @@ public final class DispatchRunnable implements Runnable {
                 ChatMessage pending = (ChatMessage) this.fourthArg;
                 String question = (String) this.secondArg;
                 service.busy = false;
-                ArrayList history = service.chatHistory;
+                ArrayList history = service.chatMessages;
                 if (!(this.thirdArg instanceof ErrorResult)) {
                     String answer = (String) this.thirdArg;
-                    pending.content = answer;
+                    pending.text = answer;
                 }
                 Throwable e = ResultUnwrapper.exceptionOrNull(this.thirdArg);
                 if (e != null) {
                     history.remove(pending);
-                    ChatMessage last = (ChatMessage) CollectionUtils.lastOrNull(history);
+                    ChatMessage last = (ChatMessage) CollectionHelpers.lastOrNull(history);
                     // The last entry is removed only when it is a user turn holding exactly this
                     // question. Any other last message stays.
                     if (last != null) {
-                        if (!last.role.equals("user") || !Objects2.areEqual(last.content, question))
+                        if (!last.role.equals("user") || !Objects2.areEqual(last.text, question))
                             last = null;
                         if (last != null) {
                             history.remove(last);
@@ -140,12 +140,12 @@ public final class DispatchRunnable implements Runnable {
                     // The buffer is cleared before the question is put back, so the restored text
                     // is exactly the question.
                     service.clearBuffer();
-                    service.typedText.append(question);
+                    service.buffer.append(question);
                     // With no history left the chat closes.
                     if (history.isEmpty()) {
-                        service.chatOpen = false;
+                        service.chatActive = false;
                     }
-                    service.showError("Could not get an answer", e);
+                    service.handleApiError("Could not get an answer", e);
                 }
                 service.refreshKeyboard();
                 break;
@@ -156,20 +156,20 @@ public final class DispatchRunnable implements Runnable {
                 BooleanHolder dismissed = (BooleanHolder) this.firstArg;
                 BobaKeyboardService service = (BobaKeyboardService) this.thirdArg;
                 FrameLayout layout = (FrameLayout) this.fourthArg;
-                ViewCallback callback = (ViewCallback) this.secondArg;
+                ArgHandle callback = (ArgHandle) this.secondArg;
                 List languages = BobaKeyboardService.LANGUAGES;
                 dismissed.value = true;
                 // Dismiss failures are swallowed. The window reference is cleared either way, so
                 // no stale popup is kept.
                 try {
-                    PopupWindow window = service.popupWindow;
+                    PopupWindow window = service.popup;
                     if (window != null) {
                         window.dismiss();
                     }
                 } catch (Throwable ignored) {
                 }
-                service.popupWindow = null;
-                service.playClick(layout);
+                service.popup = null;
+                service.keyFeedback(layout);
                 // The callback is optional.
                 if (callback != null) {
                     callback.invoke(layout);
@@ -201,7 +201,7 @@ public final class DispatchRunnable implements Runnable {
                     }
                     // For example, list [b, c] with selected a gives [a, b, c]. With selected b
                     // the list stays [b, c].
-                    list1 = contains ? list : CollectionUtils.plus(Collections2.listOf(selected), list);
+                    list1 = contains ? list : CollectionHelpers.plusAll(CollectionHelpers.listOf(selected), list);
                 } else
                     list1 = list;
                 service.characters = list1;
@@ -223,28 +223,28 @@ public final class DispatchRunnable implements Runnable {
                         }
                     }
                     if (!stillPresent) {
-                        service.selectedCharacter = selected == null ? (CharacterInfo) CollectionUtils.firstOrNull(service.characters) : selected;
+                        service.selectedCharacter = selected == null ? (CharacterInfo) CollectionHelpers.firstOrNull(service.characters) : selected;
                     }
                 } else {
-                    service.selectedCharacter = selected == null ? (CharacterInfo) CollectionUtils.firstOrNull(service.characters) : selected;
+                    service.selectedCharacter = selected == null ? (CharacterInfo) CollectionHelpers.firstOrNull(service.characters) : selected;
                     // needsCharacterPick stays true until a picked character arrives.
                     service.needsCharacterPick = picked == null;
                 }
                 // A pending character whose id is not in the list as received is dropped. A
                 // character put at the front above does not count.
-                if (service.pendingCharacter != null) {
+                if (service.askCharacter != null) {
                     boolean present = false;
                     if (!list.isEmpty()) {
                         Iterator iterator = list.iterator();
                         while (iterator.hasNext()) {
-                            if (((CharacterInfo) iterator.next()).id.equals(service.pendingCharacter != null ? service.pendingCharacter.id : null)) {
+                            if (((CharacterInfo) iterator.next()).id.equals(service.askCharacter != null ? service.askCharacter.id : null)) {
                                 present = true;
                                 break;
                             }
                         }
                     }
                     if (!present)
-                        service.pendingCharacter = null;
+                        service.askCharacter = null;
                 }
                 // The panel is redrawn only in phrase mode.
                 if (service.isPhraseMode())
@@ -347,7 +347,7 @@ public final class DispatchRunnable implements Runnable {
                         int i = index + 1;
                         // Guards the running index against int overflow.
                         if (index < 0) {
-                            Lists.throwIndexOverflow();
+                            CollectionHelpers.throwIndexOverflow();
                             throw null;
                         }
                         String buildIdValue = (String) next;

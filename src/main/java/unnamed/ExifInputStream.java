@@ -64,7 +64,7 @@ public class ExifInputStream extends InputStream implements DataInput {
                 if (skipBuffer == null) { skipBuffer = new byte[2 << 12]; }
                 int bytesToSkip = Math.min(8192, (n - totalSkipped));
                 if ((skipped = dataInput.read(skipBuffer, 0, bytesToSkip)) == -1) {
-                    throw new EOFException(TextFormat.surround(n, "Reached EOF while skipping ", " bytes.")); // All data has been read.
+                    throw new EOFException(StringHelpers.concat("Reached EOF while skipping ", n, " bytes.")); // All data has been read.
                 }
             } totalSkipped += skipped;
         } position += totalSkipped;

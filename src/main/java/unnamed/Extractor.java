@@ -12,15 +12,15 @@ public interface Extractor {
    }
 
    default List f() {
-      ListIteratorBase empty = BaseImmutableList.EMPTY_ITERATOR;
-      return RegularList.EMPTY;
+      ItemsIterator empty = ImmutableItems.EMPTY_ITERATOR;
+      return RegularItems.EMPTY;
    }
 
    boolean b(MediaInput input);
 
    void e(long position, long timeUs);
 
-   void l(TrackProvider output);
+   void l(ExtractorOutput output);
 
    int g(MediaInput input, SeekPosition seekPosition) throws IOException;
 

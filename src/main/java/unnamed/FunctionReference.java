@@ -37,7 +37,7 @@ public class FunctionReference extends CallableReference implements HasArity, KC
             FunctionReference functionReference = (FunctionReference) obj;
             // Two references are equal when name, signature, receiver and reflected target all
             // match.
-            return this.name.equals(functionReference.name) && this.signature.equals(functionReference.signature) && Objects2.areEqual(this.receiver, functionReference.receiver) && getReflected().equals(functionReference.getReflected());
+            return this.name.equals(functionReference.name) && this.signature.equals(functionReference.signature) && Objects2.areEqual(this.receiver, functionReference.receiver) && getOwner().equals(functionReference.getOwner());
         }
         if (obj instanceof FunctionReference) {
             if (this.cachedReflection == null) {
@@ -51,9 +51,9 @@ public class FunctionReference extends CallableReference implements HasArity, KC
 
     @Override
     public final int hashCode() {
-        getReflected();
+        getOwner();
         // Combines the same fields that equals compares, so equal references hash alike.
-        return this.signature.hashCode() + CommonUtil.addHash(getReflected().hashCode() * 31, 31, this.name);
+        return this.signature.hashCode() + Objects2.mixHash(getOwner().hashCode() * 31, 31, this.name);
     }
 
     @Override
@@ -70,6 +70,6 @@ public class FunctionReference extends CallableReference implements HasArity, KC
         if ("<init>".equals(this.name)) {
             return  "constructor (Kotlin reflection is not available)";
         }
-        return CommonUtil.concat("function ", this.name, " (Kotlin reflection is not available)");
+        return StringHelpers.concat("function ", this.name, " (Kotlin reflection is not available)");
     }
 }

@@ -7,8 +7,8 @@ import java.util.List;
 import java.util.Map;
 
 public final class KeyboardSettings {
-    public static final List VIBRATION_OPTIONS = Lists.listOf(new String[]{ "off", "light", "medium", "strong" });
-    public static final Map DEFAULT_SETTINGS = Maps.mapOf(new CountedWord[]{new CountedWord("autocorrect", Boolean.TRUE), new CountedWord("suggestions", Boolean.TRUE), new CountedWord("autoCapitalize", Boolean.TRUE), new CountedWord("doubleSpacePeriod", Boolean.TRUE), new CountedWord("numberRow", Boolean.FALSE), new CountedWord("haptics", Boolean.TRUE), new CountedWord("sound", Boolean.FALSE), new CountedWord("keyPopup", Boolean.TRUE)});
+    public static final List VIBRATION_OPTIONS = CollectionHelpers.listOf(new String[]{ "off", "light", "medium", "strong" });
+    public static final Map DEFAULT_SETTINGS = Maps.mapOf(new ValuePair[]{new ValuePair("autocorrect", Boolean.TRUE), new ValuePair("suggestions", Boolean.TRUE), new ValuePair("autoCapitalize", Boolean.TRUE), new ValuePair("doubleSpacePeriod", Boolean.TRUE), new ValuePair("numberRow", Boolean.FALSE), new ValuePair("haptics", Boolean.TRUE), new ValuePair("sound", Boolean.FALSE), new ValuePair("keyPopup", Boolean.TRUE)});
     public final SharedPreferences preferences;
 
     public KeyboardSettings(Context context) {

@@ -22,7 +22,7 @@ public final class KeyboardTheme {
         // Six-digit "#RRGGBB" strings parse to fully opaque colours. List order follows this
         // array.
         KeyboardTheme[] themes = {new KeyboardTheme("tapioca", "Tapioca", Color.parseColor("#1C1C21"), Color.parseColor("#3A3A42"), Color.parseColor("#2A2A31"), Color.parseColor("#FFFFFF"), Color.parseColor("#F97316")), new KeyboardTheme("milktea", "Milk tea", Color.parseColor("#F3E3D3"), Color.parseColor("#FFFBF6"), Color.parseColor("#E2CDB8"), Color.parseColor("#3B2418"), Color.parseColor("#8B5A3C")), new KeyboardTheme("taro", "Taro", Color.parseColor("#2B1F45"), Color.parseColor("#45366B"), Color.parseColor("#362956"), Color.parseColor("#FFFFFF"), Color.parseColor("#C4A8FF")), new KeyboardTheme("matcha", "Matcha", Color.parseColor("#E4F2DE"), Color.parseColor("#FFFFFF"), Color.parseColor("#C9E4BF"), Color.parseColor("#203A1F"), Color.parseColor("#4F9A55")), new KeyboardTheme("strawberry", "Strawberry", Color.parseColor("#FFE3EC"), Color.parseColor("#FFFFFF"), Color.parseColor("#FFC6D7"), Color.parseColor("#5A1730"), Color.parseColor("#FF4F86")), new KeyboardTheme("mango", "Mango", Color.parseColor("#FFEDC7"), Color.parseColor("#FFFFFF"), Color.parseColor("#FFD98A"), Color.parseColor("#4A2E05"), Color.parseColor("#F59E0B")), new KeyboardTheme("midnight", "Midnight", Color.parseColor("#000000"), Color.parseColor("#1E1E1E"), Color.parseColor("#121212"), Color.parseColor("#FFFFFF"), Color.parseColor("#6EC6FF"))};
-        THEMES = Lists.of(themes);
+        THEMES = CollectionHelpers.listOf(themes);
     }
 
     public KeyboardTheme(String id, String name, int bgColor, int keyColor, int modKeyColor, int textColor, int accentColor) {
@@ -77,12 +77,12 @@ public final class KeyboardTheme {
     public final int hashCode() {
         // Folds id, name and then the five colours in that order, multiplying by 31 between
         // fields.
-        return Integer.hashCode(this.accentColor) + ((Integer.hashCode(this.textColor) + ((Integer.hashCode(this.modKeyColor) + ((Integer.hashCode(this.keyColor) + ((Integer.hashCode(this.bgColor) + FormatHelpers.hashWith(this.id.hashCode() * 31, 31, this.name)) * 31)) * 31)) * 31)) * 31);
+        return Integer.hashCode(this.accentColor) + ((Integer.hashCode(this.textColor) + ((Integer.hashCode(this.modKeyColor) + ((Integer.hashCode(this.keyColor) + ((Integer.hashCode(this.bgColor) + Objects2.mixHash(this.id.hashCode() * 31, 31, this.name)) * 31)) * 31)) * 31)) * 31);
     }
 
     @Override
     public final String toString() {
-        StringBuilder sb = TextBuilders.start("KeyboardTheme(id=", this.id, ", name=", this.name, ", bg=");
+        StringBuilder sb = StringHelpers.start("KeyboardTheme(id=", this.id, ", name=", this.name, ", bg=");
         // Colours print as signed decimal ints; opaque white prints as -1.
         sb.append(this.bgColor);
         sb.append(", key=");
@@ -92,6 +92,6 @@ public final class KeyboardTheme {
         sb.append(", text=");
         sb.append(this.textColor);
         sb.append(", accent=");
-        return FormatHelpers.finish(sb, this.accentColor, ")");
+        return StringHelpers.finish(sb, this.accentColor, ")");
     }
 }

@@ -28,11 +28,11 @@ public final class ListenerFunction extends FunctionReference implements BinaryF
                 MessageEvent event = (MessageEvent) b;
                 source.getClass();
                 event.getClass();
-                EventDispatcher dispatcher = (EventDispatcher) this.receiver;
+                MessageDispatcher dispatcher = (MessageDispatcher) this.receiver;
                 // Data events send their bytes on a background executor. Other events are posted
                 // to the dispatcher's handler. Any remaining event type throws.
                 if (event instanceof DataEvent) {
-                    ApiClient client = dispatcher.client;
+                    MessageClient client = dispatcher.client;
                     byte[] data = ((DataEvent) event).data;
                     client.getClass();
                     data.getClass();
@@ -41,7 +41,7 @@ public final class ListenerFunction extends FunctionReference implements BinaryF
                     dispatcher.handler.post(new DispatchTask(dispatcher, source, event, 11));
                 } else {
                     dispatcher.getClass();
-                    throw new UnexpectedBranchException();
+                    throw new NoBranchMatchedException();
                 }
                 return UnitValue.INSTANCE;
         }

@@ -39,7 +39,7 @@ public final class Mp3Reader implements StreamReader {
 
    @Override
    public final void consume(ParsableByteArray data) {
-      ParcelWriter.checkNotNull(this.output);
+      Collections2.checkNotNull(this.output);
 
     readLoop:
       while(data.a() > 0) {
@@ -69,7 +69,7 @@ public final class Mp3Reader implements StreamReader {
                }
 
                // Fails if seek was never called since construction or the last reset.
-               ParcelWriter.checkState(hasSampleTime);
+               Collections2.checkState(hasSampleTime);
                this.output.a(this.sampleTimeUs, 1, this.frameSize, 0, (Object)null);
                this.sampleTimeUs += this.frameDurationUs;
                this.bytesRead = 0;
@@ -100,13 +100,13 @@ public final class Mp3Reader implements StreamReader {
                this.frameDurationUs = headerParser.samplesPerFrame * 1000000L / (long)headerParser.sampleRate;
                FormatBuilder formatBuilder = new FormatBuilder();
                formatBuilder.id = this.language;
-               formatBuilder.sampleMimeType = MimeTypeUtil.normalize((String)headerParser.mimeType);
+               formatBuilder.sampleMimeType = MimeTypes.normalize((String)headerParser.mimeType);
                formatBuilder.maxInputSize = 4096;
                formatBuilder.channelCount = headerParser.channels;
                formatBuilder.sampleRate = headerParser.sampleRate;
                formatBuilder.language = this.trackId;
                formatBuilder.roleFlags = this.trackIndex;
-               TrackFormat format = new TrackFormat(formatBuilder);
+               Format format = new Format(formatBuilder);
                this.output.d(format);
                this.outputFormatSet = true;
             }
@@ -163,11 +163,11 @@ public final class Mp3Reader implements StreamReader {
    }
 
    @Override
-   public final void initTrack(TrackProvider extractorOutput, TrackIdGenerator idGenerator) {
+   public final void initTrack(ExtractorOutput extractorOutput, TrackIdGenerator idGenerator) {
       idGenerator.generateNewId();
-      idGenerator.checkInitialized();
+      idGenerator.ensureInitialized();
       this.language = idGenerator.formatId;
-      idGenerator.checkInitialized();
-      this.output = extractorOutput.createTrack(idGenerator.trackId, 1);
+      idGenerator.ensureInitialized();
+      this.output = extractorOutput.track(idGenerator.trackId, 1);
    }
 }

@@ -8,10 +8,10 @@ import java.util.Map;
  */
 public final class OwnedMapEntry implements Map.Entry, Comparable {
     public final Comparable key;
-    public final EntryOwnerMap map;
+    public final SortedEntryMap map;
     public Object value;
 
-    public OwnedMapEntry(EntryOwnerMap map, Comparable comparable, Object obj) {
+    public OwnedMapEntry(SortedEntryMap map, Comparable comparable, Object obj) {
         this.map = map;
         this.key = comparable;
         this.value = obj;

@@ -23,16 +23,16 @@ public final class PanelActionTask implements Handle {
    }
 
    @Override
-   public final Object run() {
+   public final Object invoke() {
       int action = this.action;
       AskPanelActivity activity = this.activity;
       switch(action) {
          case 0:
             // Action 0 does its work on the main thread through the activity's handler.
-            activity.mainHandler.post(new PanelRunnable(activity, 0));
+            activity.handler.post(new PanelRunnable(activity, 0));
             return UnitValue.INSTANCE;
          case 1:
-            PanelResult pendingResult = AskPanelActivity.pending;
+            AskHandoff pendingResult = AskPanelActivity.pendingHandoff;
             activity.startVoiceInput();
             return UnitValue.INSTANCE;
          case 2:
@@ -42,7 +42,7 @@ public final class PanelActionTask implements Handle {
                   throw null;
             }
 
-            String query = Strings.trim(inputField.getText().toString()).toString();
+            String query = StringHelpers.trim(inputField.getText().toString()).toString();
             // An empty trimmed query, or one sent while an answer is still pending, does nothing.
             if (query.length() != 0 && !activity.asking) {
                // Set before any UI change so a repeated tap cannot start a second request.
@@ -145,7 +145,7 @@ public final class PanelActionTask implements Handle {
                historyView.setVisibility(8);
             }
 
-            ViewGroup messageList = activity.messageList;
+            ViewGroup messageList = activity.answers;
             if (messageList != null) {
                messageList.removeAllViews();
                View scrollView = activity.answerScroll;
@@ -164,11 +164,11 @@ public final class PanelActionTask implements Handle {
 
             return UnitValue.INSTANCE;
          case 5:
-            PanelResult currentResult = AskPanelActivity.pending;
+            AskHandoff currentResult = AskPanelActivity.pendingHandoff;
             activity.finish();
             return UnitValue.INSTANCE;
          case 6:
-            PanelResult lastResult = AskPanelActivity.pending;
+            AskHandoff lastResult = AskPanelActivity.pendingHandoff;
             Intent launchIntent = activity.getPackageManager().getLaunchIntentForPackage(activity.getPackageName());
              if (launchIntent != null) {
                // 268435456 is FLAG_ACTIVITY_NEW_TASK. The panel finishes even when no launch
@@ -182,15 +182,15 @@ public final class PanelActionTask implements Handle {
             String answer = activity.lastAnswer;
             // A blank answer leaves the panel open; otherwise target and answer go into the static
             // pending slot before finishing.
-            if (answer == null || !Strings.isBlank(answer)) {
-               AskPanelActivity.pending = new PanelResult(activity.target, answer);
+            if (answer == null || !StringHelpers.isBlank(answer)) {
+               AskPanelActivity.pendingHandoff = new AskHandoff(activity.target, answer);
                activity.finish();
             }
 
             return UnitValue.INSTANCE;
          case 8:
             String copiedAnswer = activity.lastAnswer;
-            if (!Strings.isBlank(copiedAnswer)) {
+            if (!StringHelpers.isBlank(copiedAnswer)) {
                Object clipboard = activity.getSystemService("clipboard");
                // Throws at once if the clipboard service is null.
                clipboard.getClass();
@@ -202,7 +202,7 @@ public final class PanelActionTask implements Handle {
          default:
             String sharedAnswer = activity.lastAnswer;
             // The default case shares a non-blank answer through the system chooser.
-            if (!Strings.isBlank(sharedAnswer)) {
+            if (!StringHelpers.isBlank(sharedAnswer)) {
                activity.startActivity(Intent.createChooser(new Intent("android.intent.action.SEND").setType("text/plain").putExtra("android.intent.extra.TEXT", sharedAnswer), (CharSequence)"Share answer"));
             }
 

@@ -5,7 +5,7 @@ import android.os.Parcelable;
 
 import java.util.Arrays;
 
-public final class ParcelableStringFlag extends SafeParcelableBase {
+public final class ParcelableStringFlag extends AbstractSafeParcelable {
     public static final Parcelable.Creator<ParcelableStringFlag> CREATOR = new CreatorFactory(0);
 
     public final String text; public final boolean enabled;
@@ -19,8 +19,8 @@ public final class ParcelableStringFlag extends SafeParcelableBase {
      */
     @Override public final int hashCode() { return Arrays.hashCode(new Object[] { text, (Boolean) enabled }); }
     @Override public final void writeToParcel(Parcel out, int flags) {
-        int start = ParcelWriter.beginHeader(out, 20293); ParcelWriter.writeString(out, 1, text);
+        int start = ParcelWriter.beginObjectHeader(out, 20293); ParcelWriter.writeString(out, 1, text);
         // text is field id 1. The boolean is field id 2, written as a 4-byte int holding 1 or 0.
-        ParcelWriter.writeHeader(out, 2, 4); out.writeInt(enabled ? 1 : 0); ParcelWriter.endHeader(out, start);
+        ParcelWriter.writeHeader(out, 2, 4); out.writeInt(enabled ? 1 : 0); ParcelWriter.finishObjectHeader(out, start);
     }
 }

@@ -61,7 +61,7 @@ public final class PendingResultCallback {
                         Collections2.checkNotNull(value);
                         ((TaskCompletion)this.callback).setResult(null);
                     } else {
-                        Assertions.unreachable();
+                        Collections2.unreachable();
                     }
                 } else {
                     ((TaskCompletion)this.callback).setException(CommonUtils.toException(status));

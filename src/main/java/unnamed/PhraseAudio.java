@@ -37,7 +37,7 @@ public final class PhraseAudio {
    public final int hashCode() {
       int hash = this.text.hashCode() * 31;
       // Uses the same four fields as equals.
-      int mixed = DataClassSupport.mixHash((this.file.hashCode() + hash) * 31, 31, this.mime);
+      int mixed = Objects2.mixHash((this.file.hashCode() + hash) * 31, 31, this.mime);
       return Double.hashCode(this.balance) + mixed;
    }
 

@@ -15,7 +15,7 @@ public final class PlatformPendingPurchasesParams {
              return true;
          } else {
             PlatformPendingPurchasesParams otherPlans = (PlatformPendingPurchasesParams)other;
-            return BooleanSupport.equal(this.enablePrepaidPlans, otherPlans.enablePrepaidPlans);
+            return Objects2.areEqual(this.enablePrepaidPlans, otherPlans.enablePrepaidPlans);
          }
       } else {
           return false;
@@ -27,7 +27,7 @@ public final class PlatformPendingPurchasesParams {
       // Seeded with the class hash and combined with the flag, so equal flags give equal hashes,
       // consistent with equals.
       int hash = PlatformPendingPurchasesParams.class.hashCode();
-      hash = hash * 31 + BooleanSupport.hash(this.enablePrepaidPlans);
+      hash = hash * 31 + Objects2.hashOf(this.enablePrepaidPlans);
       return hash;
    }
 

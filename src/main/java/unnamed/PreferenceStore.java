@@ -1,12 +1,16 @@
 package unnamed;
 
 import android.content.Context;
+import android.content.SharedPreferences;
+
+import java.util.concurrent.locks.Lock;
+import java.util.concurrent.locks.ReentrantLock;
 
 public final class PreferenceStore {
     public final String name;
     public final PreferencesDataStore dataStore;
     public final ThreadLocal threadSession;
-    public static final PropertyRef[] DATA_STORE_PROPERTIES = new PropertyRef[]{new PropertyReferenceImpl(ReferenceDefaults.NO_RECEIVER, PreferenceStore.class, "dataStore", "getDataStore(Landroid/content/Context;)Landroidx/datastore/core/DataStore;", 0)};
+    public static final PropertyRef[] DATA_STORE_PROPERTIES = new PropertyRef[]{new PropertyReferenceImpl(NoReceiver.INSTANCE, PreferenceStore.class, "dataStore", "getDataStore(Landroid/content/Context;)Landroidx/datastore/core/DataStore;", 0)};
 
     public PreferenceStore(Context context, String name) {
         PreferencesDataStore dataStore;
@@ -16,6 +20,56 @@ public final class PreferenceStore {
         this.threadSession = new ThreadLocal();
         dataStore = DataStoreFactory.createDelegate(name, new ConfigHolder(19, new StoreLambda(this, 0)), new StoreLambda(this, 1), 8).getValue(context, DATA_STORE_PROPERTIES[0]);
         this.dataStore = dataStore;
+    }
+
+    // Sign-in storage: the saved account and options, in the sign-in preferences file.
+    private static final Lock instanceLock = new ReentrantLock();
+    private static PreferenceStore signInStore;
+    public final Lock lock = new ReentrantLock();
+    public SharedPreferences preferences;
+
+    private PreferenceStore(Context context) {
+        this.name = null;
+        this.dataStore = null;
+        this.threadSession = null;
+        this.preferences = context.getSharedPreferences("com.google.android.gms.signin", 0);
+    }
+
+    /** The one sign-in store, made from the application context on first use. */
+    public static PreferenceStore getInstance(Context context) {
+        context.getClass();
+        instanceLock.lock();
+        try {
+            if (signInStore == null) {
+                signInStore = new PreferenceStore(context.getApplicationContext() != null ? context.getApplicationContext() : context);
+            }
+            return signInStore;
+        } finally {
+            instanceLock.unlock();
+        }
+    }
+
+    /** The saved value, or null. */
+    public final String get(String key) {
+        this.lock.lock();
+        try {
+            return this.preferences.getString(key, null);
+        } finally {
+            this.lock.unlock();
+        }
+    }
+
+    public static String keyFor(String prefix, String id) {
+        return prefix + ":" + id;
+    }
+
+    /** The saved default account, as saved, or null when no one is signed in. */
+    public final String loadDefaultAccount() {
+        String id = get("defaultGoogleSignInAccount");
+        if (id == null || id.isEmpty()) {
+            return null;
+        }
+        return get(keyFor("googleSignInAccount", id));
     }
 
     /**

@@ -1,16 +1,16 @@
 package unnamed;
 
 /**
- * Each operation returns an untyped Object and receives the Resumable of the current request.
+ * Each operation returns an untyped Object and receives the CoroutineContinuation of the current request.
  */
 public interface Processor {
-    Object createRequest(Resumable request);
+    Object createRequest(CoroutineContinuation request);
 
     Object handleError(ErrorEvent error);
 
-    Object process(ProcessInput input, Resumable request);
+    Object process(ProcessInput input, CoroutineContinuation request);
 
-    Object processWith(QueryInput query, Resumable request);
+    Object processWith(QueryInput query, CoroutineContinuation request);
 
     OutputType getResultType();
 }

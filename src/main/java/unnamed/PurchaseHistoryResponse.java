@@ -3,10 +3,10 @@ package unnamed;
 import java.util.List;
 
 public final class PurchaseHistoryResponse {
-    public final BillingResultData billingResult;
+    public final BillingOutcome billingResult;
     public final List purchases;
 
-    public PurchaseHistoryResponse(BillingResultData billingResult, List purchases) {
+    public PurchaseHistoryResponse(BillingOutcome billingResult, List purchases) {
         this.billingResult = billingResult;
         this.purchases = purchases;
     }
@@ -18,7 +18,7 @@ public final class PurchaseHistoryResponse {
         if (other != null && other.getClass().equals(PurchaseHistoryResponse.class)) {
             if (this != other) {
                 PurchaseHistoryResponse that = (PurchaseHistoryResponse)other;
-                if (!CommonUtils.safeEquals(this.billingResult, that.billingResult) || !CommonUtils.safeEquals(this.purchases, that.purchases)) {
+                if (!Objects2.areEqual(this.billingResult, that.billingResult) || !Objects2.areEqual(this.purchases, that.purchases)) {
                     return false;
                 }
             }
@@ -34,8 +34,8 @@ public final class PurchaseHistoryResponse {
         // Seeded with the class hash and combined with 31. It uses the same two fields that equals
         // compares, so equal objects hash alike.
         int result = PurchaseHistoryResponse.class.hashCode();
-        result = result * 31 + CommonUtils.safeHashCode(this.billingResult);
-        result = result * 31 + CommonUtils.safeHashCode(this.purchases);
+        result = result * 31 + Objects2.hashOf(this.billingResult);
+        result = result * 31 + Objects2.hashOf(this.purchases);
         return result;
     }
 

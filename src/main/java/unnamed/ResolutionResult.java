@@ -6,8 +6,8 @@ import android.os.Parcelable;
 
 import com.google.android.gms.common.api.Status;
 
-public final class ResolutionResult extends AbstractSafeParcelable implements StatusResult {
-   public static final Parcelable.Creator<ResolutionResult> CREATOR = new SafeParcelCreator(16);
+public final class ResolutionResult extends AbstractSafeParcelable implements ResultValue {
+   public static final Parcelable.Creator<ResolutionResult> CREATOR = new CreatorFactory(16);
 
    public final int versionCode;
    public final int resultCode;

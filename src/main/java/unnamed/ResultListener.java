@@ -1,8 +1,8 @@
 package unnamed;
 
 /**
- * Callback that is handed a Status2 result.
+ * Callback that is handed a ResultValue result.
  */
 public interface ResultListener {
-    void onResult(Status2 status);
+    void onResult(ResultValue status);
 }

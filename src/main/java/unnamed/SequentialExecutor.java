@@ -18,13 +18,13 @@ public final class SequentialExecutor implements Executor {
     public final QueueWorker drainTask = new QueueWorker(this);
 
     public SequentialExecutor(Executor executor) {
-        Checks.checkNotNull(executor);
+        Collections2.checkNotNull(executor);
         this.delegate = executor;
     }
 
     @Override
     public final void execute(Runnable r) {
-        Checks.checkNotNull(r);
+        Collections2.checkNotNull(r);
         long j;
         RunnableWrapper task;
         synchronized (this.queue) {

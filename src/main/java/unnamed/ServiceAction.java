@@ -34,23 +34,23 @@ public final class ServiceAction implements Handle {
         UnitValue unit = UnitValue.INSTANCE;
         switch (this.id) {
             case 0:
-                BobaKeyboardService.openApp(bobaKeyboardService, "clone_voice", 2);
+                BobaKeyboardService.openBobaApp(bobaKeyboardService, "clone_voice", 2);
                 return unit;
             case 1: {
                 // The same action toggles recording: it stops a recording in progress, otherwise
                 // tries to start one.
-                if (bobaKeyboardService.speechRecorder.recording) {
+                if (bobaKeyboardService.recorder.recording) {
                     bobaKeyboardService.stopRecording();
                 } else {
-                    ApiClient api = bobaKeyboardService.api;
+                    BobaClient api = bobaKeyboardService.api;
                     if (api == null) {
                         Objects2.throwUninitialized("api");
                         // throw null stops the branch from going on with a null api if the helper
                         // ever returns.
                         throw null;
                     }
-                    if (!api.isReady()) {
-                        bobaKeyboardService.onApiUnavailable();
+                    if (!api.hasCredentials()) {
+                        bobaKeyboardService.showSignInPrompt();
                     } else if (bobaKeyboardService.checkSelfPermission("android.permission.RECORD_AUDIO") == 0) {
                         KeyboardSettings settings = bobaKeyboardService.settings;
                         if (settings == null) {
@@ -58,7 +58,7 @@ public final class ServiceAction implements Handle {
                             throw null;
                         }
                         // The speech-to-text tip is shown at most twice.
-                        int tipShown = settings.prefs.getInt("sttTipShown", 0);
+                        int tipShown = settings.preferences.getInt("sttTipShown", 0);
                         if (tipShown < 2) {
                             KeyboardSettings settings2 = bobaKeyboardService.settings;
                             if (settings2 == null) {
@@ -67,19 +67,19 @@ public final class ServiceAction implements Handle {
                             }
                             // The count goes up each time the tip is shown, so after two starts it
                             // stops appearing.
-                            settings2.prefs.edit().putInt("sttTipShown", tipShown + 1).apply();
-                            bobaKeyboardService.showMessage("Talk, then tap \u25a0. Speech to text uses about 1 credit for every 2 seconds.");
+                            settings2.preferences.edit().putInt("sttTipShown", tipShown + 1).apply();
+                            bobaKeyboardService.toast("Talk, then tap \u25a0. Speech to text uses about 1 credit for every 2 seconds.");
                         }
                         // The recorder is given action 14 as its callback. When the recorder calls
                         // it, the follow-up work is posted to the handler.
-                        if (!bobaKeyboardService.speechRecorder.start(new ServiceAction(bobaKeyboardService, 14))) {
-                            bobaKeyboardService.showMessage("Couldn't use the microphone. Is another app using it?");
+                        if (!bobaKeyboardService.recorder.start(new ServiceAction(bobaKeyboardService, 14))) {
+                            bobaKeyboardService.toast("Couldn't use the microphone. Is another app using it?");
                         } else {
                             // Removing the ticker first keeps only one pending, so repeated starts
                             // don't stack ticks. The first tick comes one second after the start.
-                            bobaKeyboardService.handler.removeCallbacks(bobaKeyboardService.recordingTicker);
-                            bobaKeyboardService.handler.postDelayed(bobaKeyboardService.recordingTicker, 1000L);
-                            bobaKeyboardService.refreshStatus();
+                            bobaKeyboardService.handler.removeCallbacks(bobaKeyboardService.recordTicker);
+                            bobaKeyboardService.handler.postDelayed(bobaKeyboardService.recordTicker, 1000L);
+                            bobaKeyboardService.refreshPanel();
                         }
                     } else {
                         bobaKeyboardService.startActivity(new Intent(bobaKeyboardService, MicPermissionActivity.class).addFlags(268435456));
@@ -103,41 +103,41 @@ public final class ServiceAction implements Handle {
                 }
                 return unit;
             case 4: {
-                boolean wasOpen = bobaKeyboardService.sidePanelOpen;
-                bobaKeyboardService.sidePanelOpen = !wasOpen;
+                boolean wasOpen = bobaKeyboardService.communityPanel;
+                bobaKeyboardService.communityPanel = !wasOpen;
                 // Toggling the side panel always closes the more panel.
-                bobaKeyboardService.moreOpen = false;
+                bobaKeyboardService.translatePanel = false;
                 // The side panel is loaded only when it is being opened, not when it is being
                 // closed.
                 if (!wasOpen) {
-                    bobaKeyboardService.loadSidePanel(false);
+                    bobaKeyboardService.refreshCommunityVoices(false);
                 }
                 bobaKeyboardService.refreshKeyboard();
                 return unit;
             }
             case 5:
-                bobaKeyboardService.showExtras ^= true;
+                bobaKeyboardService.rewriteInStyle ^= true;
                 bobaKeyboardService.refreshKeyboard();
                 return unit;
             case 6:
                 // Opening or closing the more panel also closes the menu and the side panel.
-                bobaKeyboardService.moreOpen ^= true;
-                bobaKeyboardService.menuOpen = false;
-                bobaKeyboardService.sidePanelOpen = false;
+                bobaKeyboardService.translatePanel ^= true;
+                bobaKeyboardService.choosingVoice = false;
+                bobaKeyboardService.communityPanel = false;
                 bobaKeyboardService.refreshKeyboard();
                 return unit;
             case 7:
                 // The character list is dropped and the status refreshed before the background
                 // reload starts.
-                bobaKeyboardService.characters = null;
-                bobaKeyboardService.refreshStatus();
-                bobaKeyboardService.executor.execute(new ServiceTask(bobaKeyboardService, 8));
+                bobaKeyboardService.charactersError = null;
+                bobaKeyboardService.refreshPanel();
+                bobaKeyboardService.networkExecutor.execute(new ServiceTask(bobaKeyboardService, 8));
                 return unit;
             case 8:
-                BobaKeyboardService.openApp(bobaKeyboardService, "sign_in", 2);
+                BobaKeyboardService.openBobaApp(bobaKeyboardService, "sign_in", 2);
                 return unit;
             case 9:
-                bobaKeyboardService.loading = false;
+                bobaKeyboardService.showingChats = false;
                 bobaKeyboardService.refreshKeyboard();
                 return unit;
             case 10:
@@ -151,12 +151,12 @@ public final class ServiceAction implements Handle {
                 bobaKeyboardService.copyToClipboard(bobaKeyboardService.buffer.toString());
                 bobaKeyboardService.clearBuffer();
                 bobaKeyboardService.pendingCorrection = null;
-                bobaKeyboardService.onBufferCleared();
+                bobaKeyboardService.afterBufferChange();
                 return unit;
             case 13:
                 bobaKeyboardService.clearBuffer();
                 bobaKeyboardService.pendingCorrection = null;
-                bobaKeyboardService.onBufferCleared();
+                bobaKeyboardService.afterBufferChange();
                 return unit;
             case 14:
                 // The recorder callback may run off the handler's thread, so the follow-up task is
@@ -164,10 +164,10 @@ public final class ServiceAction implements Handle {
                 bobaKeyboardService.handler.post(new ServiceTask(bobaKeyboardService, 4));
                 return unit;
             case 15:
-                BobaKeyboardService.openApp(bobaKeyboardService, "buy_credits", 2);
+                BobaKeyboardService.openBobaApp(bobaKeyboardService, "buy_credits", 2);
                 return unit;
             case 16:
-                BobaKeyboardService.openApp(bobaKeyboardService, "sign_in", 2);
+                BobaKeyboardService.openBobaApp(bobaKeyboardService, "sign_in", 2);
                 return unit;
             case 17: {
                 Vibrator vibrator = null;
@@ -222,8 +222,8 @@ public final class ServiceAction implements Handle {
                 }
                 String string2 = bobaKeyboardService.getString(R.string.boba_get_app_url);
                 // With a blank URL there is nothing to view, so openApp is used directly.
-                if (Strings.isBlank(string2)) {
-                    BobaKeyboardService.openApp(bobaKeyboardService, null, 6);
+                if (StringHelpers.isBlank(string2)) {
+                    BobaKeyboardService.openBobaApp(bobaKeyboardService, null, 6);
                     return unit;
                 }
                 Object result;
@@ -233,10 +233,10 @@ public final class ServiceAction implements Handle {
                     bobaKeyboardService.startActivity(new Intent("android.intent.action.VIEW", Uri.parse(string2)).addFlags(268435456));
                     result = unit;
                 } catch (Throwable th) {
-                    result = new FailureResult(th);
+                    result = new ErrorResult(th);
                 }
-                if (ResultUtil.exceptionOrNull(result) != null) {
-                    BobaKeyboardService.openApp(bobaKeyboardService, null, 6);
+                if (ResultUnwrapper.exceptionOrNull(result) != null) {
+                    BobaKeyboardService.openBobaApp(bobaKeyboardService, null, 6);
                 }
                 return unit;
             }
@@ -257,40 +257,40 @@ public final class ServiceAction implements Handle {
                 return unit;
             }
             case 21:
-                BobaKeyboardService.openApp(bobaKeyboardService, null, 4);
+                BobaKeyboardService.openBobaApp(bobaKeyboardService, null, 4);
                 return unit;
             case 22:
-                bobaKeyboardService.pendingReply = null;
-                bobaKeyboardService.replyExpanded = false;
+                bobaKeyboardService.playingAudio = null;
+                bobaKeyboardService.writtenAsIs = false;
                 bobaKeyboardService.clearBuffer();
                 bobaKeyboardService.refreshKeyboard();
                 return unit;
             case 23:
                 // Discards the pending reply and puts replyText in the buffer in place of the
                 // earlier text.
-                bobaKeyboardService.pendingReply = null;
-                bobaKeyboardService.replyExpanded = false;
+                bobaKeyboardService.playingAudio = null;
+                bobaKeyboardService.writtenAsIs = false;
                 bobaKeyboardService.clearBuffer();
-                bobaKeyboardService.buffer.append(bobaKeyboardService.replyText);
+                bobaKeyboardService.buffer.append(bobaKeyboardService.pendingAppend);
                 bobaKeyboardService.refreshKeyboard();
                 return unit;
             case 24: {
-                ReplyInfo reply = bobaKeyboardService.pendingReply;
+                PhraseAudio reply = bobaKeyboardService.playingAudio;
                 // Does nothing without a pending reply or while busy.
                 if (reply != null && !bobaKeyboardService.busy) {
-                    MediaPlayer mediaPlayer = bobaKeyboardService.mediaPlayer;
+                    MediaPlayer mediaPlayer = bobaKeyboardService.voicePlayer;
                     // Playback that is still running is stopped before a new reply is requested.
                     if (mediaPlayer != null && mediaPlayer.isPlaying()) {
-                        bobaKeyboardService.stopPlayback(reply.audioKey);
+                        bobaKeyboardService.playVoiceNote(reply.file);
                     }
-                    if (bobaKeyboardService.rewriting) {
+                    if (bobaKeyboardService.edited) {
                         // A rewrite sends replyText again with its style. Otherwise the current
                         // input is sent with the reply text removed as a prefix, and an empty
                         // style.
-                        bobaKeyboardService.requestReply(bobaKeyboardService.replyText, true, bobaKeyboardService.replyStyle, bobaKeyboardService.replyVoice, true);
+                        bobaKeyboardService.generatePhrase(bobaKeyboardService.pendingAppend, true, bobaKeyboardService.asWrittenLanguage, bobaKeyboardService.asWrittenVoiceId, true);
                     } else {
                         String text = reply.text;
-                        bobaKeyboardService.requestReply(Strings.removePrefix(bobaKeyboardService.currentInput(), text), false, "", bobaKeyboardService.replyVoice, true);
+                        bobaKeyboardService.generatePhrase(StringHelpers.removePrefix(bobaKeyboardService.buffer.toString(), text), false, "", bobaKeyboardService.asWrittenVoiceId, true);
                     }
                 }
                 return unit;
@@ -299,16 +299,16 @@ public final class ServiceAction implements Handle {
                 bobaKeyboardService.exitSearch(true);
                 return unit;
             case 26:
-                bobaKeyboardService.translateBuffer();
+                bobaKeyboardService.makePhrase();
                 return unit;
             case 27:
-                bobaKeyboardService.moreOpen = false;
+                bobaKeyboardService.translatePanel = false;
                 bobaKeyboardService.refreshKeyboard();
                 return unit;
             case 28:
                 // The timeout is removed along with the banner, so it can't fire later for a
                 // banner that is gone.
-                bobaKeyboardService.handler.removeCallbacks(bobaKeyboardService.bannerTimeout);
+                bobaKeyboardService.handler.removeCallbacks(bobaKeyboardService.hideBanner);
                 bobaKeyboardService.bannerText = null;
                 bobaKeyboardService.bannerAction = null;
                 bobaKeyboardService.refreshKeyboard();
@@ -316,10 +316,10 @@ public final class ServiceAction implements Handle {
             default:
                 // The loading flag is set and the old result cleared before the background load,
                 // so the refresh shows the loading state.
-                bobaKeyboardService.loading = true;
-                bobaKeyboardService.loadResult = null;
+                bobaKeyboardService.showingChats = true;
+                bobaKeyboardService.chatList = null;
                 bobaKeyboardService.refreshKeyboard();
-                bobaKeyboardService.executor.execute(new ServiceTask(bobaKeyboardService, 0));
+                bobaKeyboardService.networkExecutor.execute(new ServiceTask(bobaKeyboardService, 0));
                 return unit;
         }
     }

@@ -14,12 +14,12 @@ import java.util.concurrent.Callable;
  */
 public final class ServiceBindTask implements Callable {
     public final int mode;
-    public final BillingClientCore client;
+    public final BillingClientImpl client;
     public final Object arg;
     public final Activity activity;
     public final ResultReceiver receiver;
 
-    public ServiceBindTask(BillingClientCore client, Object arg, Activity activity, ResultReceiver receiver, int mode) {
+    public ServiceBindTask(BillingClientImpl client, Object arg, Activity activity, ResultReceiver receiver, int mode) {
         this.mode = mode;
         this.client = client;
         this.arg = arg;
@@ -31,7 +31,7 @@ public final class ServiceBindTask implements Callable {
     public final Object call() {
         switch (this.mode) {
             case 0: {
-                BillingClientCore client = this.client;
+                BillingClientImpl client = this.client;
                 Bundle params = (Bundle) this.arg;
                 Activity activity = this.activity;
                 BundleResultReceiver receiver = (BundleResultReceiver) this.receiver;
@@ -62,7 +62,7 @@ public final class ServiceBindTask implements Callable {
                 return null;
             }
             default: {
-                BillingClientCore client = this.client;
+                BillingClientImpl client = this.client;
                 BillingListener listener = (BillingListener) this.arg;
                 Activity activity = this.activity;
                 ListenerResultReceiver receiver = (ListenerResultReceiver) this.receiver;

@@ -36,7 +36,7 @@ public final class ServiceTask implements Runnable {
                 List list = BobaKeyboardService.LANGUAGES;
                 Serializable conversations;
                 try {
-                    ApiClient api = service.api;
+                    BobaClient api = service.api;
                     if (api == null) {
                         // throw null stops the path from going on if that call returns; either way
                         // the throwable is caught below and turned into an ErrorResult.
@@ -49,14 +49,14 @@ public final class ServiceTask implements Runnable {
                     // result is still posted to the main thread.
                     conversations = new ErrorResult(failure);
                 }
-                service.mainHandler.post(new ResultPoster(conversations, service, 0));
+                service.handler.post(new ResultPoster(conversations, service, 0));
                 return;
             }
             case 1: {
                 List list = BobaKeyboardService.LANGUAGES;
                 Object voices;
                 try {
-                    ApiClient api = service.api;
+                    BobaClient api = service.api;
                     if (api == null) {
                         Objects2.throwUninitialized("api");
                         throw null;
@@ -71,7 +71,7 @@ public final class ServiceTask implements Runnable {
                     voices = null;
                 }
                 List myVoices = (List) voices;
-                service.mainHandler.post(new ErrorPoster(service, 3, myVoices));
+                service.handler.post(new TaskRunnable(service, 3, myVoices));
                 return;
             }
             case 2:
@@ -84,7 +84,7 @@ public final class ServiceTask implements Runnable {
             case 3:
                 // The message is stored in every mode, but the panel is refreshed only in PHRASE
                 // mode.
-                service.statusMessage = "Still making your voice note - e go land soon.";
+                service.statusText = "Still making your voice note - e go land soon.";
                 if (service.inputMode == InputMode.PHRASE) {
                     service.refreshPanel();
                     return;
@@ -93,14 +93,14 @@ public final class ServiceTask implements Runnable {
             case 4:
                 // Stops only while a recording is running, so a late or repeated run of this
                 // action does nothing.
-                if (service.voiceRecorder.recording) {
+                if (service.recorder.recording) {
                     service.stopRecording();
                     return;
                 }
                 return;
             case 5:
-                service.flashMessage = null;
-                service.flashDetail = null;
+                service.bannerText = null;
+                service.bannerAction = null;
                 service.refreshKeyboard();
                 return;
             case 6: {
@@ -117,31 +117,31 @@ public final class ServiceTask implements Runnable {
                 List list = BobaKeyboardService.LANGUAGES;
                 Object characters;
                 try {
-                    ApiClient api = service.api;
+                    BobaClient api = service.api;
                     if (api == null) {
                         Objects2.throwUninitialized("api");
                         throw null;
                     }
                     JSONObject json = api.requestJson("GET", "/v1/characters", null);
                     ((ContextWrapper) api.payload).getSharedPreferences("boba_keyboard", 0).edit().putString("charactersJson", json.toString()).apply();
-                    characters = ApiClient.parseCharacters(json);
+                    characters = BobaClient.parseCharacters(json);
                 } catch (Throwable failure) {
                     characters = new ErrorResult(failure);
                 }
                 List charactersList = (List) (characters instanceof ErrorResult ? null : characters);
-                CharacterInfo loadSavedCharacter = service.loadSavedCharacter();
+                CharacterInfo loadSavedCharacter = service.loadActiveCharacter();
                 CharacterInfo featured = null;
                 // The single popular character is fetched only when nothing was saved and the list
                 // fetch worked; if that fetch fails, featured is simply null.
                 if (loadSavedCharacter == null && charactersList != null) {
                     Object featuredCharacter;
                     try {
-                        ApiClient api = service.api;
+                        BobaClient api = service.api;
                         if (api == null) {
                             Objects2.throwUninitialized("api");
                             throw null;
                         }
-                        featuredCharacter = (CharacterInfo) CollectionUtils.firstOrNull(ApiClient.parseCharacters(api.requestJson("GET", "/v1/community/characters?sort=popular&limit=1", null)));
+                        featuredCharacter = (CharacterInfo) CollectionHelpers.firstOrNull(BobaClient.parseCharacters(api.requestJson("GET", "/v1/community/characters?sort=popular&limit=1", null)));
                     } catch (Throwable failure) {
                         featuredCharacter = new ErrorResult(failure);
                     }
@@ -151,24 +151,24 @@ public final class ServiceTask implements Runnable {
                 // character exists.
                 if (charactersList == null) {
                     Throwable asThrowable = ResultUnwrapper.exceptionOrNull(characters);
-                    service.mainHandler.post(new ErrorPoster(service, 8, asThrowable));
+                    service.handler.post(new TaskRunnable(service, 8, asThrowable));
                     return;
                 }
-                service.mainHandler.post(new SuggestionPoster(service, loadSavedCharacter, featured, charactersList, 3));
+                service.handler.post(new DispatchRunnable(service, loadSavedCharacter, featured, charactersList, 3));
                 return;
             }
             case 9: {
                 List list = BobaKeyboardService.LANGUAGES;
                 Object wordDictionary;
                 try {
-                    Object companion = WordDictionary.Companion;
+                    Object companion = SpellSuggester.DISPLAY_FORMS;
                     // Word lists are joined in the order en, core, pcm.
-                    ArrayList words = CollectionUtils.plus(CollectionUtils.plus(BobaKeyboardService.readAssetLines(service, "words_en.txt", 1), BobaKeyboardService.readAssetLines(service, "words_core.txt", 5)), BobaKeyboardService.readAssetLines(service, "words_pcm.txt", 5));
-                    wordDictionary = new WordDictionary(new WordCounts(0, words));
+                    ArrayList words = CollectionHelpers.plusAll(CollectionHelpers.plusAll(BobaKeyboardService.loadWordList(service, "words_en.txt", 1), BobaKeyboardService.loadWordList(service, "words_core.txt", 5)), BobaKeyboardService.loadWordList(service, "words_pcm.txt", 5));
+                    wordDictionary = new SpellSuggester(new WordCounts(0, words));
                 } catch (Throwable failure) {
                     wordDictionary = new ErrorResult(failure);
                 }
-                WordDictionary dictionary = (WordDictionary) (wordDictionary instanceof ErrorResult ? null : wordDictionary);
+                SpellSuggester dictionary = (SpellSuggester) (wordDictionary instanceof ErrorResult ? null : wordDictionary);
                 // If building the dictionary failed, nothing is assigned and service.dictionary
                 // keeps its previous value.
                 if (dictionary != null) {
@@ -176,7 +176,7 @@ public final class ServiceTask implements Runnable {
                     // before the tallies are touched and is swallowed; the dictionary is still
                     // installed.
                     try {
-                        SettingsStore settingsStore = service.settings;
+                        KeyboardSettings settingsStore = service.settings;
                         if (settingsStore == null) {
                             Objects2.throwUninitialized("settings");
                             throw null;
@@ -215,16 +215,16 @@ public final class ServiceTask implements Runnable {
                 List list = BobaKeyboardService.LANGUAGES;
                 Serializable communityCharacters;
                 try {
-                    ApiClient api = service.api;
+                    BobaClient api = service.api;
                     if (api == null) {
                         Objects2.throwUninitialized("api");
                         throw null;
                     }
-                    communityCharacters = ApiClient.parseCharacters(api.requestJson("GET", "/v1/community/characters?sort=popular&limit=60", null));
+                    communityCharacters = BobaClient.parseCharacters(api.requestJson("GET", "/v1/community/characters?sort=popular&limit=60", null));
                 } catch (Throwable failure) {
                     communityCharacters = new ErrorResult(failure);
                 }
-                service.mainHandler.post(new ResultPoster(communityCharacters, service, 1));
+                service.handler.post(new ResultPoster(communityCharacters, service, 1));
                 return;
             }
         }

@@ -20,7 +20,7 @@ public final class SilenceMediaSource extends BaseMediaSourceImpl {
 
     static {
         FormatBuilder formatBuilder = new FormatBuilder();
-        formatBuilder.sampleMimeType = AbstractLoggerAdapter.normalizeMimeType("audio/raw");
+        formatBuilder.sampleMimeType = MimeTypes.normalize("audio/raw");
         // Default format is raw audio with 2 channels at 44100 Hz.
         formatBuilder.channelCount = 2;
         formatBuilder.sampleRate = 44100;
@@ -46,7 +46,7 @@ public final class SilenceMediaSource extends BaseMediaSourceImpl {
 
     public SilenceMediaSource(long durationUs, MediaItemSpec mediaItem) {
         // Negative durations are rejected. Zero is allowed.
-        ParcelWriter.checkArgument(durationUs >= 0L);
+        Collections2.checkArgument(durationUs >= 0L);
         this.durationUs = durationUs;
         this.mediaItem = mediaItem;
     }
@@ -86,7 +86,7 @@ public final class SilenceMediaSource extends BaseMediaSourceImpl {
     }
 
     @Override
-    public final MediaPeriodSpec createPeriod(MediaPeriodKey id, BufferAllocator allocator, long startPositionUs) {
+    public final MediaPeriodSpec createPeriod(PeriodId id, BufferAllocator allocator, long startPositionUs) {
         // A new period is made per call. The id, allocator and start position are ignored.
         return new SilencePeriod(this.durationUs);
     }

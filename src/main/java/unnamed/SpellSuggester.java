@@ -3,11 +3,13 @@ package unnamed;
 import java.util.Arrays;
 import java.util.Collection;
 import java.util.HashMap;
+import java.util.LinkedHashMap;
 import java.util.LinkedHashSet;
 import java.util.List;
 import java.util.Locale;
 import java.util.Map;
 import java.util.Set;
+import java.util.concurrent.ConcurrentHashMap;
 
     /**
      * Holds the bundled dictionary plus words learned from chat. The tally map is unbounded
@@ -29,7 +31,7 @@ import java.util.Set;
 
         public SpellSuggester(WordCounts counts) {
             for (Object item : (Iterable) counts.words) {
-                CountedWord cw = (CountedWord) item;
+                ValuePair cw = (ValuePair) item;
                 String w = (String) cw.first;
                 int count = ((Number) cw.second).intValue();
                 // Words that differ only in case collapse into one key and keep the larger count,
@@ -268,7 +270,7 @@ import java.util.Set;
         }
 
         public static final void considerCandidate(String word, SpellSuggester suggester, BestScore bestScore, BestCandidate bestWord, String candidate, int baseScore) {
-            if (Equality.areEqual(candidate, word)) {
+            if (Objects2.areEqual(candidate, word)) {
                 return;
             }
             Object freqV = suggester.wordFrequencies.get(candidate);
@@ -303,19 +305,23 @@ import java.util.Set;
                     return suggestion.toUpperCase(Locale.ROOT);
                 }
             }
-            if (Character.isUpperCase(Texts.first(original)) && suggestion.length() > 0) {
+            if (Character.isUpperCase(StringHelpers.firstChar(original)) && suggestion.length() > 0) {
                 return Character.toUpperCase(suggestion.charAt(0)) + suggestion.substring(1);
             }
             return suggestion;
         }
 
-        public static final Map contractions = Maps.mapOf(new CountedWord[]{new CountedWord("dont", "don't"), new CountedWord("cant", "can't"), new CountedWord("wont", "won't"), new CountedWord("im", "I'm"), new CountedWord("ive", "I've"), new CountedWord("youre", "you're"), new CountedWord("thats", "that's"), new CountedWord("whats", "what's"), new CountedWord("isnt", "isn't"), new CountedWord("didnt", "didn't"), new CountedWord("doesnt", "doesn't"), new CountedWord("wasnt", "wasn't"), new CountedWord("couldnt", "couldn't"), new CountedWord("shouldnt", "shouldn't"), new CountedWord("wouldnt", "wouldn't"), new CountedWord("arent", "aren't"), new CountedWord("havent", "haven't"), new CountedWord("theyre", "they're"), new CountedWord("lets", "let's"), new CountedWord("hes", "he's"), new CountedWord("shes", "she's"), new CountedWord("youll", "you'll"), new CountedWord("theres", "there's")});
-        public static final List keyboardRows = Lists.listOf(new String[]{"qwertyuiop", "asdfghjkl", "zxcvbnm"});
-        public static final LinkedMap keyNeighbors;
+        public static final Map contractions = Maps.mapOf(new ValuePair[]{new ValuePair("dont", "don't"), new ValuePair("cant", "can't"), new ValuePair("wont", "won't"), new ValuePair("im", "I'm"), new ValuePair("ive", "I've"), new ValuePair("youre", "you're"), new ValuePair("thats", "that's"), new ValuePair("whats", "what's"), new ValuePair("isnt", "isn't"), new ValuePair("didnt", "didn't"), new ValuePair("doesnt", "doesn't"), new ValuePair("wasnt", "wasn't"), new ValuePair("couldnt", "couldn't"), new ValuePair("shouldnt", "shouldn't"), new ValuePair("wouldnt", "wouldn't"), new ValuePair("arent", "aren't"), new ValuePair("havent", "haven't"), new ValuePair("theyre", "they're"), new ValuePair("lets", "let's"), new ValuePair("hes", "he's"), new ValuePair("shes", "she's"), new ValuePair("youll", "you'll"), new ValuePair("theres", "there's")});
+        public static final List keyboardRows = CollectionHelpers.listOf(new String[]{"qwertyuiop", "asdfghjkl", "zxcvbnm"});
+        public static final Map keyNeighbors;
+
+        // Lower-case word -> the form it is shown in when the word lists write it with capitals,
+        // such as "lagos" -> "Lagos". Filled while the lists are read (MapFunction 12).
+        public static final Map DISPLAY_FORMS = new ConcurrentHashMap();
 
         // Adjacent keys on a QWERTY layout, used to favour substitutions of a neighbouring key
         static {
-            LinkedMap neighborMap = new LinkedMap(8);
+            LinkedHashMap neighborMap = new LinkedHashMap(8);
             int row = 0;
             for (Object item : keyboardRows) {
                 String rowStr = (String) item;

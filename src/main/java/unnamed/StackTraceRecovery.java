@@ -15,22 +15,22 @@ public abstract class StackTraceRecovery {
         StackTraceElement stackTraceElement = exc.getStackTrace()[0];
         new StackTraceElement("_COROUTINE.".concat(simpleName), "_", stackTraceElement.getFileName(), stackTraceElement.getLineNumber());
         try {
-            baseClassName = ContinuationBase.class.getCanonicalName();
+            baseClassName = BaseContinuation.class.getCanonicalName();
         } catch (Throwable th) {
-            baseClassName = new ResultFailure(th);
+            baseClassName = new ErrorResult(th);
         }
         // When getCanonicalName throws, the failure is replaced with a fixed class name.
-        if (ResultUnwrapper.exceptionOf(baseClassName) != null) {
+        if (ResultUnwrapper.exceptionOrNull(baseClassName) != null) {
             baseClassName = "kotlin.coroutines.jvm.internal.BaseContinuationImpl";
         }
         String baseContinuationName = (String) baseClassName;
         try {
             recoveryClassName = StackTraceRecovery.class.getCanonicalName();
         } catch (Throwable th2) {
-            recoveryClassName = new ResultFailure(th2);
+            recoveryClassName = new ErrorResult(th2);
         }
         // Same fallback as above, for this class's own name.
-        if (ResultUnwrapper.exceptionOf(recoveryClassName) != null) {
+        if (ResultUnwrapper.exceptionOrNull(recoveryClassName) != null) {
             recoveryClassName = "kotlinx.coroutines.internal.StackTraceRecoveryKt";
         }
         String recoveryName = (String) recoveryClassName;

@@ -21,7 +21,7 @@ public final class StringListResult {
             return true;
         }
         StringListResult stringListResult = (StringListResult) obj;
-        return ValueHelpers.areEqual(this.jsonEncodedValue, stringListResult.jsonEncodedValue) && ValueHelpers.areEqual(this.type, stringListResult.type);
+        return Objects2.areEqual(this.jsonEncodedValue, stringListResult.jsonEncodedValue) && Objects2.areEqual(this.type, stringListResult.type);
     }
 
     @Override
@@ -29,9 +29,9 @@ public final class StringListResult {
         // The seed is the Class object's identity hash, so results vary between runs and must not
         // be stored.
         int hash = StringListResult.class.hashCode() * 31;
-        hash = (ValueHelpers.hashOf(this.jsonEncodedValue) + hash) * 31;
+        hash = (Objects2.hashOf(this.jsonEncodedValue) + hash) * 31;
         // The second field is added without a final multiply by 31.
-        return ValueHelpers.hashOf(this.type) + hash;
+        return Objects2.hashOf(this.type) + hash;
     }
 
     @Override

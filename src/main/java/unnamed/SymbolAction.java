@@ -24,25 +24,25 @@ public final class SymbolAction implements Handle {
         BobaKeyboardService bobaKeyboardService = this.service;
         UnitValue unit = UnitValue.INSTANCE;
         // SYMBOLS is the default page: cases 10 and 16 both fall back to it.
-        SymbolPage symbols = SymbolPage.SYMBOLS;
+        KeyMode symbols = KeyMode.SYMBOLS;
         switch (this.id) {
             case 0:
-                bobaKeyboardService.confirmVisible = true;
+                bobaKeyboardService.chatActive = true;
                 bobaKeyboardService.refreshKeyboard();
                 return unit;
             case 1:
-                bobaKeyboardService.loading = true;
-                bobaKeyboardService.loadResult = null;
+                bobaKeyboardService.showingChats = true;
+                bobaKeyboardService.chatList = null;
                 bobaKeyboardService.refreshKeyboard();
-                bobaKeyboardService.executor.execute(new ServiceTask(bobaKeyboardService, 0));
+                bobaKeyboardService.networkExecutor.execute(new ServiceTask(bobaKeyboardService, 0));
                 return unit;
             case 2:
-                bobaKeyboardService.conversation = null;
-                bobaKeyboardService.character = null;
+                bobaKeyboardService.currentChat = null;
+                bobaKeyboardService.askCharacter = null;
                 // Leaving the conversation also clears the selected character and items, hides the
                 // confirmation and empties the buffer.
-                bobaKeyboardService.selectedItems.clear();
-                bobaKeyboardService.confirmVisible = false;
+                bobaKeyboardService.chatMessages.clear();
+                bobaKeyboardService.chatActive = false;
                 bobaKeyboardService.clearBuffer();
                 bobaKeyboardService.refreshKeyboard();
                 return unit;
@@ -57,10 +57,10 @@ public final class SymbolAction implements Handle {
                 bobaKeyboardService.refreshKeyboard();
                 return unit;
             case 6:
-                bobaKeyboardService.typeChar(' ');
+                bobaKeyboardService.handleCharacter(' ');
                 return unit;
             case 7:
-                bobaKeyboardService.loadSidePanel(true);
+                bobaKeyboardService.refreshCommunityVoices(true);
                 bobaKeyboardService.refreshKeyboard();
                 return unit;
             case 8:
@@ -81,58 +81,58 @@ public final class SymbolAction implements Handle {
                 return unit;
             case 10:
                 // Flips between SYMBOLS and SYMBOLS2. Any other page goes to SYMBOLS.
-                bobaKeyboardService.symbolPage = bobaKeyboardService.symbolPage == symbols ? SymbolPage.SYMBOLS2 : symbols;
+                bobaKeyboardService.keyMode = bobaKeyboardService.keyMode == symbols ? KeyMode.SYMBOLS2 : symbols;
                 bobaKeyboardService.refreshKeyboard();
                 return unit;
             case 11:
-                bobaKeyboardService.switchInputMethod();
+                bobaKeyboardService.showInputMethodPicker();
                 return unit;
             case 12:
-                bobaKeyboardService.performEnter();
+                bobaKeyboardService.handleEnter();
                 return unit;
             case 13: {
-                Conversation conversation = bobaKeyboardService.conversation;
+                AskChat conversation = bobaKeyboardService.currentChat;
                 // Without a conversation, nothing is queued.
                 if (conversation != null) {
-                    bobaKeyboardService.executor.execute(new ConversationTask(bobaKeyboardService, conversation, 0));
+                    bobaKeyboardService.networkExecutor.execute(new ConversationTask(bobaKeyboardService, conversation, 0));
                 }
                 return unit;
             }
             case 14:
-                bobaKeyboardService.confirmVisible = false;
+                bobaKeyboardService.chatActive = false;
                 bobaKeyboardService.clearBuffer();
                 bobaKeyboardService.refreshKeyboard();
                 return unit;
             case 15:
-                bobaKeyboardService.conversation = null;
-                bobaKeyboardService.character = null;
-                bobaKeyboardService.selectedItems.clear();
-                bobaKeyboardService.confirmVisible = false;
+                bobaKeyboardService.currentChat = null;
+                bobaKeyboardService.askCharacter = null;
+                bobaKeyboardService.chatMessages.clear();
+                bobaKeyboardService.chatActive = false;
                 bobaKeyboardService.clearBuffer();
                 bobaKeyboardService.refreshKeyboard();
                 return unit;
             case 16:
-                bobaKeyboardService.symbolPage = symbols;
+                bobaKeyboardService.keyMode = symbols;
                 bobaKeyboardService.refreshKeyboard();
                 return unit;
             case 17:
-                bobaKeyboardService.typeChar(' ');
+                bobaKeyboardService.handleCharacter(' ');
                 return unit;
             case 18:
-                bobaKeyboardService.switchInputMethod();
+                bobaKeyboardService.showInputMethodPicker();
                 return unit;
             case 19:
-                bobaKeyboardService.performEnter();
+                bobaKeyboardService.handleEnter();
                 return unit;
             case 20: {
-                ApiClient api = bobaKeyboardService.api;
+                BobaClient api = bobaKeyboardService.api;
                 if (api == null) {
                     Objects2.throwUninitialized("api");
                     throw null;
                 }
                 // An api that isn't ready reports unavailability instead of opening the ask panel.
-                if (!api.isReady()) {
-                    bobaKeyboardService.onApiUnavailable();
+                if (!api.hasCredentials()) {
+                    bobaKeyboardService.showSignInPrompt();
                 } else {
                     EditorInfo editorInfo = bobaKeyboardService.getCurrentInputEditorInfo();
                     // targetPackage is null when no editor is attached. The extra is still put,
@@ -140,17 +140,17 @@ public final class SymbolAction implements Handle {
                     String targetPackage = editorInfo != null ? editorInfo.packageName : null;
                     Intent intent = new Intent(bobaKeyboardService, AskPanelActivity.class).addFlags(268435456)
                             .putExtra("fromKeyboard", true).putExtra("targetPackage", targetPackage);
-                    Conversation conversation = bobaKeyboardService.conversation;
+                    AskChat conversation = bobaKeyboardService.currentChat;
                     // conversationId is put as null when there is no conversation.
                     Intent withConversation = intent.putExtra("conversationId", conversation != null ? conversation.id : null);
                     // The conversation's character wins over the selected character.
-                    Conversation current = bobaKeyboardService.conversation;
+                    AskChat current = bobaKeyboardService.currentChat;
                     String characterId = null;
                     String conversationCharacterId;
                     if (current != null && (conversationCharacterId = current.characterId) != null) {
                         characterId = conversationCharacterId;
                     } else {
-                        CharacterInfo character = bobaKeyboardService.character;
+                        CharacterInfo character = bobaKeyboardService.askCharacter;
                         if (character != null) {
                             characterId = character.id;
                         }
@@ -160,12 +160,12 @@ public final class SymbolAction implements Handle {
                 return unit;
             }
             case 21:
-                bobaKeyboardService.menuOpen = false;
+                bobaKeyboardService.choosingVoice = false;
                 bobaKeyboardService.refreshKeyboard();
                 return unit;
             case 22:
-                bobaKeyboardService.moreOpen = false;
-                bobaKeyboardService.menuOpen = false;
+                bobaKeyboardService.translatePanel = false;
+                bobaKeyboardService.choosingVoice = false;
                 bobaKeyboardService.refreshKeyboard();
                 return unit;
             default:

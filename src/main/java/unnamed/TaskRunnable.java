@@ -44,17 +44,17 @@ public final class TaskRunnable implements Runnable {
     @Override public final void run() {
         switch (taskId) {
             // The transcription outcome is always posted to activity.handler, whether it succeeds
-            // or fails. Any Throwable, including a missing api, is wrapped in ResultFailure rather
+            // or fails. Any Throwable, including a missing api, is wrapped in ErrorResult rather
             // than thrown here.
             case 0: { AskPanelActivity activity = (AskPanelActivity) first; byte[] audio = (byte[]) second;
                 LogTag logTag = AskPanelActivity.LOG_TAG; Serializable result;
                 try {
-                    ApiClient api = activity.api;
+                    BobaClient api = activity.api;
                     // The explicit throw null keeps this path from falling through even if
                     // throwUninitialized returned.
                     if (api == null) { Objects2.throwUninitialized("api"); throw null; }
-                    result = ApiClient.transcribeAudio(api, audio);
-                } catch (Throwable e) { result = new ResultFailure(e); }
+                    result = BobaClient.transcribeAudio(api, audio);
+                } catch (Throwable e) { result = new ErrorResult(e); }
                 activity.handler.post(new ActivityResultPoster(activity, result, 1));
                 break; }
             case 1: { AskPanelActivity activity = (AskPanelActivity) first; ResultHolder holder = (ResultHolder) second;
@@ -69,34 +69,34 @@ public final class TaskRunnable implements Runnable {
                 InternalPlayer caller = binding.player.internal;
                 caller.sendMessage(caller.createPeriodId((PeriodId) caller.queue.current), 1013, new Message(14));
                 break; }
-            // A null list is stored as NoData.EMPTY, so service.characters is never null. The
+            // A null list is stored as EmptyItems.INSTANCE, so service.cloneVoices is never null. The
             // saved-voice check below still sees the raw null and is skipped for it.
-            case 3: { BobaKeyboardService service = (BobaKeyboardService) first; List<CountedWord> characters = (List<CountedWord>) second;
-                List languages = BobaKeyboardService.LANGUAGES; service.characters = characters != null ? characters : NoData.EMPTY;
-                SettingsStore settings = service.settings; if (settings == null) { Objects2.throwUninitialized("settings"); throw null; }
-                String savedVoiceId = settings.prefs.getString("speakVoiceId", ""); if (savedVoiceId == null) savedVoiceId = "";
+            case 3: { BobaKeyboardService service = (BobaKeyboardService) first; List<ValuePair> characters = (List<ValuePair>) second;
+                List languages = BobaKeyboardService.LANGUAGES; service.cloneVoices = characters != null ? characters : EmptyItems.INSTANCE;
+                KeyboardSettings settings = service.settings; if (settings == null) { Objects2.throwUninitialized("settings"); throw null; }
+                String savedVoiceId = settings.preferences.getString("speakVoiceId", ""); if (savedVoiceId == null) savedVoiceId = "";
                 boolean found = false; if (characters != null && savedVoiceId.length() > 0) { // forget if character was deleted
-                    for (CountedWord character : characters) { // simple linear scan
-                        if (Objects2.equal(character.word, savedVoiceId)) { found = true; break; }
+                    for (ValuePair character : characters) { // simple linear scan
+                        if (Objects2.areEqual(character.first, savedVoiceId)) { found = true; break; }
                     }
                     if (!found) {
-                        SettingsStore current = service.settings; if (current == null) { Objects2.throwUninitialized("settings"); throw null; }
+                        KeyboardSettings current = service.settings; if (current == null) { Objects2.throwUninitialized("settings"); throw null; }
                         // Id and name are removed in one edit so they never disagree. apply()
                         // writes asynchronously.
-                        current.prefs.edit().remove("speakVoiceId").remove("speakVoiceName").apply();
+                        current.preferences.edit().remove("speakVoiceId").remove("speakVoiceName").apply();
                     }
                 }
-                if (service.pendingRefresh) service.refreshKeyboard();
+                if (service.choosingVoice) service.refreshKeyboard();
                 break; }
             // This is the service's copy of case 0. Failures are wrapped the same way, and the
             // result goes to service.handler.
             case 4: { BobaKeyboardService service = (BobaKeyboardService) first; byte[] audio = (byte[]) second;
                 List languages = BobaKeyboardService.LANGUAGES; Serializable result;
                 try {
-                    ApiClient api = service.api;
+                    BobaClient api = service.api;
                     if (api == null) { Objects2.throwUninitialized("api"); throw null; }
-                    result = ApiClient.transcribeAudio(api, audio);
-                } catch (Throwable e) { result = new ResultFailure(e); }
+                    result = BobaClient.transcribeAudio(api, audio);
+                } catch (Throwable e) { result = new ErrorResult(e); }
                 service.handler.post(new ResultPoster(service, result, 3));
                 break; }
             case 5: { ArrayList<CharacterInfo> characters = (ArrayList<CharacterInfo>) first; BobaKeyboardService service = (BobaKeyboardService) second;
@@ -104,17 +104,17 @@ public final class TaskRunnable implements Runnable {
                 // Drawables are collected in a local map and handed over in one post (case 6), so
                 // drawableCache changes through service.handler, not from this loop.
                 HashMap additions = new HashMap<>(); for (CharacterInfo character : characters) {
-                    ApiClient api = service.api; if (api == null) { Objects2.throwUninitialized("api"); throw null; }
+                    BobaClient api = service.api; if (api == null) { Objects2.throwUninitialized("api"); throw null; }
                     // The file name is the URL text after its last '/', or the whole URL if it has
                     // none. Only 40 lowercase hex characters plus a .png, .jpg, .webp or .gif
                     // extension are accepted. Anything else, such as a trailing query string, gets
                     // no cache file, and the character is skipped.
-                    String url = character.avatarUrl; String fileName = StringUtil.substringAfterLast(url, '/', url);
+                    String url = character.avatarUrl; String fileName = StringHelpers.substringAfterLast(url, '/', url);
                     Pattern pattern = Pattern.compile("^[a-f0-9]{40}\\.(png|jpg|webp|gif)$");
                     if (!pattern.matcher(fileName).matches()) fileName = null;
                     File file = null; // cached avatar, downloaded when missing or empty
                     if (fileName != null) {
-                        File dir = new File(((ContextWrapper) api.context).getCacheDir(), "avatars"); dir.mkdirs();
+                        File dir = new File(((ContextWrapper) api.payload).getCacheDir(), "avatars"); dir.mkdirs();
                         file = new File(dir, fileName);
                         // length() is 0 for a file that does not exist, so this covers both absent
                         // and empty cache entries.
@@ -124,7 +124,7 @@ public final class TaskRunnable implements Runnable {
                                 // partial download never sits under the final name. A failed
                                 // download drops this character.
                                 File temp = new File(dir, fileName.concat(".tmp"));
-                                api.download(temp, url); temp.renameTo(file);
+                                api.downloadVoiceNote(temp, url); temp.renameTo(file);
                             } catch (Throwable e) { file = null; }
                         }
                     }
@@ -158,22 +158,22 @@ public final class TaskRunnable implements Runnable {
                 if (!additions.isEmpty()) service.handler.post(new TaskRunnable(service, 6, additions));
                 break; }
             case 6: { BobaKeyboardService service = (BobaKeyboardService) first; HashMap additions = (HashMap) second;
-                service.drawableCache.putAll(additions);
+                service.iconCache.putAll(additions);
                 // The cache is filled in every mode, but the panel is redrawn only in phrase mode.
                 if (service.isPhraseMode()) service.refreshPanel();
                 break; }
-            case 7: ((StripScrollView) first).scrollTo(((BobaKeyboardService) second).stripScrollX, 0); break;
+            case 7: ((CommunityScroll) first).scrollTo(((BobaKeyboardService) second).pendingCount, 0); break;
             case 8: { BobaKeyboardService service = (BobaKeyboardService) first;
                 Throwable e = (Throwable) second; List languages = BobaKeyboardService.LANGUAGES;
                 // ClientException messages are shown as they are. Timeout, refused-connection and
                 // unknown-host failures get a network hint, and anything else gets a generic
                 // message.
-                service.charactersError = (e instanceof ClientException) ? ((ClientException) e).getMessage()
+                service.charactersError = (e instanceof ApiException) ? ((ApiException) e).getMessage()
                         : (e instanceof SocketTimeoutException || e instanceof ConnectException || e instanceof UnknownHostException
                                 ? "Can't reach Kestrel - check your internet." : "Couldn't load characters.");
                 // The redraw happens only when nothing is listed, so an error never replaces
                 // suggestions already showing.
-                if (service.isPhraseMode() && service.suggestions.isEmpty()) {
+                if (service.isPhraseMode() && service.characters.isEmpty()) {
                     service.refreshPanel();
                 }
                 break; }
@@ -206,14 +206,14 @@ public final class TaskRunnable implements Runnable {
             case 12: ((FlagStore) first).store((String) second, Boolean.FALSE); break;
             case 13: { CacheHolder holder = (CacheHolder) first; String cachedName = (String) second;
                 // The limited name is the one compared and stored.
-                TokenCache cache = holder.owner.cache; cachedName = Texts.limit(1024, cachedName);
-                AtomicMarkableReference ref = (AtomicMarkableReference) cache.ref;
+                SessionMetadata cache = holder.owner.cache; cachedName = StringHelpers.take(1024, cachedName);
+                AtomicMarkableReference ref = (AtomicMarkableReference) cache.userId;
                 synchronized (ref) {
-                    String current = (String) ((AtomicMarkableReference) cache.ref).getReference();
+                    String current = (String) ((AtomicMarkableReference) cache.userId).getReference();
                     String defaultText = Defaults.TEXT;
                     boolean same = cachedName == null ? current == null : cachedName.equals(current);
                     if (same) return; // no change - nothing to do
-                    ((AtomicMarkableReference) cache.ref).set(cachedName, true); // store and mark it modified
+                    ((AtomicMarkableReference) cache.userId).set(cachedName, true); // store and mark it modified
                 }
                 ((TaskDispatcher) ((TaskClient) cache.client).dispatcher).execute(new CacheTask(25, cache));
                 break; }
@@ -221,14 +221,14 @@ public final class TaskRunnable implements Runnable {
                 sink.getCallback().onResult(deliver);
                 break; }
             case 15: { ResultSink sink = (ResultSink) first; BestCandidate value = (BestCandidate) second;
-                sink.getCallback().deliver(value.value);
+                sink.getCallback().deliver(value.word);
                 break; }
             case 16: { ResultSink sink = (ResultSink) first; Failure value = (Failure) second;
                 sink.getCallback().deliver(value);
                 break; }
             case 17: ((TaskSink) first).deliver(second); break;
             case 18: { ListenerHolder holder = (ListenerHolder) first; BestCandidate value = (BestCandidate) second;
-                holder.getListener().deliver(value.value);
+                holder.getListener().deliver(value.word);
                 break; }
             case 19: { ListenerHolder holder = (ListenerHolder) first; CompletionResult deliver = (CompletionResult) second;
                 holder.getListener().onResult(deliver);
@@ -280,7 +280,7 @@ public final class TaskRunnable implements Runnable {
                 if (!timeline.isEmpty()) {
                     // Each holder receives the period at the same index, so checkArgument requires
                     // the two counts to match.
-                    List timelines = Arrays.asList(((TimelineImpl) timeline).periods); ParcelWriter.checkArgument(timelines.size() == player.holders.size());
+                    List timelines = Arrays.asList(((TimelineImpl) timeline).periods); Collections2.checkArgument(timelines.size() == player.holders.size());
                     for (int i = 0; i < timelines.size(); i++) ((MediaHolder) player.holders.get(i)).state = (MediaTimeline) timelines.get(i);
                 }
                 // This stays Long.MIN_VALUE + 1 unless a discontinuity is found below.

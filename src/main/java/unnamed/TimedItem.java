@@ -1,6 +1,6 @@
 package unnamed;
 
-public final class TimedItem extends BaseItem implements Comparable {
+public final class TimedItem extends DecoderInputBuffer implements Comparable {
 
     public long sequenceNumber;
 

@@ -33,6 +33,6 @@ public final class WindowLayoutInfo {
 
    @Override
    public final String toString() {
-      return CollectionUtils.joinToString(this.displayFeatures, ", ", "WindowLayoutInfo{ DisplayFeatures[", "] }", null, 56);
+      return CollectionHelpers.joinToString(this.displayFeatures, ", ", "WindowLayoutInfo{ DisplayFeatures[", "] }", null, 56);
    }
 }

@@ -1,0 +1,7 @@
+package unnamed;
+
+/**
+ * A transport backend that events can be scheduled on.
+ */
+public interface Backend {
+}

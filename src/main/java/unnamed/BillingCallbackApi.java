@@ -1,0 +1,10 @@
+package unnamed;
+
+/** Calls from the billing client back to the Dart side. */
+public interface BillingCallbackApi {
+    void onBillingServiceDisconnected(long handle);
+
+    void onPurchasesUpdated(PurchaseHistoryResponse response);
+
+    void userSelectedAlternativeBilling(Object details);
+}

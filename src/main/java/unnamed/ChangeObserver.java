@@ -1,0 +1,6 @@
+package unnamed;
+
+/** Told of each new value of what it observes. */
+public interface ChangeObserver {
+    void checkFragmentView(Object value);
+}

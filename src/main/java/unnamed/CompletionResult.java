@@ -1,0 +1,5 @@
+package unnamed;
+
+/** The result of a finished credential request. */
+public final class CompletionResult {
+}

@@ -1,0 +1,8 @@
+package unnamed;
+
+/**
+ * Looks up a component by its type.
+ */
+public interface ComponentLookup {
+    Object get(Class type);
+}

@@ -1,0 +1,6 @@
+package unnamed;
+
+/** The purchase to consume. */
+public final class ConsumeParams {
+    public String purchaseToken;
+}

@@ -1,0 +1,12 @@
+package unnamed;
+
+import java.util.Collections;
+import java.util.Set;
+
+/** No providers singled out: any may serve the option. */
+public final class DefaultScopes {
+    private DefaultScopes() {
+    }
+
+    public static final Set INSTANCE = Collections.emptySet();
+}

@@ -1,0 +1,10 @@
+package unnamed;
+
+/**
+ * Default values. TEXT is the empty text.
+ */
+public final class Defaults {
+    public static final String TEXT = "";
+    /** The shared instance, read before building the message schemas. */
+    public static final Defaults INSTANCE = new Defaults();
+}

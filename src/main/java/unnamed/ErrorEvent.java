@@ -1,0 +1,5 @@
+package unnamed;
+
+/** An error handed to a processor. */
+public interface ErrorEvent {
+}

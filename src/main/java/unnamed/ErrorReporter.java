@@ -1,0 +1,11 @@
+package unnamed;
+
+/**
+ * Records fatal errors on the Crashlytics core.
+ */
+public final class ErrorReporter {
+    public static void recordFatal(Throwable error) {
+        ReportingCore core = CrashlyticsAccess.getInstance().core;
+        ((Worker) core.workers.common).submit(new NonFatalTask(core, error, 1));
+    }
+}

@@ -1,0 +1,5 @@
+package unnamed;
+
+/** Finds the extensions a message may carry. */
+public interface ExtensionLookup {
+}

@@ -1,0 +1,6 @@
+package unnamed;
+
+// A mutable float shared between listeners (Kotlin's Ref.FloatRef).
+public final class FloatHolder {
+    public float value;
+}

@@ -1,0 +1,5 @@
+package unnamed;
+
+/** Preferred data for a launch; IntentLauncher does not keep it. */
+public final class LaunchOptions {
+}

@@ -1,0 +1,5 @@
+package unnamed;
+
+/** The owner whose lifecycle level changes. */
+public interface LevelSource {
+}

@@ -1,0 +1,10 @@
+package unnamed;
+
+/** Lifecycle levels, lowest first. */
+public enum LevelState {
+    DESTROYED,
+    INITIALIZED,
+    CREATED,
+    STARTED,
+    RESUMED
+}

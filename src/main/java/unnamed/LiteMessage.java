@@ -1,0 +1,5 @@
+package unnamed;
+
+/** A lite protocol buffer message. */
+public interface LiteMessage {
+}

@@ -1,0 +1,5 @@
+package unnamed;
+
+/** The input an Extractor reads media bytes from. */
+public interface MediaInput {
+}

@@ -1,0 +1,5 @@
+package unnamed;
+
+/** Reads the fields of a message from its wire form. */
+public interface MessageReader {
+}

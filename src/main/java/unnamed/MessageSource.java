@@ -1,0 +1,7 @@
+package unnamed;
+
+/**
+ * Where message events come from.
+ */
+public interface MessageSource {
+}

@@ -1,0 +1,5 @@
+package unnamed;
+
+/** Writes the fields of a message in its wire form. */
+public interface MessageWriter {
+}

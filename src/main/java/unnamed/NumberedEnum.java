@@ -1,0 +1,8 @@
+package unnamed;
+
+/**
+ * An enum constant with a fixed number.
+ */
+public interface NumberedEnum {
+    int getNumber();
+}

@@ -1,0 +1,5 @@
+package unnamed;
+
+/** The type of result a processor gives. */
+public interface OutputType {
+}

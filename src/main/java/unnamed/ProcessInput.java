@@ -1,0 +1,5 @@
+package unnamed;
+
+/** The input a processor processes. */
+public interface ProcessInput {
+}

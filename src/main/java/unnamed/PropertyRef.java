@@ -1,0 +1,5 @@
+package unnamed;
+
+/** A reference to a property. */
+public interface PropertyRef extends KCallableBase {
+}

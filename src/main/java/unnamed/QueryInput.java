@@ -1,0 +1,5 @@
+package unnamed;
+
+/** The query a processor answers. */
+public interface QueryInput {
+}

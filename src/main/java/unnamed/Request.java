@@ -1,0 +1,7 @@
+package unnamed;
+
+/**
+ * A request handed to a dispatcher.
+ */
+public final class Request {
+}

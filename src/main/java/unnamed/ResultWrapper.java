@@ -1,0 +1,10 @@
+package unnamed;
+
+/** Holds a result. */
+public final class ResultWrapper {
+    public final Object result;
+
+    public ResultWrapper(Object result) {
+        this.result = result;
+    }
+}

@@ -1,0 +1,6 @@
+package unnamed;
+
+/** Set by an Extractor when it needs the input to continue from another byte position. */
+public final class SeekPosition {
+    public long position;
+}

@@ -1,0 +1,11 @@
+package unnamed;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+/**
+ * Builds Settings from a settings JSON; clock tells the time the expiry is counted from.
+ */
+public interface SettingsTransform {
+    Settings buildFromJson(ServiceFactory clock, JSONObject json) throws JSONException;
+}

@@ -1,0 +1,6 @@
+package unnamed;
+
+/** Holds the current state. */
+public class StateOwner {
+    public ValueState currentState;
+}

@@ -1,0 +1,8 @@
+package unnamed;
+
+/**
+ * Runs tasks in the background.
+ */
+public interface TaskDispatcher {
+    void execute(Runnable task);
+}

@@ -1,0 +1,30 @@
+package unnamed;
+
+/** A timeline made of the timelines of several sources played one after another. */
+public final class TimelineImpl extends MediaTimeline {
+    public final MediaTimeline[] periods;
+
+    public TimelineImpl(MediaTimeline[] periods) {
+        this.periods = periods;
+    }
+
+    @Override
+    public boolean isEmpty() {
+        for (MediaTimeline timeline : this.periods) {
+            if (!timeline.isEmpty()) {
+                return false;
+            }
+        }
+        return true;
+    }
+
+    @Override
+    public PeriodInfo getPeriod(Object uid, PeriodInfo period) {
+        for (MediaTimeline timeline : this.periods) {
+            if (timeline.getPeriod(uid, period) != null) {
+                return period;
+            }
+        }
+        return null;
+    }
+}

@@ -1,0 +1,5 @@
+package unnamed;
+
+/** Told about a source's data transfers. */
+public interface TransferObserver {
+}

@@ -1,0 +1,5 @@
+package unnamed;
+
+/** The state a value was taken in. */
+public interface ValueState {
+}

@@ -1,0 +1,6 @@
+package unnamed;
+
+/** Gives a value, the same one on every get(). */
+public interface ValueSupplier {
+    Object get();
+}
