@@ -47,7 +47,13 @@ public final class ModeAction implements Handle {
             service.networkExecutor.execute(new ServiceTask(service, 8));
         }
         service.pendingCorrection = null;
-        service.updateCurrentWord();
+        // Shift follows where the letters now go: the buffer's text, or the field's caps mode.
+        if (service.isPhraseMode()) {
+            service.afterBufferChange();
+        } else {
+            service.updateCurrentWord();
+            service.updateAutoCapitalize();
+        }
         service.refreshKeyboard();
         return UnitValue.INSTANCE;
     }

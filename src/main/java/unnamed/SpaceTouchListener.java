@@ -3,6 +3,9 @@ package unnamed;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.inputmethod.ExtractedText;
+import android.view.inputmethod.ExtractedTextRequest;
+import android.view.inputmethod.InputConnection;
 import android.widget.FrameLayout;
 
 import ng.boba.keyboard.BobaKeyboardService;
@@ -81,7 +84,13 @@ public final class SpaceTouchListener implements View.OnTouchListener {
             service.afterBufferChange();
             return;
         }
-        // 21 and 22 are KEYCODE_DPAD_LEFT and KEYCODE_DPAD_RIGHT; the editor moves its own cursor.
-        service.sendDownUpKeyEvents(delta < 0 ? 21 : 22);
+        InputConnection connection = service.getCurrentInputConnection();
+        ExtractedText text = connection != null ? connection.getExtractedText(new ExtractedTextRequest(), 0) : null;
+        if (text == null || text.text == null) {
+            return;
+        }
+        // The extracted text may be a window of the field that starts at startOffset.
+        int position = Math.max(0, Math.min(text.text.length(), text.selectionEnd + delta)) + text.startOffset;
+        connection.setSelection(position, position);
     }
 }

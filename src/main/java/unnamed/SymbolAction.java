@@ -50,7 +50,7 @@ public final class SymbolAction implements Handle {
                 bobaKeyboardService.exitSearch(true);
                 return unit;
             case 4:
-                bobaKeyboardService.handleBackspace();
+                bobaKeyboardService.sendAsk();
                 return unit;
             case 5:
                 bobaKeyboardService.inputMode = InputMode.KEYS;
