@@ -6,10 +6,13 @@ import android.app.Activity;
 import android.content.Context;
 import android.os.Looper;
 import android.os.SystemClock;
+import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.inputmethod.EditorInfo;
+import android.view.inputmethod.InputConnection;
+import android.view.inputmethod.InputConnectionWrapper;
 import android.view.inputmethod.InputMethod;
 import android.widget.EditText;
 import android.widget.LinearLayout;
@@ -60,7 +63,14 @@ public final class KeyboardHost {
         EditorInfo info = new EditorInfo();
         info.packageName = app.getPackageName();
         InputMethod method = (InputMethod) service.onCreateInputMethodInterface();
-        method.startInput(field.onCreateInputConnection(info), info);
+        // Android delivers an input method's key events to the focused view; the wrapper does that here.
+        InputConnection connection = new InputConnectionWrapper(field.onCreateInputConnection(info), false) {
+            @Override
+            public boolean sendKeyEvent(KeyEvent event) {
+                return field.dispatchKeyEvent(event);
+            }
+        };
+        method.startInput(connection, info);
         service.onStartInputView(info, false);
         idle();
     }

@@ -14,7 +14,8 @@ public class TypingTest {
     @Test
     public void lettersReachTheField() {
         KeyboardHost host = new KeyboardHost().start(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_FLAG_CAP_SENTENCES, EditorInfo.IME_ACTION_NONE);
-        host.type("hi");
+        host.type("hix");
+        host.tap("Delete");
         assertEquals("Hi", host.text());
     }
 }
