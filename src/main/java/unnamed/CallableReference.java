@@ -22,7 +22,7 @@ public abstract class CallableReference implements KCallableBase, Serializable {
     }
 
     /**
-     * Top-level callables get a new ClassReference for owner; all others go through
+     * Top-level callables get a new JavaClassReference for owner; all others go through
      * Reflection.getOrCreateClass.
      */
     public final ReflectionTarget getOwner() {
