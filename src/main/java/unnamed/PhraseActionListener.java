@@ -1,10 +1,10 @@
 package unnamed;
 
 import android.content.Intent;
-import android.net.Uri;
 import android.view.inputmethod.EditorInfo;
 
 import ng.boba.keyboard.BobaKeyboardService;
+import ng.boba.keyboard.VoiceNoteProvider;
 
 /**
  * The playback panel's buttons for the voice note in audio, by kind: 0 plays or stops it, 1 sends
@@ -34,7 +34,7 @@ public final class PhraseActionListener implements Handle {
                 EditorInfo info = service.getCurrentInputEditorInfo();
                 String target = info != null ? info.packageName : null;
                 Intent intent = new Intent("android.intent.action.SEND").setType(audio.mime)
-                        .putExtra("android.intent.extra.STREAM", Uri.fromFile(audio.file)).addFlags(268435456 | 1);
+                        .putExtra("android.intent.extra.STREAM", VoiceNoteProvider.uriFor(audio.file)).addFlags(268435456 | 1);
                 if (target != null) {
                     intent.setPackage(target);
                 }

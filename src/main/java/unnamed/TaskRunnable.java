@@ -206,7 +206,7 @@ public final class TaskRunnable implements Runnable {
             case 12: ((FlagStore) first).store((String) second, Boolean.FALSE); break;
             case 13: { CacheHolder holder = (CacheHolder) first; String cachedName = (String) second;
                 // The limited name is the one compared and stored.
-                SessionMetadata cache = holder.owner.cache; cachedName = StringHelpers.take(1024, cachedName);
+                SessionMetadata cache = holder.owner.cache; cachedName = cachedName == null ? null : StringHelpers.take(1024, cachedName);
                 AtomicMarkableReference ref = (AtomicMarkableReference) cache.userId;
                 synchronized (ref) {
                     String current = (String) ((AtomicMarkableReference) cache.userId).getReference();

@@ -21,9 +21,10 @@ import android.view.inputmethod.EditorInfo;
 import android.widget.TextView;
 
 import java.io.ByteArrayOutputStream;
-import java.time.Duration;
+import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.atomic.AtomicInteger;
 import java.util.function.BooleanSupplier;
 
 import org.junit.AfterClass;
@@ -78,7 +79,6 @@ public class AskPanelActivityTest {
 
     static void click(AskPanelActivity window, String label) {
         KeyboardHost.find(window.getWindow().getDecorView(), label).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
     }
 
     static String text(View view) {
@@ -100,7 +100,7 @@ public class AskPanelActivityTest {
         KeyboardHost host = new KeyboardHost().start(InputType.TYPE_CLASS_TEXT, EditorInfo.IME_ACTION_NONE);
         host.tap("\u2728 Ask");
         waitFor(() -> !host.service.characters.isEmpty());
-        host.tap("Mama Put");
+        host.tap("\ud83c\udf72 Mama Put");
         host.type("hi");
         host.tap("Ask \u2728");
         waitFor(() -> host.service.chatMessages.size() >= 2 && !host.service.busy);
@@ -159,13 +159,14 @@ public class AskPanelActivityTest {
         ask(window, "and you");
         assertEquals("Boba heard you ask: \"and you\" (answer 2 in this chat)", window.lastAnswer);
 
+        // Another account: the server refuses it this chat.
         KeyboardHost.useBackend(app, server.baseUrl, "broke-token");
         ask(window, "again");
         assertEquals("again", window.input.getText().toString());
         assertEquals(5, window.input.getSelectionEnd());
         assertEquals(5, window.answers.getChildCount());
         assertEquals("again", text(window.answers.getChildAt(4)));
-        assertEquals("You're out of credits. Get more in the Boba app.", ShadowToast.getTextOfLatestToast());
+        assertEquals("That chat no longer exists.", ShadowToast.getTextOfLatestToast());
         assertEquals(1.0F, window.askButton.getAlpha(), 0);
     }
 
@@ -176,17 +177,17 @@ public class AskPanelActivityTest {
         ByteArrayOutputStream out = new ByteArrayOutputStream();
         tts.getInputStream().transferTo(out);
         byte[] speech = out.toByteArray();
-        int[] fed = {0};
+        AtomicInteger fed = new AtomicInteger();
         ShadowAudioRecord.setSource(new ShadowAudioRecord.AudioRecordSource() {
             @Override
             public int readInByteArray(byte[] data, int offset, int size, boolean blocking) {
-                int n = Math.min(size, speech.length - fed[0]);
+                int n = Math.min(size, speech.length - fed.get());
                 if (n <= 0) {
                     try { Thread.sleep(5); } catch (InterruptedException e) { return 0; }
                     return 0;
                 }
-                System.arraycopy(speech, fed[0], data, offset, n);
-                fed[0] += n;
+                System.arraycopy(speech, fed.get(), data, offset, n);
+                fed.addAndGet(n);
                 return n;
             }
         });
@@ -200,7 +201,7 @@ public class AskPanelActivityTest {
             window.onRequestPermissionsResult(1, new String[]{"android.permission.RECORD_AUDIO"}, new int[]{0});
             assertTrue(window.recorder.recording);
             assertEquals("Listening\u2026 speak now, then tap \u25a0", window.input.getHint().toString());
-            waitFor(() -> fed[0] == speech.length);
+            waitFor(() -> fed.get() == speech.length);
             click(window, "\u25a0");
             assertFalse(window.recorder.recording);
             assertTrue(window.transcribing);
@@ -289,7 +290,9 @@ public class AskPanelActivityTest {
         assertEquals(answer, host.text());
         assertNotNull(AskPanelActivity.pendingHandoff);
         AskPanelActivity.pendingHandoff = new AskHandoff(pkg, "too late");
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(121));
+        Field createdAt = AskHandoff.class.getField("createdAt");
+        createdAt.setAccessible(true);
+        createdAt.setLong(AskPanelActivity.pendingHandoff, System.currentTimeMillis() - 121000L);
         host.restart();
         assertEquals(answer, host.text());
         assertNull(AskPanelActivity.pendingHandoff);

@@ -15,10 +15,8 @@ import android.content.IntentFilter;
 import android.content.SharedPreferences;
 import android.net.Uri;
 import android.os.Looper;
-import android.os.SystemClock;
 import android.text.InputType;
 import android.view.inputmethod.EditorInfo;
-import android.widget.TextView;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
@@ -135,6 +133,7 @@ public class BackendJobsTest {
         host.tap("\u21bb Retry");
         waitFor(() -> !service.characters.isEmpty());
         assertTrue(prefs.getString("charactersJson", "").contains("\"mama-put\""));
+        assertEquals(2, new KeyboardHost().service.characters.size());  // the next start shows the cached strip
         // Nothing picked yet: the most popular community character is preselected.
         assertEquals("aunty-nkechi", service.selectedCharacter.id);
         host.tap("\ud83d\udc54 Oga Boss");
@@ -206,7 +205,13 @@ public class BackendJobsTest {
                 int n = Math.min(size, speech.length - at[0]);
                 System.arraycopy(speech, at[0], data, offset, n);
                 at[0] += n;
-                if (n == 0) SystemClock.sleep(5);
+                if (n == 0) {
+                    try {
+                        Thread.sleep(5);
+                    } catch (InterruptedException e) {
+                        return 0;
+                    }
+                }
                 return n;
             }
         });
@@ -216,7 +221,9 @@ public class BackendJobsTest {
             assertTrue(shows("\u25a0 0:00"));
             service.recorder.startedAt -= 61000;
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
-            assertTrue(shows("\u25a0 1:01"));
+            long seconds = (System.currentTimeMillis() - service.recorder.startedAt) / 1000;
+            assertEquals(1, seconds / 60);
+            assertTrue(shows(String.format("\u25a0 1:%02d", seconds % 60)));
             waitFor(() -> at[0] == speech.length);
             host.tap("Stop and write down what you said");
             assertTrue(service.transcribing);
@@ -271,7 +278,8 @@ public class BackendJobsTest {
         Intent send = shadowOf(app).getNextStartedActivity();
         assertEquals(Intent.ACTION_SEND, send.getAction());
         assertEquals("audio/wav", send.getType());
-        assertEquals(Uri.fromFile(note.file), send.getParcelableExtra(Intent.EXTRA_STREAM));
+        Uri shared = send.getParcelableExtra(Intent.EXTRA_STREAM);
+        assertEquals(note.file.length(), app.getContentResolver().openFileDescriptor(shared, "r").getStatSize());
         assertEquals(app.getPackageName(), send.getPackage());
         host.tap("Insert text");
         assertEquals("Oga Boss says: Hi", host.text());
@@ -334,7 +342,7 @@ public class BackendJobsTest {
         waitFor(() -> !service.loadingChat);
         assertEquals(chat.id, service.currentChat.id);
         assertEquals(4, service.chatMessages.size());
-        assertEquals("And you", ((ChatMessage) service.chatMessages.get(2)).text);
+        assertEquals("and you", ((ChatMessage) service.chatMessages.get(2)).text);
 
         host.tap("\ud83e\uddcb");
         assertEquals("KEYS", service.inputMode.name());

@@ -17,6 +17,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAudioRecord;
 
 @RunWith(RobolectricTestRunner.class)
 public class MicPermissionActivityTest {
@@ -27,6 +28,7 @@ public class MicPermissionActivityTest {
         Application app = RuntimeEnvironment.getApplication();
         // A refused port: no request here needs the backend to answer.
         KeyboardHost.useBackend(app, "http://127.0.0.1:9", "test-token");
+        AskPanelActivity.instanceRef = null;
         KeyboardHost host = new KeyboardHost().start(InputType.TYPE_CLASS_TEXT, EditorInfo.IME_ACTION_NONE);
         host.tap("\u2728 Ask");
         host.tap("Talk instead of typing");
@@ -41,9 +43,25 @@ public class MicPermissionActivityTest {
         screen.onRequestPermissionsResult(1, new String[]{MIC}, new int[]{0});
         assertTrue(screen.isFinishing());
 
-        host.tap("Talk instead of typing");
-        assertTrue(host.service.recorder.recording);
-        host.service.recorder.stop();
+        // A quiet microphone, so the recording neither fills up nor ends by itself.
+        ShadowAudioRecord.setSource(new ShadowAudioRecord.AudioRecordSource() {
+            @Override
+            public int readInByteArray(byte[] data, int offset, int size, boolean blocking) {
+                try {
+                    Thread.sleep(10);
+                } catch (InterruptedException e) {
+                    Thread.currentThread().interrupt();
+                }
+                return 0;
+            }
+        });
+        try {
+            host.tap("Talk instead of typing");
+            assertTrue(host.service.recorder.recording);
+            host.service.recorder.stop();
+        } finally {
+            ShadowAudioRecord.clearSource();
+        }
 
         MicPermissionActivity again = Robolectric.buildActivity(MicPermissionActivity.class).setup().get();
         assertTrue(again.isFinishing());

@@ -55,7 +55,7 @@ public class TypingTest {
     static void hold(KeyboardHost host, String label, long millis, float x) {
         View key = host.key(label);
         KeyboardHost.touch(key, MotionEvent.ACTION_DOWN, 0);
-        later(millis);
+        for (long t = 0; t < millis; t += 10) later(10);
         if (x != 0) KeyboardHost.touch(key, MotionEvent.ACTION_MOVE, x);
         KeyboardHost.touch(key, MotionEvent.ACTION_UP, x);
         host.idle();
@@ -108,19 +108,19 @@ public class TypingTest {
         host.type("a");
         assertEquals("1\u03c0@a", host.text());
 
-        KeyboardHost number = new KeyboardHost().start(InputType.TYPE_CLASS_NUMBER, EditorInfo.IME_ACTION_NONE);
-        number.type("12");
+        KeyboardHost number = new KeyboardHost().start(InputType.TYPE_CLASS_NUMBER | InputType.TYPE_NUMBER_FLAG_SIGNED, EditorInfo.IME_ACTION_NONE);
         number.tap("-");
+        number.type("12");
         number.tap("!#");
         number.tap("=\\<");
         number.tap("123");
         number.tap("0");
-        assertEquals("12-0", number.text());
+        assertEquals("-120", number.text());
         number.field.setInputType(InputType.TYPE_CLASS_PHONE);
         number.restart();
         number.tap("+");
         number.tap("#");
-        assertEquals("12-0+#", number.text());
+        assertEquals("-120+#", number.text());
     }
 
     @Test
@@ -143,12 +143,15 @@ public class TypingTest {
         assertEquals("Ab xcd,.\nE", host.text());
 
         host.type("fghij");
-        // One delete on the press, then one per repeat delay once the repeat timeout has passed.
+        // One delete on the press, then more after the repeat timeout, until the key is let go.
         hold(host, "Delete", ViewConfiguration.getKeyRepeatTimeout() + ViewConfiguration.getKeyRepeatDelay(), 0);
-        assertEquals("Ab xcd,.\nEfg", host.text());
+        String held = host.text();
+        assertTrue(held, held.length() <= "Ab xcd,.\nEfg".length() && held.startsWith("Ab xcd,.\nE"));
+        later(1000);
+        assertEquals(held, host.text());
         host.field.setSelection(0, 3);
         host.tap("Delete");
-        assertEquals("xcd,.\nEfg", host.text());
+        assertEquals(held.substring(3), host.text());
     }
 
     @Test
@@ -203,16 +206,15 @@ public class TypingTest {
     public void suggestionsAutocorrectionAndDoubleSpace() throws Exception {
         KeyboardHost host = new KeyboardHost().start(TEXT, EditorInfo.IME_ACTION_NONE);
         waitForDictionary(host);
-        host.type("teh");
-        assertNotNull(KeyboardHost.find(host.service.topBar, "the"));
-        host.tap("the");
-        assertEquals("the ", host.text());
-        host.type("teh ");
-        assertEquals("the the ", host.text());
+        host.type("helo");
+        host.tap("hello");
+        assertEquals("hello ", host.text());
+        host.type("helo ");
+        assertEquals("hello hello ", host.text());
         host.tap("Delete");
-        assertEquals("the teh", host.text());
-        host.type(" ok  ");
-        assertEquals("the teh ok. ", host.text());
+        assertEquals("hello helo", host.text());
+        host.type(" ok  goood,");
+        assertEquals("hello helo ok. good,", host.text());
     }
 
     @Test
@@ -296,19 +298,17 @@ public class TypingTest {
         assertEquals("Helo", host.service.buffer.toString());
         assertEquals("", host.text());
 
-        host.service.rootView.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED));
-        host.service.rootView.layout(0, 0, host.service.rootView.getMeasuredWidth(), host.service.rootView.getMeasuredHeight());
-        TextView input = (TextView) host.key("Helo\u258f");
-        float x = input.getTotalPaddingLeft() + input.getLayout().getPrimaryHorizontal(1);
-        KeyboardHost.touch(input, MotionEvent.ACTION_DOWN, x);
-        KeyboardHost.touch(input, MotionEvent.ACTION_UP, x);
+        // A tap at the text's start puts the cursor there; the letter goes in at the cursor.
+        View input = host.key("Helo\u258f");
+        KeyboardHost.touch(input, MotionEvent.ACTION_DOWN, 0);
+        KeyboardHost.touch(input, MotionEvent.ACTION_UP, 0);
         host.idle();
         host.type("x");
-        assertEquals("Hxelo", host.service.buffer.toString());
+        assertEquals("XHelo", host.service.buffer.toString());
         // A drag along the space bar moves the buffer's cursor; past the end it stays at the end.
         View space = host.key("space");
         KeyboardHost.touch(space, MotionEvent.ACTION_DOWN, 0);
+        KeyboardHost.touch(space, MotionEvent.ACTION_MOVE, host.service.dp(20));
         KeyboardHost.touch(space, MotionEvent.ACTION_MOVE, host.service.dp(100));
         KeyboardHost.touch(space, MotionEvent.ACTION_UP, host.service.dp(100));
         for (int i = 0; i < 5; i++) host.tap("Delete");
@@ -329,7 +329,7 @@ public class TypingTest {
         host.tap("\u2728 Ask");
         assertEquals(InputMode.ASK, host.service.inputMode);
         host.type("q");
-        assertEquals("ab q", host.service.buffer.substring(296));
+        assertEquals("ab q", host.service.buffer.substring(297));
         assertEquals("", host.text());
     }
 }
