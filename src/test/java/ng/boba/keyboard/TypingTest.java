@@ -34,6 +34,7 @@ import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import unnamed.EmojiCatalog;
@@ -51,13 +52,12 @@ public class TypingTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis));
     }
 
-    /** Presses the key, keeps it down for millis, then lifts it (at x, past any alternates when x is large). */
-    static void hold(KeyboardHost host, String label, long millis, float x) {
+    /** Presses the key, keeps it down for millis as the clock moves on, then lifts it. */
+    static void hold(KeyboardHost host, String label, long millis) {
         View key = host.key(label);
         KeyboardHost.touch(key, MotionEvent.ACTION_DOWN, 0);
         for (long t = 0; t < millis; t += 10) later(10);
-        if (x != 0) KeyboardHost.touch(key, MotionEvent.ACTION_MOVE, x);
-        KeyboardHost.touch(key, MotionEvent.ACTION_UP, x);
+        KeyboardHost.touch(key, MotionEvent.ACTION_UP, 0);
         host.idle();
     }
 
@@ -74,20 +74,15 @@ public class TypingTest {
     }
 
     @Test
-    public void lettersReachTheField() {
+    public void lettersWithShiftCapsLockAndAutoCapitalisation() {
         KeyboardHost host = new KeyboardHost().start(SENTENCES, EditorInfo.IME_ACTION_NONE);
         host.type("hix");
         host.tap("Delete");
         assertEquals("Hi", host.text());
-    }
-
-    @Test
-    public void shiftCapsLockAndAutoCapitalisation() {
-        KeyboardHost host = new KeyboardHost().start(SENTENCES, EditorInfo.IME_ACTION_NONE);
-        host.type("hi. ok ");
+        host.type(". ok ");
         host.tap("\u21e7");
         host.type("ab");
-        hold(host, "\u21e7", ViewConfiguration.getLongPressTimeout() + 100, 0);
+        hold(host, "\u21e7", ViewConfiguration.getLongPressTimeout() + 100);
         assertTrue(host.service.capsLocked);
         host.type("cd");
         host.tap("\u21e7");
@@ -144,7 +139,7 @@ public class TypingTest {
 
         host.type("fghij");
         // One delete on the press, then more after the repeat timeout, until the key is let go.
-        hold(host, "Delete", ViewConfiguration.getKeyRepeatTimeout() + ViewConfiguration.getKeyRepeatDelay(), 0);
+        hold(host, "Delete", ViewConfiguration.getKeyRepeatTimeout() + ViewConfiguration.getKeyRepeatDelay());
         String held = host.text();
         assertTrue(held, held.length() <= "Ab xcd,.\nEfg".length() && held.startsWith("Ab xcd,.\nE"));
         later(1000);
@@ -286,12 +281,14 @@ public class TypingTest {
         assertEquals(main, started.getComponent());
         assertEquals("keyboard_settings", started.getStringExtra("ng.boba.keyboard.OPEN"));
 
+        // The switch itself can't be seen here; the globe key must run without failing.
         host.tap("Switch keyboard");
     }
 
     @Test
     public void ownBufferInVoiceNoteAndAskModes() {
-        KeyboardHost.useBackend(org.robolectric.RuntimeEnvironment.getApplication(), "http://127.0.0.1:1", "");
+        // A backend that refuses at once, so the characters fetch of the modes fails fast.
+        KeyboardHost.useBackend(RuntimeEnvironment.getApplication(), "http://127.0.0.1:1", "");
         KeyboardHost host = new KeyboardHost().start(TEXT, EditorInfo.IME_ACTION_NONE);
         host.tap("\ud83c\udf99 Voice note");
         host.type("helo");
