@@ -190,7 +190,7 @@ public class BillingClientImpl {
             listener.onBillingResult(BillingResults.SERVICE_DISCONNECTED);
             return;
         }
-        ServiceBindTask task = new ServiceBindTask(this, listener, activity, new ListenerResultReceiver(this.handler, listener), 1);
+        ServiceBindTask task = new ServiceBindTask(this, listener, activity, new BundleResultReceiver(this.handler, listener), 1);
         if (runAsync(task, 30000L, null, this.handler, getExecutor()) == null) {
             reportFailure(listener, getFailureResult(), 25, null);
         }

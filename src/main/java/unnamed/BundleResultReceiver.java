@@ -4,7 +4,7 @@ import android.os.Bundle;
 import android.os.Handler;
 import android.os.ResultReceiver;
 
-/** Turns the store's answer to an in-app messages request into a billing result for listener. */
+/** Turns the store's answer to a request (in-app messages, the information dialog) into a billing result for listener. */
 public final class BundleResultReceiver extends ResultReceiver {
     public final BillingListener listener;
 

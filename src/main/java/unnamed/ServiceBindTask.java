@@ -65,7 +65,7 @@ public final class ServiceBindTask implements Callable {
                 BillingClientImpl client = this.client;
                 BillingListener listener = (BillingListener) this.arg;
                 Activity activity = this.activity;
-                ListenerResultReceiver receiver = (ListenerResultReceiver) this.receiver;
+                BundleResultReceiver receiver = (BundleResultReceiver) this.receiver;
                 try {
                     // Lets the DeadObjectException handler below compile.
                     if (false) {

@@ -161,7 +161,7 @@ public class BillingTest {
         List<Object> got = new ArrayList<>();
         BillingListener listener = new BillingListener(got::add);
         Activity activity = Robolectric.buildActivity(Activity.class).get();
-        assertNull(new ServiceBindTask(client, listener, activity, new ListenerResultReceiver(client.getHandler(), listener), 1).call());
+        assertNull(new ServiceBindTask(client, listener, activity, new BundleResultReceiver(client.getHandler(), listener), 1).call());
         assertEquals(Arrays.asList(BillingResults.SERVICE_DISCONNECTED), got);
         got.clear();
         ShadowLog.clear();

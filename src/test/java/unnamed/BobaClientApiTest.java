@@ -25,8 +25,7 @@ import ng.boba.keyboard.BackendServer;
 
 import org.json.JSONException;
 import org.json.JSONObject;
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
+import org.junit.ClassRule;
 import org.junit.Test;
 import org.junit.function.ThrowingRunnable;
 import org.junit.runner.RunWith;
@@ -36,20 +35,11 @@ import org.robolectric.RuntimeEnvironment;
 /** BobaClient's API methods: their rules and error paths, against the backend stand-in where a server is needed. */
 @RunWith(RobolectricTestRunner.class)
 public class BobaClientApiTest {
-    static BackendServer server;
+    @ClassRule
+    public static final BackendServer server = new BackendServer();
     final Application app = RuntimeEnvironment.getApplication();
     final SharedPreferences prefs = app.getSharedPreferences("boba_keyboard", 0);
     final BobaClient client = new BobaClient(4, app);
-
-    @BeforeClass
-    public static void startServer() throws Exception {
-        server = new BackendServer();
-    }
-
-    @AfterClass
-    public static void stopServer() {
-        server.close();
-    }
 
     static ApiException apiError(String code, ThrowingRunnable call) {
         ApiException e = assertThrows(ApiException.class, call);

@@ -27,9 +27,8 @@ import java.util.List;
 import java.util.concurrent.atomic.AtomicInteger;
 import java.util.function.BooleanSupplier;
 
-import org.junit.AfterClass;
 import org.junit.Before;
-import org.junit.BeforeClass;
+import org.junit.ClassRule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -43,18 +42,9 @@ import unnamed.InputMode;
 
 @RunWith(RobolectricTestRunner.class)
 public class AskPanelActivityTest {
-    static BackendServer server;
+    @ClassRule
+    public static final BackendServer server = new BackendServer();
     Application app;
-
-    @BeforeClass
-    public static void startServer() throws Exception {
-        server = new BackendServer();
-    }
-
-    @AfterClass
-    public static void stopServer() {
-        server.close();
-    }
 
     @Before
     public void setUp() {

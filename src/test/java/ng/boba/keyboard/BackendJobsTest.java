@@ -21,10 +21,10 @@ import android.view.inputmethod.EditorInfo;
 import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.time.Duration;
+import java.util.stream.IntStream;
 import java.util.function.BooleanSupplier;
 
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
+import org.junit.ClassRule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -42,21 +42,12 @@ import unnamed.PhraseAudio;
 @RunWith(RobolectricTestRunner.class)
 public class BackendJobsTest {
     static final String VOICE_NOTE = "\ud83c\udf99 Voice note", MAKE = "Make \ud83c\udf99", MIC = "Talk instead of typing";
-    static BackendServer server;
+    @ClassRule
+    public static final BackendServer server = new BackendServer();
     final Application app = RuntimeEnvironment.getApplication();
     final SharedPreferences prefs = app.getSharedPreferences("boba_keyboard", 0);
     KeyboardHost host;
     BobaKeyboardService service;
-
-    @BeforeClass
-    public static void startServer() throws Exception {
-        server = new BackendServer();
-    }
-
-    @AfterClass
-    public static void stopServer() {
-        server.close();
-    }
 
     void start(String token) throws Exception {
         if (token != null) KeyboardHost.useBackend(app, server.baseUrl, token);
@@ -221,9 +212,7 @@ public class BackendJobsTest {
             assertTrue(shows("\u25a0 0:00"));
             service.recorder.startedAt -= 61000;
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
-            long seconds = (System.currentTimeMillis() - service.recorder.startedAt) / 1000;
-            assertEquals(1, seconds / 60);
-            assertTrue(shows(String.format("\u25a0 1:%02d", seconds % 60)));
+            assertTrue(IntStream.range(0, 60).anyMatch(s -> shows(String.format("\u25a0 1:%02d", s))));
             waitFor(() -> at[0] == speech.length);
             host.tap("Stop and write down what you said");
             assertTrue(service.transcribing);

@@ -4,12 +4,18 @@ import java.io.BufferedReader;
 import java.io.File;
 import java.io.InputStreamReader;
 
-/** Runs the backend stand-in (stubs/server/boba_server.py) on a free loopback port for one test class. */
-public final class BackendServer implements AutoCloseable {
-    public final Process process;
-    public final String baseUrl;
+import org.junit.rules.ExternalResource;
 
-    public BackendServer() throws Exception {
+/**
+ * Runs the backend stand-in (stubs/server/boba_server.py) on a free loopback port for one test class:
+ * {@code @ClassRule public static final BackendServer server = new BackendServer();}
+ */
+public final class BackendServer extends ExternalResource {
+    public Process process;
+    public String baseUrl;
+
+    @Override
+    protected void before() throws Exception {
         process = new ProcessBuilder("python3", "stubs/server/boba_server.py", "0")
                 .redirectError(new File("target/boba_server.log")).start();
         baseUrl = new BufferedReader(new InputStreamReader(process.getInputStream())).readLine();
@@ -19,7 +25,7 @@ public final class BackendServer implements AutoCloseable {
     }
 
     @Override
-    public void close() {
+    protected void after() {
         process.destroy();
     }
 }
