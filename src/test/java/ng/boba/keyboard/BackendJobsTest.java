@@ -208,7 +208,7 @@ public class BackendJobsTest {
         });
         try {
             host.tap(MIC);
-            assertTrue(service.recorder.recording);
+            assertTrue(String.valueOf(ShadowToast.getTextOfLatestToast()) + " " + service.inputMode + " " + service.bannerText, service.recorder.recording);
             assertTrue(shows("\u25a0 0:00"));
             service.recorder.startedAt -= 61000;
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
