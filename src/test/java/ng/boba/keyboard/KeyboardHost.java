@@ -110,6 +110,9 @@ public final class KeyboardHost {
 
     /** A touch down and up on the key with this label; a view without a touch listener is clicked. */
     public void tap(String label) {
+        // Work posted before the tap (a background load's redraw) runs first, as it would on a
+        // device; else it could replace the view and drop the click posted for it.
+        idle();
         View view = key(label);
         while (!view.isClickable() && view.getParent() instanceof View) view = (View) view.getParent();
         touch(view, MotionEvent.ACTION_DOWN, 0);
