@@ -44,11 +44,11 @@ public final class ResultPoster implements Runnable {
                 BobaKeyboardService service = (BobaKeyboardService) second;
                 Throwable error = ResultUnwrapper.exceptionOrNull(first);
                 if (error != null) {
-                    // The same wording as the character strip's errors (TaskRunnable case 8).
+                    // The character strip's errors (TaskRunnable case 8) are told apart the same way.
                     service.topVoicesError = (error instanceof ApiException) ? error.getMessage()
                             : (error instanceof SocketTimeoutException || error instanceof ConnectException
                                     || error instanceof UnknownHostException
-                                    ? "Can't reach Kestrel - check your internet." : "Couldn't load community voices.");
+                                    ? "Can't reach the server - check your internet." : "Couldn't load community voices.");
                 } else {
                     List voices = (List) first;
                     service.topVoices = voices;
