@@ -10,6 +10,7 @@ import android.widget.TextView;
 import java.util.List;
 
 import ng.boba.keyboard.AskPanelActivity;
+import ng.boba.keyboard.BobaKeyboardService;
 
 /**
  * Hands a worker's result to the Ask window on the main thread. result is the value or an
@@ -57,7 +58,7 @@ public final class ActivityResultPoster implements Runnable {
                     row.setPadding(activity.dp(12), activity.dp(8), activity.dp(12), activity.dp(8));
                     // The open chat is marked with the darker key colour.
                     int color = chat.id.equals(activity.chatId) ? theme.modKeyColor : theme.keyColor;
-                    row.setBackground(AskPanelActivity.rounded(activity.dp(14), color));
+                    row.setBackground(BobaKeyboardService.roundedBackground(activity.dp(14), color));
                     row.setOnClickListener(view -> activity.openChat(chat.id, chat.characterId));
                     LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(-1, -2);
                     params.bottomMargin = activity.dp(6);

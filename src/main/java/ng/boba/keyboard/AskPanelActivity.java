@@ -2,7 +2,6 @@ package ng.boba.keyboard;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.graphics.drawable.GradientDrawable;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Looper;
@@ -168,7 +167,7 @@ public final class AskPanelActivity extends Activity {
         input.setTextSize(15.0F);
         input.setMaxLines(4);
         input.setPadding(dp(12), dp(8), dp(12), dp(8));
-        input.setBackground(rounded(dp(18), theme.modKeyColor));
+        input.setBackground(BobaKeyboardService.roundedBackground(dp(18), theme.modKeyColor));
         inputRow.addView(input, new LinearLayout.LayoutParams(0, -2, 1.0F));
         micButton = chip("\ud83c\udfa4", theme.modKeyColor, new PanelActionTask(this, 1));
         inputRow.addView(micButton);
@@ -206,19 +205,12 @@ public final class AskPanelActivity extends Activity {
         view.setTextSize(13.5F);
         view.setGravity(17);
         view.setPadding(dp(12), dp(8), dp(12), dp(8));
-        view.setBackground(rounded(dp(16), color));
+        view.setBackground(BobaKeyboardService.roundedBackground(dp(16), color));
         view.setOnClickListener(clicked -> action.invoke());
         LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(-2, -2);
         params.leftMargin = dp(6);
         view.setLayoutParams(params);
         return view;
-    }
-
-    public static GradientDrawable rounded(float radius, int color) {
-        GradientDrawable drawable = new GradientDrawable();
-        drawable.setColor(color);
-        drawable.setCornerRadius(radius);
-        return drawable;
     }
 
     /**
@@ -242,7 +234,7 @@ public final class AskPanelActivity extends Activity {
         bubble.setTextColor(isUser ? theme.getAccentContrastColor() : theme.textColor);
         bubble.setTextSize(14.5F);
         bubble.setPadding(dp(12), dp(8), dp(12), dp(8));
-        bubble.setBackground(rounded(dp(16), isUser ? theme.accentColor : theme.keyColor));
+        bubble.setBackground(BobaKeyboardService.roundedBackground(dp(16), isUser ? theme.accentColor : theme.keyColor));
         LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(-2, -2);
         // 8388613 is Gravity.END and 8388611 Gravity.START.
         params.gravity = isUser ? 8388613 : 8388611;
