@@ -210,6 +210,8 @@ public class TypingTest {
         assertEquals("hello helo", host.text());
         host.type(" ok  goood,");
         assertEquals("hello helo ok. good,", host.text());
+        host.type(" hey ");
+        assertEquals("hello helo ok. good, hey ", host.text());
     }
 
     @Test
@@ -219,7 +221,7 @@ public class TypingTest {
         host.type("bobaz");
         host.tap("bobaz");
         host.type("good morning ");
-        host.type("bob");
+        host.type("boba");
         assertNotNull(KeyboardHost.find(host.service.topBar, "bobaz"));
         host.service.onDestroy();
         assertTrue(new JSONObject(prefs(host).getString("learned_words", "{}")).has("bobaz"));
@@ -228,7 +230,7 @@ public class TypingTest {
         KeyboardHost next = new KeyboardHost().start(TEXT, EditorInfo.IME_ACTION_NONE);
         waitForDictionary(next);
         assertEquals(1, ((HashMap) next.service.learnedNext.table.get("good")).get("morning"));
-        next.type("bob");
+        next.type("boba");
         assertNotNull(KeyboardHost.find(next.service.topBar, "bobaz"));
     }
 
