@@ -76,6 +76,11 @@ public final class ResultPoster implements Runnable {
                     service.toast("Didn't catch that - hold on a bit longer.");
                     return;
                 }
+                // One space between what is typed and what is dictated, as in the Ask window.
+                int position = service.cursorPosition();
+                if (position > 0 && !Character.isWhitespace(service.buffer.charAt(position - 1))) {
+                    text = " " + text;
+                }
                 service.insertText(text);
                 service.pendingCorrection = null;
                 service.afterBufferChange();

@@ -217,7 +217,17 @@ public class BackendJobsTest {
             host.tap("Stop and write down what you said");
             assertTrue(service.transcribing);
             waitFor(() -> !service.transcribing);
-            assertFalse(service.buffer.toString().trim().isEmpty());
+            String first = service.buffer.toString();
+            assertFalse(first.trim().isEmpty());
+
+            // A second dictation goes after the first, one space between.
+            at[0] = 0;
+            host.tap(MIC);
+            waitFor(() -> at[0] == speech.length);
+            host.tap("Stop and write down what you said");
+            waitFor(() -> !service.transcribing);
+            String both = service.buffer.toString();
+            assertTrue(both, both.startsWith(first + " ") && both.trim().length() > first.length());
         } finally {
             ShadowAudioRecord.clearSource();
         }
