@@ -162,6 +162,7 @@ public final class PanelActionTask implements Handle {
                }
             }
 
+            activity.refreshState();
             return UnitValue.INSTANCE;
          case 5:
             AskHandoff currentResult = AskPanelActivity.pendingHandoff;

@@ -217,6 +217,7 @@ public class AskPanelActivityTest {
         assertEquals(0, window.answers.getChildCount());
         assertEquals(View.GONE, window.answerScroll.getVisibility());
         assertEquals(View.GONE, actions(window).getVisibility());
+        assertEquals("Ask anything\u2026", window.input.getHint().toString());
 
         click(window, "\ud83d\udd58");
         assertEquals(View.VISIBLE, window.historyList.getVisibility());
