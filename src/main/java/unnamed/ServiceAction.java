@@ -208,6 +208,7 @@ public final class ServiceAction implements Handle {
                         bobaKeyboardService.exitSearch(false);
                     }
                     bobaKeyboardService.inputMode = InputMode.KEYS;
+                    bobaKeyboardService.updateCurrentWord();
                     bobaKeyboardService.refreshKeyboard();
                     return unit;
                 }

@@ -292,10 +292,11 @@ public class TypingTest {
         // A backend that refuses at once, so the characters fetch of the modes fails fast.
         KeyboardHost.useBackend(RuntimeEnvironment.getApplication(), "http://127.0.0.1:1", "");
         KeyboardHost host = new KeyboardHost().start(TEXT, EditorInfo.IME_ACTION_NONE);
+        host.type("ok ");
         host.tap("\ud83c\udf99 Voice note");
         host.type("helo");
         assertEquals("Helo", host.service.buffer.toString());
-        assertEquals("", host.text());
+        assertEquals("ok ", host.text());
 
         // A tap at the text's start puts the cursor there; the letter goes in at the cursor.
         View input = host.key("Helo\u258f");
@@ -329,6 +330,13 @@ public class TypingTest {
         assertEquals(InputMode.ASK, host.service.inputMode);
         host.type("q");
         assertEquals("ab q", host.service.buffer.substring(297));
-        assertEquals("", host.text());
+        assertEquals("ok ", host.text());
+
+        // Back on the keys, the word is the field's again: the mode tabs show, and a space keeps the text.
+        host.type(" becuase");
+        host.tap("\ud83e\uddcb");
+        host.key("\u2728 Ask");
+        host.type(" ");
+        assertEquals("ok  ", host.text());
     }
 }
