@@ -100,7 +100,7 @@ public class ExifInputStream extends InputStream implements DataInput {
      */
     @Override public final int read(byte[] buffer, int offset, int length) throws IOException {
         int numberOfBytes = dataInput.read(buffer, offset, length);
-        position += numberOfBytes; return numberOfBytes;
+        if (numberOfBytes > 0) { position += numberOfBytes; } return numberOfBytes;
     }
 
     @Override public final boolean readBoolean() throws IOException { ++position; return dataInput.readBoolean(); }
@@ -198,7 +198,10 @@ public class ExifInputStream extends InputStream implements DataInput {
     }
 
     @Override public final String readUTF() throws IOException {
-        position += 2; return dataInput.readUTF();
+        position += 2; String text = dataInput.readUTF();
+        // Modified UTF-8 takes one byte for chars 1 to 0x7F, two for 0 and up to 0x7FF, three above.
+        for (int i = 0; i < text.length(); i++) { char c = text.charAt(i); position += c >= 1 && c <= 0x7F ? 1 : c <= 0x7FF ? 2 : 3; }
+        return text;
     }
 
     @Override public final int readUnsignedByte() throws IOException {

@@ -88,8 +88,9 @@ public final class Mp3Reader implements StreamReader {
             int headerValue = header.g();
             MpegAudioHeader headerParser = this.headerParser;
             if (!headerParser.parse(headerValue)) {
+               // Not a header after all: hunt for the next sync word.
                this.bytesRead = 0;
-               this.state = 1;
+               this.state = 0;
                continue;
             }
 

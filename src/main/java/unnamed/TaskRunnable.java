@@ -184,11 +184,11 @@ public final class TaskRunnable implements Runnable {
             case 10: { ResultProvider provider = (ResultProvider) first; ValueFuture value = (ValueFuture) second;
                 // provide() may complete only once. A second call is logged and dropped, and the
                 // first value is kept.
-                if (provider.value != ResultProvider.UNSET) {
-                    Logs.e("provide() can be called only once.");
-                    break;
-                }
-                Callback callback; synchronized (provider) { // grab and clear at the same time
+                Callback callback; synchronized (provider) { // check, grab and clear at the same time
+                    if (provider.value != ResultProvider.UNSET) {
+                        Logs.e("provide() can be called only once.");
+                        break;
+                    }
                     callback = provider.callback; provider.callback = null;
                     provider.value = value;
                 }

@@ -98,11 +98,11 @@ public class MediaParsingTest {
         assertArrayEquals(new long[] {26122, 1, 417}, out.samples.get(1));
         assertArrayEquals(concat(f1, f2), out.bytes.toByteArray());
 
-        // A sync followed by a reserved header (layer 0) is dropped; the next 4 bytes are read as a header.
+        // A sync followed by a reserved header (layer 0) is dropped; the reader hunts past junk for the next sync.
         reader = new Mp3Reader("en", 0);
         out = startMp3(reader);
         reader.seek(0, 0);
-        byte[] bad = concat(new byte[] {(byte) 0xFF, (byte) 0xE0, 0, 0}, f1);
+        byte[] bad = concat(new byte[] {(byte) 0xFF, (byte) 0xE0, 0, 0, 0x12}, f1);
         reader.consume(wrap(bad, 0, bad.length));
         assertEquals(1, out.samples.size());
         assertArrayEquals(f1, out.bytes.toByteArray());
