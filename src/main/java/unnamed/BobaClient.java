@@ -363,87 +363,92 @@ public final class BobaClient implements EventHandler, LoaderCallback, ChangeObs
   {
     try {
       HttpURLConnection openApiConnection = openApiConnection( "POST", "/v1/ask" );
-      openApiConnection.setRequestProperty( "Accept", "text/event-stream" );
-      openApiConnection.setReadTimeout( 90000 );
-      JSONObject put = new JSONObject().put( "question", str );
-      if ( str2 != null ) put.put( "characterId", str2 );
-      if ( str3 != null ) put.put( "conversationId", str3 );
-      OutputStream outputStream = openApiConnection.getOutputStream();
       try {
-        String jSONObject = put.toString();
-        byte[] bytes = jSONObject.getBytes( Charsets.UTF_8 );
-        outputStream.write( bytes );
-      } catch ( Throwable th ) {
+        openApiConnection.setRequestProperty( "Accept", "text/event-stream" );
+        openApiConnection.setReadTimeout( 90000 );
+        JSONObject put = new JSONObject().put( "question", str );
+        if ( str2 != null ) put.put( "characterId", str2 );
+        if ( str3 != null ) put.put( "conversationId", str3 );
+        OutputStream outputStream = openApiConnection.getOutputStream();
         try {
-          throw th;
-        } catch ( Throwable th2 ) {
-          IoUtils.closeFinally( outputStream, th );
-          throw th2;
+          String jSONObject = put.toString();
+          byte[] bytes = jSONObject.getBytes( Charsets.UTF_8 );
+          outputStream.write( bytes );
+        } catch ( Throwable th ) {
+          try {
+            throw th;
+          } catch ( Throwable th2 ) {
+            IoUtils.closeFinally( outputStream, th );
+            throw th2;
+          }
         }
-      }
-      outputStream.close();
-      // Unlike requestJson, only exactly 200 starts reading the event stream.
-      if ( openApiConnection.getResponseCode() != 200 ) throw readApiError( openApiConnection );
-      StringBuilder sb = new StringBuilder();
-      BufferedReader bufferedReader = new BufferedReader( new InputStreamReader( openApiConnection.getInputStream(), Charsets.UTF_8 ) );
-      try {
-        while (true) {
-          String readLine = bufferedReader.readLine();
-          if ( readLine == null ) break;
-          // server-sent events: each payload line starts with "data:"
-          if ( readLine.startsWith( "data:" ) ) {
-            // Drops the five characters of "data:" and trims, so "data: {...}" and "data:{...}"
-            // both parse. Lines without the prefix, such as blank separators, are skipped.
-            JSONObject jSONObject = new JSONObject( StringHelpers.trim( readLine.substring( 5 ) ).toString() );
-            String optString = jSONObject.optString( "type" );
-            if ( optString != null ) {
-              // Event types other than the four handled here are ignored.
-              switch ( optString ) {
-                case "done":
-                  // The server's final text replaces the accumulated deltas. If the done event has
-                  // no "text", the deltas are kept.
-                  sb = new StringBuilder( jSONObject.optString( "text", sb.toString() ) );
-                  break;
-                case "text":
-                  String string = jSONObject.getString( "delta" );
-                  sb.append( string );
-                  // Each delta goes to the listener as it arrives; the full answer is returned
-                  // only after the stream closes.
-                  chunkListener.accept( string );
-                  break;
-                case "error":
-                  String optString2 = jSONObject.optString( "code" );
-                  String optString3 = jSONObject.optString( "message", "Something went wrong." );
-                  // An error event aborts the stream mid-way. The catch below closes the reader
-                  // and rethrows it.
-                  throw new ApiException( optString2, optString3 );
+        outputStream.close();
+        // Unlike requestJson, only exactly 200 starts reading the event stream.
+        if ( openApiConnection.getResponseCode() != 200 ) throw readApiError( openApiConnection );
+        StringBuilder sb = new StringBuilder();
+        BufferedReader bufferedReader = new BufferedReader( new InputStreamReader( openApiConnection.getInputStream(), Charsets.UTF_8 ) );
+        try {
+          while (true) {
+            String readLine = bufferedReader.readLine();
+            if ( readLine == null ) break;
+            // server-sent events: each payload line starts with "data:"
+            if ( readLine.startsWith( "data:" ) ) {
+              // Drops the five characters of "data:" and trims, so "data: {...}" and "data:{...}"
+              // both parse. Lines without the prefix, such as blank separators, are skipped.
+              JSONObject jSONObject = new JSONObject( StringHelpers.trim( readLine.substring( 5 ) ).toString() );
+              String optString = jSONObject.optString( "type" );
+              if ( optString != null ) {
+                // Event types other than the four handled here are ignored.
+                switch ( optString ) {
+                  case "done":
+                    // The server's final text replaces the accumulated deltas. If the done event has
+                    // no "text", the deltas are kept.
+                    sb = new StringBuilder( jSONObject.optString( "text", sb.toString() ) );
+                    break;
+                  case "text":
+                    String string = jSONObject.getString( "delta" );
+                    sb.append( string );
+                    // Each delta goes to the listener as it arrives; the full answer is returned
+                    // only after the stream closes.
+                    chunkListener.accept( string );
+                    break;
+                  case "error":
+                    String optString2 = jSONObject.optString( "code" );
+                    String optString3 = jSONObject.optString( "message", "Something went wrong." );
+                    // An error event aborts the stream mid-way. The catch below closes the reader
+                    // and rethrows it.
+                    throw new ApiException( optString2, optString3 );
 
-                case "conversation":
-                  JSONObject optJSONObject = jSONObject.optJSONObject( "conversation" );
-                  if ( optJSONObject != null ) {
-                    String string2 = optJSONObject.getString( "id" );
-                    String optString4 = optJSONObject.optString( "title" );
-                    if ( StringHelpers.isBlank( optString4 ) ) optString4 = "Chat";
-                    String optString5 = optJSONObject.isNull( "characterId" ) ? null : optJSONObject.optString( "characterId" );
-                    // The preview is always empty here because a new conversation has no messages
-                    // yet.
-                    progressListener.accept( new AskChat( string2, optString4, "", optString5 ) );
-                  }
-                  break;
+                  case "conversation":
+                    JSONObject optJSONObject = jSONObject.optJSONObject( "conversation" );
+                    if ( optJSONObject != null ) {
+                      String string2 = optJSONObject.getString( "id" );
+                      String optString4 = optJSONObject.optString( "title" );
+                      if ( StringHelpers.isBlank( optString4 ) ) optString4 = "Chat";
+                      String optString5 = optJSONObject.isNull( "characterId" ) ? null : optJSONObject.optString( "characterId" );
+                      // The preview is always empty here because a new conversation has no messages
+                      // yet.
+                      progressListener.accept( new AskChat( string2, optString4, "", optString5 ) );
+                    }
+                    break;
+                }
               }
             }
           }
+        } catch ( Throwable th3 ) {
+          try {
+            throw th3;
+          } catch ( Throwable th4 ) {
+            IoUtils.closeFinally( bufferedReader, th3 );
+            throw th4;
+          }
         }
-      } catch ( Throwable th3 ) {
-        try {
-          throw th3;
-        } catch ( Throwable th4 ) {
-          IoUtils.closeFinally( bufferedReader, th3 );
-          throw th4;
-        }
+        bufferedReader.close();
+        return StringHelpers.trim( sb.toString() ).toString();
+      } finally {
+        // Runs on success, on a reply other than 200 and on an error event alike.
+        openApiConnection.disconnect();
       }
-      bufferedReader.close();
-      return StringHelpers.trim( sb.toString() ).toString();
     } catch ( Throwable th5 ) {
       throw rethrowUnchecked( th5 );
     }
