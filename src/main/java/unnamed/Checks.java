@@ -33,65 +33,65 @@ public final class Checks implements FailureListener, ItemConsumer, ItemMapper, 
 		throw new IllegalStateException();
 	}
 
-	public static void throwNegativeSize(int length, int actual) {
-		// length only sizes the builder; it does not appear in the message.
-		String size = new StringBuilder(length).append((Object)"negative size: ").append(actual).toString();
-		throw new IllegalArgumentException(size);
+	public static void throwNegativeSize(int capacity, int size) {
+		// capacity only sizes the builder; it does not appear in the message.
+		String message = new StringBuilder(capacity).append("negative size: ").append(size).toString();
+		throw new IllegalArgumentException(message);
 	}
 
-	public static void throwIntegerOverflow(long actual, Object type) throws ConversionException {
-		throw new ConversionException("Integer value " + actual + type);
+	public static void throwIntegerOverflow(long value, Object suffix) throws ConversionException {
+		throw new ConversionException("Integer value " + value + suffix);
 	}
 
 	public static void throwIllegalArgument(Object message) {
 		throw new IllegalArgumentException(message.toString());
 	}
 
-	public static void throwIllegalArgumentWithPrefix(Object message, String alias) {
-		throw new IllegalArgumentException(new StringBuilder(alias).append(message).toString());
+	public static void throwIllegalArgumentWithPrefix(Object message, String prefix) {
+		throw new IllegalArgumentException(new StringBuilder(prefix).append(message).toString());
 	}
 
 	public static void throwNullPointer(String text) {
 		throw new NullPointerException(text);
 	}
 
-	public static void throwIndexOutOfBounds(String length, int actual, Object type, int result, Object loc) {
-		throw new IndexOutOfBoundsException(new StringBuilder(length).append(actual).append(type).append(result).append(loc).toString());
+	public static void throwIndexOutOfBounds(String indexLabel, int index, Object sizeLabel, int size, Object suffix) {
+		throw new IndexOutOfBoundsException(new StringBuilder(indexLabel).append(index).append(sizeLabel).append(size).append(suffix).toString());
 	}
 
-	public static void throwWithArgs(String code, Object request, Object tx) {
-		throw new MessageException(new StringBuilder(code).append(request).append(tx).toString());
+	public static void throwWithArgs(String prefix, Object value, Object suffix) {
+		throw new MessageException(new StringBuilder(prefix).append(value).append(suffix).toString());
 	}
 
-	public static void throwRuntimeWithCause(String pkg, Object id, Throwable goal) {
-		throw new RuntimeException(new StringBuilder(pkg).append(id).toString(), goal);
+	public static void throwRuntimeWithCause(String prefix, Object value, Throwable cause) {
+		throw new RuntimeException(new StringBuilder(prefix).append(value).toString(), cause);
 	}
 
 	public static void throwRuntime(String message, Throwable cause) {
 		throw new RuntimeException(message, cause);
 	}
 
-	public static void rethrowRuntime(Throwable goal) {
-		throw new RuntimeException(goal);
+	public static void rethrowRuntime(Throwable cause) {
+		throw new RuntimeException(cause);
 	}
 
 	public static void throwEmptyIllegalArgument() {
 		throw new IllegalArgumentException();
 	}
 
-	public static void throwFileNotFound(Object checker, String parent) throws FileNotFoundException {
-		throw new FileNotFoundException(new StringBuilder(parent).append(checker).toString());
+	public static void throwFileNotFound(Object path, String prefix) throws FileNotFoundException {
+		throw new FileNotFoundException(new StringBuilder(prefix).append(path).toString());
 	}
 
 	/**
 	 * The IOException is rethrown unchecked, so callers need no throws clause yet still receive an
 	 * IOException.
 	 */
-	public static void throwIo(String goal) {
+	public static void throwIo(String message) {
 		try {
-			throw new IOException(goal);
-		} catch (Throwable goalObject) {
-         throw rethrow(goalObject);
+			throw new IOException(message);
+		} catch (Throwable error) {
+         throw rethrow(error);
 		}
 	}
 
@@ -100,19 +100,19 @@ public final class Checks implements FailureListener, ItemConsumer, ItemMapper, 
 	}
 
 	@Override
-	public void onFailure(Exception one) {
+	public void onFailure(Exception exception) {
 	}
 
 	@Override
-	public void accept(Object e) {
-		ReportEntry entry = (ReportEntry)e;
+	public void accept(Object item) {
+		ReportEntry entry = (ReportEntry)item;
 		// Only checks that the payload is non-null.
 		entry.payload.getClass();
 	}
 
 	@Override
-	public Object apply(Object f) {
-		ResultWrapper wrapper = (ResultWrapper)f;
+	public Object apply(Object item) {
+		ResultWrapper wrapper = (ResultWrapper)item;
 		return wrapper.result;
 	}
 
@@ -134,16 +134,16 @@ public final class Checks implements FailureListener, ItemConsumer, ItemMapper, 
 		boolean enqueued;
 		// Boxed Boolean result: true only when the report was enqueued.
 		if (result.isSuccessful()) {
-			QueuedReport appSettingsData = (QueuedReport)result.getResult();
-			CrashLogger crashlyticsCore = CrashLogger.DEFAULT;
-			crashlyticsCore.debug("Crashlytics report successfully enqueued to DataTransport: " + appSettingsData.sessionId);
-			File reportFile = appSettingsData.reportFile;
+			QueuedReport report = (QueuedReport)result.getResult();
+			CrashLogger logger = CrashLogger.DEFAULT;
+			logger.debug("Crashlytics report successfully enqueued to DataTransport: " + report.sessionId);
+			File reportFile = report.reportFile;
 			// The file is removed only after a successful enqueue; a failed delete just warns and
 			// still counts as enqueued.
 			if (reportFile.delete()) {
-				crashlyticsCore.debug("Deleted report file: " + reportFile.getPath());
+				logger.debug("Deleted report file: " + reportFile.getPath());
 			} else {
-				crashlyticsCore.warn("Crashlytics could not delete report file: " + reportFile.getPath(), null);
+				logger.warn("Crashlytics could not delete report file: " + reportFile.getPath(), null);
 			}
 
 			enqueued = true;
@@ -170,7 +170,7 @@ public final class Checks implements FailureListener, ItemConsumer, ItemMapper, 
 	}
 
 	// Lets a checked exception escape without a throws clause
-	private static <T extends Throwable> RuntimeException rethrow(Throwable goal) throws T {
-		throw (T)goal;
+	private static <T extends Throwable> RuntimeException rethrow(Throwable error) throws T {
+		throw (T)error;
 	}
 }
