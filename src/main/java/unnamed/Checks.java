@@ -161,11 +161,11 @@ public final class Checks implements FailureListener, ItemConsumer, ItemMapper, 
 		// Types 17 and 18 pick specific registrar methods; any other type uses the remaining one.
 		switch (this.type) {
 			case 17:
-				return TransportRegistrar.c(container);
+				return TransportRegistrar.backendTransportFactory(container);
 			case 18:
-				return TransportRegistrar.b(container);
+				return TransportRegistrar.transportFactory(container);
 			default:
-				return TransportRegistrar.a(container);
+				return TransportRegistrar.legacyTransportFactory(container);
 		}
 	}
 

@@ -1,23 +1,23 @@
 // Stand-in for com.google.firebase.datatransport.TransportRegistrar (Firebase's registrar of the
-// data transport components): only the members this project calls. a, b and c each give the
+// data transport components): only the members this project calls. Each factory gives the
 // transport a component sends its events through; with no Firebase runtime here, that is the
-// event context of the "cct" backend, which the legacy destination (a) and the current one (b, c)
-// share.
+// event context of the "cct" backend, which the legacy destination (legacyTransportFactory) and
+// the current one (transportFactory, backendTransportFactory) share.
 package com.google.firebase.datatransport;
 
 import unnamed.ComponentLookup;
 import unnamed.EventContext;
 
 public final class TransportRegistrar {
-    public static Object a(ComponentLookup container) {
+    public static Object legacyTransportFactory(ComponentLookup container) {
         return new EventContext("cct");
     }
 
-    public static Object b(ComponentLookup container) {
+    public static Object transportFactory(ComponentLookup container) {
         return new EventContext("cct");
     }
 
-    public static Object c(ComponentLookup container) {
+    public static Object backendTransportFactory(ComponentLookup container) {
         return new EventContext("cct");
     }
 }
