@@ -1,12 +1,12 @@
 package unnamed;
 
 public final class ConfigException extends FlaggedException {
-    public ConfigException(String str) {
+    public ConfigException(String message) {
         // Passes no cause, false and 1 to FlaggedException.
-        super(str, null, false, 1);
+        super(message, null, false, 1);
     }
 
-    public ConfigException(String str, Throwable th, boolean z, int i) {
-        super(str, th, z, i);
+    public ConfigException(String message, Throwable cause, boolean flag, int code) {
+        super(message, cause, flag, code);
     }
 }
