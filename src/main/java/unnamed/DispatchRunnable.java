@@ -17,11 +17,9 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.io.OutputStreamWriter;
 import java.util.ArrayList;
-import java.util.Collections;
 import java.util.Iterator;
 import java.util.List;
 import java.util.Map;
-import java.util.concurrent.ExecutorService;
 import java.util.concurrent.atomic.AtomicMarkableReference;
 import java.util.logging.Logger;
 
@@ -157,7 +155,6 @@ public final class DispatchRunnable implements Runnable {
                 BobaKeyboardService service = (BobaKeyboardService) this.thirdArg;
                 FrameLayout layout = (FrameLayout) this.fourthArg;
                 ArgHandle callback = (ArgHandle) this.secondArg;
-                List languages = BobaKeyboardService.LANGUAGES;
                 dismissed.value = true;
                 // Dismiss failures are swallowed. The window reference is cleared either way, so
                 // no stale popup is kept.
@@ -291,7 +288,6 @@ public final class DispatchRunnable implements Runnable {
                 String value = (String) this.firstArg;
                 ResultCallback callback = (ResultCallback) this.thirdArg;
                 CrashlyticsChannelHandler plugin = (CrashlyticsChannelHandler) this.fourthArg;
-                ExecutorService executor = CrashlyticsChannelHandler.EXECUTOR;
                 try {
                     ReportingCore crashlytics = CrashlyticsAccess.getInstance().core;
                     ((Worker) crashlytics.workers.common).submit(new KeyTask(crashlytics, key, value, 0));
@@ -311,7 +307,6 @@ public final class DispatchRunnable implements Runnable {
                 CrashlyticsChannelHandler plugin = (CrashlyticsChannelHandler) this.thirdArg;
                 ResultCallback callback = (ResultCallback) this.fourthArg;
                 Handler handler = (Handler) this.secondArg;
-                ExecutorService executor = CrashlyticsChannelHandler.EXECUTOR;
                 try {
                     CrashlyticsAccess access = CrashlyticsAccess.getInstance();
                     ReportingCore crashlytics = access.core;
@@ -388,7 +383,6 @@ public final class DispatchRunnable implements Runnable {
                                 ErrorReporter.recordFatal(flutterError);
                             } else {
                                 ReportingCore instance = access.core;
-                                Map map = Collections.EMPTY_MAP;
                                 ((Worker) instance.workers.common).submit(new NonFatalTask(instance, flutterError, 0));
                             }
                             callback.accept(new ResultUnwrapper(UnitValue.INSTANCE));
@@ -441,7 +435,7 @@ public final class DispatchRunnable implements Runnable {
                 MetadataPersister persister = (MetadataPersister) metadata.persister;
                 AtomicMarkableReference rolloutRef = (AtomicMarkableReference) metadata.userId;
                 // Skipped when no user id has been set.
-                if ((String) rolloutRef.getReference() != null) {
+                if (rolloutRef.getReference() != null) {
                     persister.writeUserId(sessionId, (String) rolloutRef.getReference());
                 }
                 if (!map.isEmpty()) {
