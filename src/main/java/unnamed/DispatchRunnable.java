@@ -184,7 +184,7 @@ public final class DispatchRunnable implements Runnable {
                 service.charactersError = null;
                 if (picked != null)
                     selected = picked;
-                List list1;
+                List characters;
                 if (selected != null) {
                     boolean contains = false;
                     if (!list.isEmpty()) {
@@ -198,20 +198,20 @@ public final class DispatchRunnable implements Runnable {
                     }
                     // For example, list [b, c] with selected a gives [a, b, c]. With selected b
                     // the list stays [b, c].
-                    list1 = contains ? list : CollectionHelpers.plusAll(CollectionHelpers.listOf(selected), list);
+                    characters = contains ? list : CollectionHelpers.plusAll(CollectionHelpers.listOf(selected), list);
                 } else
-                    list1 = list;
-                service.characters = list1;
-                service.prefetchCharacters(list1);
+                    characters = list;
+                service.characters = characters;
+                service.prefetchCharacters(characters);
                 CharacterInfo current = service.selectedCharacter;
                 boolean stillPresent = false;
                 // An existing selection is kept if its id is still listed and no pick is needed.
                 // Otherwise the chosen character becomes current, or the first entry if there is
                 // none.
                 if (current != null && !service.needsCharacterPick) {
-                    List list2 = service.characters;
-                    if (list2 == null || !list2.isEmpty()) {
-                        Iterator iterator = list2.iterator();
+                    List listed = service.characters;
+                    if (listed == null || !listed.isEmpty()) {
+                        Iterator iterator = listed.iterator();
                         while (iterator.hasNext()) {
                             if (((CharacterInfo) iterator.next()).id.equals(current.id)) {
                                 stillPresent = true;
@@ -289,8 +289,8 @@ public final class DispatchRunnable implements Runnable {
                 ResultCallback callback = (ResultCallback) this.thirdArg;
                 CrashlyticsChannelHandler plugin = (CrashlyticsChannelHandler) this.fourthArg;
                 try {
-                    ReportingCore crashlytics = CrashlyticsAccess.getInstance().core;
-                    ((Worker) crashlytics.workers.common).submit(new KeyTask(crashlytics, key, value, 0));
+                    ReportingCore core = CrashlyticsAccess.getInstance().core;
+                    ((Worker) core.workers.common).submit(new KeyTask(core, key, value, 0));
                     callback.accept(new ResultUnwrapper(UnitValue.INSTANCE));
                 } catch (Exception e) {
                     plugin.getClass();
@@ -309,10 +309,10 @@ public final class DispatchRunnable implements Runnable {
                 Handler handler = (Handler) this.secondArg;
                 try {
                     CrashlyticsAccess access = CrashlyticsAccess.getInstance();
-                    ReportingCore crashlytics = access.core;
+                    ReportingCore core = access.core;
                     String message = details.message;
                     String thrown = details.reason;
-                    String trace = details.log;
+                    String log = details.log;
                     boolean fatal = details.fatal;
                     String buildId = details.buildId;
                     Iterable buildIds = details.buildIds;
@@ -357,27 +357,27 @@ public final class DispatchRunnable implements Runnable {
                     // state" with thrown "X" gives "Bad state. Error thrown X.".
                     if (thrown != null) {
                         String reason = "thrown " + thrown;
-                        DartChannel listener = plugin.channel;
-                        if (listener != null) {
-                            handler.post(new ChannelTask(listener, 5, reason));
+                        DartChannel channel = plugin.channel;
+                        if (channel != null) {
+                            handler.post(new ChannelTask(channel, 5, reason));
                         }
-                        ((Worker) crashlytics.workers.common).submit(new KeyTask(crashlytics, "flutter_error_reason", reason, 0));
+                        ((Worker) core.workers.common).submit(new KeyTask(core, "flutter_error_reason", reason, 0));
                         flutterError = new FlutterError(message + ". Error thrown " + thrown + '.');
                     } else {
                         flutterError = new FlutterError(message);
                     }
-                    ((Worker) crashlytics.workers.common).submit(new KeyTask(crashlytics, "flutter_error_exception", message, 0));
+                    ((Worker) core.workers.common).submit(new KeyTask(core, "flutter_error_exception", message, 0));
                     Iterable frames = details.frames;
                     ArrayList<StackTraceElement> stackElements = new ArrayList<>();
-                    Iterator iterator1 = frames.iterator();
+                    Iterator frameIterator = frames.iterator();
                     while (true) {
-                        if (!iterator1.hasNext()) {
+                        if (!frameIterator.hasNext()) {
                             flutterError.setStackTrace(stackElements.toArray(new StackTraceElement[0]));
                             // The log text is sent only if non-empty, stamped with milliseconds
                             // since the core's startTime.
-                            if (trace.length() > 0) {
+                            if (log.length() > 0) {
                                 ReportingCore instance = access.core;
-                                ((Worker) instance.workers.common).submitTask(new LogTask(instance, System.currentTimeMillis() - instance.startTime, trace));
+                                ((Worker) instance.workers.common).submitTask(new LogTask(instance, System.currentTimeMillis() - instance.startTime, log));
                             }
                             if (fatal) {
                                 ErrorReporter.recordFatal(flutterError);
@@ -388,7 +388,7 @@ public final class DispatchRunnable implements Runnable {
                             callback.accept(new ResultUnwrapper(UnitValue.INSTANCE));
                             break;
                         }
-                        DartFrame frame = (DartFrame) iterator1.next();
+                        DartFrame frame = (DartFrame) frameIterator.next();
                         StackTraceElement element = null;
                         // A null class name becomes an empty string. A frame whose line is not an
                         // integer is logged and skipped, so one bad frame does not lose the whole
@@ -412,17 +412,17 @@ public final class DispatchRunnable implements Runnable {
                 // Passes the held value with the request and response to the dispatcher.
                 ArgumentHolder holder = (ArgumentHolder) this.firstArg;
                 Dispatcher dispatcher = (Dispatcher) this.thirdArg;
-                Request arg = (Request) this.fourthArg;
+                Request request = (Request) this.fourthArg;
                 Response response = (Response) this.secondArg;
-                dispatcher.dispatch(holder.value, arg, response);
+                dispatcher.dispatch(holder.value, request, response);
                 break;
             }
             case 8: {
                 // Sends through the sink's delegate, not the sink itself.
                 MessageSink sink = (MessageSink) this.firstArg;
-                String s = (String) this.secondArg;
-                String s1 = (String) this.fourthArg;
-                ((MessageSink) sink.delegate).send(s, s1, this.thirdArg);
+                String code = (String) this.secondArg;
+                String message = (String) this.fourthArg;
+                ((MessageSink) sink.delegate).send(code, message, this.thirdArg);
                 break;
             }
             default: {
@@ -430,27 +430,27 @@ public final class DispatchRunnable implements Runnable {
                 // keys if any, then the rollout state file.
                 SessionMetadata metadata = (SessionMetadata) this.firstArg;
                 String sessionId = (String) this.secondArg;
-                Map map = (Map) this.thirdArg;
-                List list = (List) this.fourthArg;
+                Map keys = (Map) this.thirdArg;
+                List rollouts = (List) this.fourthArg;
                 MetadataPersister persister = (MetadataPersister) metadata.persister;
-                AtomicMarkableReference rolloutRef = (AtomicMarkableReference) metadata.userId;
+                AtomicMarkableReference userIdRef = (AtomicMarkableReference) metadata.userId;
                 // Skipped when no user id has been set.
-                if (rolloutRef.getReference() != null) {
-                    persister.writeUserId(sessionId, (String) rolloutRef.getReference());
+                if (userIdRef.getReference() != null) {
+                    persister.writeUserId(sessionId, (String) userIdRef.getReference());
                 }
-                if (!map.isEmpty()) {
-                    persister.writeKeys(sessionId, map, false);
+                if (!keys.isEmpty()) {
+                    persister.writeKeys(sessionId, keys, false);
                 }
-                if (!list.isEmpty()) {
+                if (!rollouts.isEmpty()) {
                     File file = persister.fileStore.getSessionFile(sessionId, "rollouts-state");
-                    if (list.isEmpty()) {
+                    if (rollouts.isEmpty()) {
                         MetadataPersister.clearFile(file, "Rollout state is empty for session: " + sessionId);
                     } else {
                         BufferedWriter writer = null;
                         try {
                             // On any failure the rollout file is deleted rather than left partly
                             // written. The writer is closed in every case.
-                            String serialized = MetadataPersister.serializeRollouts(list);
+                            String serialized = MetadataPersister.serializeRollouts(rollouts);
                             writer = new BufferedWriter(
                                 new OutputStreamWriter(new FileOutputStream(file), MetadataPersister.CHARSET)
                             );
