@@ -47,7 +47,7 @@ public final class TaskRunnable implements Runnable {
             // or fails. Any Throwable, including a missing api, is wrapped in ErrorResult rather
             // than thrown here.
             case 0: { AskPanelActivity activity = (AskPanelActivity) first; byte[] audio = (byte[]) second;
-                LogTag logTag = AskPanelActivity.LOG_TAG; Serializable result;
+                Serializable result;
                 try {
                     BobaClient api = activity.api;
                     // The explicit throw null keeps this path from falling through even if
@@ -65,14 +65,13 @@ public final class TaskRunnable implements Runnable {
             case 2: { PlaybackHost host = (PlaybackHost) first;
                 synchronized ((LockObject) second) {}
                 Binding binding = host.binding;
-                int sessionId = Util.SESSION_ID;
                 InternalPlayer caller = binding.player.internal;
-                caller.sendMessage(caller.createPeriodId((PeriodId) caller.queue.current), 1013, new Message(14));
+                caller.sendMessage(caller.createPeriodId(caller.queue.current), 1013, new Message(14));
                 break; }
             // A null list is stored as EmptyItems.INSTANCE, so service.cloneVoices is never null. The
             // saved-voice check below still sees the raw null and is skipped for it.
             case 3: { BobaKeyboardService service = (BobaKeyboardService) first; List<ValuePair> characters = (List<ValuePair>) second;
-                List languages = BobaKeyboardService.LANGUAGES; service.cloneVoices = characters != null ? characters : EmptyItems.INSTANCE;
+                service.cloneVoices = characters != null ? characters : EmptyItems.INSTANCE;
                 KeyboardSettings settings = service.settings; if (settings == null) { Objects2.throwUninitialized("settings"); throw null; }
                 String savedVoiceId = settings.preferences.getString("speakVoiceId", ""); if (savedVoiceId == null) savedVoiceId = "";
                 boolean found = false; if (characters != null && savedVoiceId.length() > 0) { // forget if character was deleted
@@ -91,7 +90,7 @@ public final class TaskRunnable implements Runnable {
             // This is the service's copy of case 0. Failures are wrapped the same way, and the
             // result goes to service.handler.
             case 4: { BobaKeyboardService service = (BobaKeyboardService) first; byte[] audio = (byte[]) second;
-                List languages = BobaKeyboardService.LANGUAGES; Serializable result;
+                Serializable result;
                 try {
                     BobaClient api = service.api;
                     if (api == null) { Objects2.throwUninitialized("api"); throw null; }
@@ -100,7 +99,6 @@ public final class TaskRunnable implements Runnable {
                 service.handler.post(new ResultPoster(service, result, 3));
                 break; }
             case 5: { ArrayList<CharacterInfo> characters = (ArrayList<CharacterInfo>) first; BobaKeyboardService service = (BobaKeyboardService) second;
-                List languages = BobaKeyboardService.LANGUAGES;
                 // Drawables are collected in a local map and handed over in one post (case 6), so
                 // drawableCache changes through service.handler, not from this loop.
                 HashMap additions = new HashMap<>(); for (CharacterInfo character : characters) {
@@ -164,7 +162,7 @@ public final class TaskRunnable implements Runnable {
                 break; }
             case 7: ((CommunityScroll) first).scrollTo(((BobaKeyboardService) second).pendingCount, 0); break;
             case 8: { BobaKeyboardService service = (BobaKeyboardService) first;
-                Throwable e = (Throwable) second; List languages = BobaKeyboardService.LANGUAGES;
+                Throwable e = (Throwable) second;
                 // ClientException messages are shown as they are. Timeout, refused-connection and
                 // unknown-host failures get a network hint, and anything else gets a generic
                 // message.
@@ -178,7 +176,7 @@ public final class TaskRunnable implements Runnable {
                 }
                 break; }
             case 9: { RequestLoader loader = (RequestLoader) first;
-                RequestManager manager = (RequestManager) second; int flags = RequestLoader.FLAGS;
+                RequestManager manager = (RequestManager) second;
                 loader.executor.execute(new LoadTask(manager, loader));
                 break; }
             case 10: { ResultProvider provider = (ResultProvider) first; ValueFuture value = (ValueFuture) second;
@@ -210,7 +208,6 @@ public final class TaskRunnable implements Runnable {
                 AtomicMarkableReference ref = (AtomicMarkableReference) cache.userId;
                 synchronized (ref) {
                     String current = (String) ((AtomicMarkableReference) cache.userId).getReference();
-                    String defaultText = Defaults.TEXT;
                     boolean same = cachedName == null ? current == null : cachedName.equals(current);
                     if (same) return; // no change - nothing to do
                     ((AtomicMarkableReference) cache.userId).set(cachedName, true); // store and mark it modified
@@ -273,7 +270,7 @@ public final class TaskRunnable implements Runnable {
                 player.pendingOperations -= update.count;
                 if (update.resetPosition) { player.pendingSeekPosition = update.seekPosition; player.hasPendingSeek = true; }
                 if (player.pendingOperations != 0) break; // other operations are still pending
-                MediaTimeline timeline = ((PlaybackSnapshot) update.position).timeline;
+                MediaTimeline timeline = update.position.timeline;
                 if (!player.playbackInfo.timeline.isEmpty() && timeline.isEmpty()) { // timeline is now empty; reset window index
                     player.pendingWindowIndex = -1; player.pendingPositionMs = 0L;
                 }
@@ -288,20 +285,20 @@ public final class TaskRunnable implements Runnable {
                 if (player.hasPendingSeek) {
                     // A seek counts as a discontinuity when it lands in another period or at a
                     // different position than the current one.
-                    hasDiscontinuity = !((PlaybackSnapshot) update.position).periodId.equals(player.playbackInfo.periodId)
-                            || ((PlaybackSnapshot) update.position).startPositionUs != player.playbackInfo.positionUs;
+                    hasDiscontinuity = !update.position.periodId.equals(player.playbackInfo.periodId)
+                            || update.position.startPositionUs != player.playbackInfo.positionUs;
                     if (hasDiscontinuity) {
-                        if (!timeline.isEmpty() && !((PlaybackSnapshot) update.position).periodId.isAd()) { // period position to window position
-                            PlaybackSnapshot snapshot = (PlaybackSnapshot) update.position; PeriodId periodId = snapshot.periodId;
+                        if (!timeline.isEmpty() && !update.position.periodId.isAd()) { // period position to window position
+                            PlaybackSnapshot snapshot = update.position; PeriodId periodId = snapshot.periodId;
                             long startPositionUs = snapshot.startPositionUs; PeriodInfo period = player.period;
                             timeline.getPeriod(periodId.uid, period);
                             // For example, a start of 2000000 µs in a period whose offsetUs is
                             // 500000 gives 2500000.
                             discontinuityFromPositionUs = startPositionUs + period.offsetUs;
-                        } else discontinuityFromPositionUs = ((PlaybackSnapshot) update.position).startPositionUs;
+                        } else discontinuityFromPositionUs = update.position.startPositionUs;
                     }
                 } player.hasPendingSeek = false;
-                player.updatePlayback((PlaybackSnapshot) update.position, 1, hasDiscontinuity,
+                player.updatePlayback(update.position, 1, hasDiscontinuity,
                         player.pendingSeekPosition, discontinuityFromPositionUs, -1, false);
             } }
     }
