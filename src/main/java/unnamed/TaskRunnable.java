@@ -202,20 +202,20 @@ public final class TaskRunnable implements Runnable {
                 }
                 break; }
             case 12: ((FlagStore) first).store((String) second, Boolean.FALSE); break;
-            case 13: { CacheHolder holder = (CacheHolder) first; String cachedName = (String) second;
-                // The limited name is the one compared and stored.
-                SessionMetadata cache = holder.owner.cache; cachedName = cachedName == null ? null : StringHelpers.take(1024, cachedName);
-                AtomicMarkableReference ref = (AtomicMarkableReference) cache.userId;
+            case 13: { CacheHolder holder = (CacheHolder) first; String userId = (String) second;
+                // The limited id is the one compared and stored.
+                SessionMetadata metadata = holder.owner.cache; userId = userId == null ? null : StringHelpers.take(1024, userId);
+                AtomicMarkableReference ref = (AtomicMarkableReference) metadata.userId;
                 synchronized (ref) {
-                    String current = (String) ((AtomicMarkableReference) cache.userId).getReference();
-                    boolean same = cachedName == null ? current == null : cachedName.equals(current);
+                    String current = (String) ((AtomicMarkableReference) metadata.userId).getReference();
+                    boolean same = userId == null ? current == null : userId.equals(current);
                     if (same) return; // no change - nothing to do
-                    ((AtomicMarkableReference) cache.userId).set(cachedName, true); // store and mark it modified
+                    ((AtomicMarkableReference) metadata.userId).set(userId, true); // store and mark it modified
                 }
-                ((TaskDispatcher) ((TaskClient) cache.client).dispatcher).execute(new CacheTask(25, cache));
+                ((TaskDispatcher) ((TaskClient) metadata.client).dispatcher).execute(new CacheTask(25, metadata));
                 break; }
-            case 14: { ResultSink sink = (ResultSink) first; CompletionResult deliver = (CompletionResult) second;
-                sink.getCallback().onResult(deliver);
+            case 14: { ResultSink sink = (ResultSink) first; CompletionResult result = (CompletionResult) second;
+                sink.getCallback().onResult(result);
                 break; }
             case 15: { ResultSink sink = (ResultSink) first; BestCandidate value = (BestCandidate) second;
                 sink.getCallback().deliver(value.word);
@@ -227,8 +227,8 @@ public final class TaskRunnable implements Runnable {
             case 18: { ListenerHolder holder = (ListenerHolder) first; BestCandidate value = (BestCandidate) second;
                 holder.getListener().deliver(value.word);
                 break; }
-            case 19: { ListenerHolder holder = (ListenerHolder) first; CompletionResult deliver = (CompletionResult) second;
-                holder.getListener().onResult(deliver);
+            case 19: { ListenerHolder holder = (ListenerHolder) first; CompletionResult result = (CompletionResult) second;
+                holder.getListener().onResult(result);
                 break; }
             case 20: { ListenerHolder holder = (ListenerHolder) first; Response value = (Response) second;
                 holder.getListener().deliver(value);
