@@ -212,7 +212,7 @@ public final class TaskRunnable implements Runnable {
                     if (same) return; // no change - nothing to do
                     ((AtomicMarkableReference) metadata.userId).set(userId, true); // store and mark it modified
                 }
-                ((TaskDispatcher) ((TaskClient) metadata.client).dispatcher).execute(new CacheTask(25, metadata));
+                ((TaskDispatcher) ((TaskClient) metadata.client).diskWrite).execute(new CacheTask(25, metadata));
                 break; }
             case 14: { ResultSink sink = (ResultSink) first; CompletionResult result = (CompletionResult) second;
                 sink.getCallback().onResult(result);

@@ -178,7 +178,7 @@ public class CrashlyticsTransportTest {
         char[] longId = new char[1100];
         Arrays.fill(longId, 'a');
         new TaskRunnable(new CacheHolder(core), 13, new String(longId)).run();
-        drain(workers.dispatcher);
+        drain(workers.diskWrite);
         assertEquals(1024, ((String) ref.getReference()).length());
         assertFalse(ref.isMarked());
         File userData = files.getSessionFile("s1", "user-data");
@@ -187,7 +187,7 @@ public class CrashlyticsTransportTest {
         // The same id again changes nothing; clearing it (null) is stored and marked.
         assertTrue(userData.delete());
         new TaskRunnable(new CacheHolder(core), 13, new String(longId)).run();
-        drain(workers.dispatcher);
+        drain(workers.diskWrite);
         assertFalse(userData.exists());
         ref.set("u2", false);
         new TaskRunnable(new CacheHolder(core), 13, null).run();
