@@ -3,17 +3,17 @@ package unnamed;
 import java.util.Iterator;
 
 /**
- * Iterator over the bytes of a ByteSequence, ByteView or ByteSlice. The constructor used sets id:
+ * Iterator over the bytes of a ByteSequence, ByteView or ByteSlice. The constructor used sets kind:
  * 0, 1 or 2.
  */
 public final class IndexedIterator implements Iterator {
-    public final int id;
+    public final int kind;
     public int index;
     public final Object source;
     public final int size;
 
     public IndexedIterator(ByteSlice byteSlice) {
-        this.id = 2;
+        this.kind = 2;
         this.source = byteSlice;
         // The size is read once here, so the iterator covers only the bytes present at
         // construction.
@@ -22,7 +22,7 @@ public final class IndexedIterator implements Iterator {
 
     @Override
     public final boolean hasNext() {
-        switch (this.id) {
+        switch (this.kind) {
             case 0:
                 return this.index < this.size;
             case 1:
@@ -34,43 +34,40 @@ public final class IndexedIterator implements Iterator {
 
     @Override
     public final Object next() {
-        int i = this.id;
-        Object obj = this.source;
-        int i2 = this.size;
-        Object obj2 = null;
-        switch (i) {
+        Object value = null;
+        switch (this.kind) {
             case 0: {
-                int i3 = this.index;
-                if (i3 < i2) {
-                    this.index = i3 + 1;
+                int index = this.index;
+                if (index < this.size) {
+                    this.index = index + 1;
                     // ByteSequence.byteAt is returned unboxed; the other two sources are boxed
                     // with Byte.valueOf.
-                    obj2 = ((ByteSequence) obj).byteAt(i3);
+                    value = ((ByteSequence) this.source).byteAt(index);
                 } else {
                     // Past the end, the index stays where it is and noSuchElement is called.
                     IteratorErrors.noSuchElement();
                 }
-                return obj2;
+                return value;
             }
             case 1: {
-                int i4 = this.index;
-                if (i4 < i2) {
-                    this.index = i4 + 1;
-                    obj2 = Byte.valueOf(((ByteView) obj).byteAt(i4));
+                int index = this.index;
+                if (index < this.size) {
+                    this.index = index + 1;
+                    value = Byte.valueOf(((ByteView) this.source).byteAt(index));
                 } else {
                     IteratorErrors.noSuchElement();
                 }
-                return obj2;
+                return value;
             }
             default: {
-                int i5 = this.index;
-                if (i5 < i2) {
-                    this.index = i5 + 1;
-                    obj2 = Byte.valueOf(((ByteSlice) obj).byteAt(i5));
+                int index = this.index;
+                if (index < this.size) {
+                    this.index = index + 1;
+                    value = Byte.valueOf(((ByteSlice) this.source).byteAt(index));
                 } else {
                     IteratorErrors.noSuchElement();
                 }
-                return obj2;
+                return value;
             }
         }
     }
@@ -78,7 +75,7 @@ public final class IndexedIterator implements Iterator {
     @Override
     public final void remove() {
         // Removal is unsupported for every source.
-        switch (this.id) {
+        switch (this.kind) {
             case 0:
                 throw new UnsupportedOperationException();
             case 1:
@@ -89,13 +86,13 @@ public final class IndexedIterator implements Iterator {
     }
 
     public IndexedIterator(ByteView byteView) {
-        this.id = 1;
+        this.kind = 1;
         this.source = byteView;
         this.size = byteView.size();
     }
 
     public IndexedIterator(ByteSequence byteSequence) {
-        this.id = 0;
+        this.kind = 0;
         this.source = byteSequence;
         this.size = byteSequence.size();
     }
