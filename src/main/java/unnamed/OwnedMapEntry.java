@@ -11,10 +11,10 @@ public final class OwnedMapEntry implements Map.Entry, Comparable {
     public final SortedEntryMap map;
     public Object value;
 
-    public OwnedMapEntry(SortedEntryMap map, Comparable comparable, Object obj) {
+    public OwnedMapEntry(SortedEntryMap map, Comparable key, Object value) {
         this.map = map;
-        this.key = comparable;
-        this.value = obj;
+        this.key = key;
+        this.value = value;
     }
 
     @Override
@@ -26,12 +26,12 @@ public final class OwnedMapEntry implements Map.Entry, Comparable {
             return false;
         }
         Map.Entry entry = (Map.Entry) obj;
-        Comparable comparable = this.key;
-        Object key = entry.getKey();
-        if (comparable == null ? key == null : comparable.equals(key)) {
-            Object obj2 = this.value;
-            Object value = entry.getValue();
-            if (obj2 == null ? value == null : obj2.equals(value)) {
+        Comparable key = this.key;
+        Object otherKey = entry.getKey();
+        if (key == null ? otherKey == null : key.equals(otherKey)) {
+            Object value = this.value;
+            Object otherValue = entry.getValue();
+            if (value == null ? otherValue == null : value.equals(otherValue)) {
                 return true;
             }
             return false;
@@ -48,23 +48,23 @@ public final class OwnedMapEntry implements Map.Entry, Comparable {
     }
 
     public int hashCode() {
-        Comparable comparable = this.key;
-        int i = 0;
-        int hashCode = comparable == null ? 0 : comparable.hashCode();
-        Object obj = this.value;
-        if (obj != null) {
-            i = obj.hashCode();
+        Comparable key = this.key;
+        int valueHash = 0;
+        int keyHash = key == null ? 0 : key.hashCode();
+        Object value = this.value;
+        if (value != null) {
+            valueHash = value.hashCode();
         }
         // Key hash XOR value hash, with 0 for null. Key hash 5 and value hash 3 give 6.
-        return hashCode ^ i;
+        return keyHash ^ valueHash;
     }
 
-    public Object setValue(Object obj) {
+    public Object setValue(Object value) {
         // Checked before writing, so if it throws the old value is kept.
         this.map.checkMutable();
-        Object obj2 = this.value;
-        this.value = obj;
-        return obj2;
+        Object oldValue = this.value;
+        this.value = value;
+        return oldValue;
     }
 
     public String toString() {
@@ -72,9 +72,9 @@ public final class OwnedMapEntry implements Map.Entry, Comparable {
     }
 
     @Override
-    public int compareTo(Object obj) {
+    public int compareTo(Object other) {
         // Ordering uses the key only. A null key, or an argument that is not an OwnedMapEntry,
         // throws.
-        return this.key.compareTo(((OwnedMapEntry) obj).key);
+        return this.key.compareTo(((OwnedMapEntry) other).key);
     }
 }
