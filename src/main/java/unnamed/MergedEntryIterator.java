@@ -12,8 +12,8 @@ public final class MergedEntryIterator implements Iterator {
     public final SortedEntryMap owner;
     public int index;
 
-    public MergedEntryIterator(SortedEntryMap mergeableRow) {
-        this.owner = mergeableRow;
+    public MergedEntryIterator(SortedEntryMap owner) {
+        this.owner = owner;
         // Starts at -1 so the first next() reads position 0.
         this.index = -1;
     }
@@ -49,17 +49,15 @@ public final class MergedEntryIterator implements Iterator {
         // One remove per next(); a second call without next() raises an error.
         if (this.canRemove) {
             this.canRemove = false;
-            int initToken = SortedEntryMap.INIT_TOKEN;
-            SortedEntryMap mergeableRow = this.owner;
-            mergeableRow.checkMutable();
-            if (this.index < mergeableRow.entryList.size()) {
-                mergeableRow.removeEntryAt(this.index);
+            SortedEntryMap map = this.owner;
+            map.checkMutable();
+            if (this.index < map.entryList.size()) {
+                map.removeEntryAt(this.index);
                 // Steps back so the following next() reads the entry now at this position.
                 this.index--;
                 return;
             }
-            Iterator it = getMapIterator();
-            it.remove();
+            getMapIterator().remove();
             return;
         }
         Errors.raise("remove() was called before next()");

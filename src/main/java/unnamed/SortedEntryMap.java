@@ -11,8 +11,6 @@ import java.util.TreeMap;
  * made immutable, every change throws.
  */
 public class SortedEntryMap {
-    /** Read before touching the map; it holds no state. */
-    public static final int INIT_TOKEN = 0;
     public final List entryList = new ArrayList();
     public Map overflowEntries = new TreeMap();
     public boolean immutable;
