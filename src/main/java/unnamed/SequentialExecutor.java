@@ -23,23 +23,23 @@ public final class SequentialExecutor implements Executor {
     }
 
     @Override
-    public final void execute(Runnable r) {
-        Collections2.checkNotNull(r);
-        long j;
-        RunnableWrapper task;
+    public final void execute(Runnable task) {
+        Collections2.checkNotNull(task);
+        long oldRunCount;
+        RunnableWrapper submittedTask;
         synchronized (this.queue) {
-            int i = this.runState;
+            int state = this.runState;
             // In states 3 and 4 the runnable joins the queue as it is, and no drain task is
             // submitted.
-            if (i == 4 || i == 3) {
-                this.queue.add(r);
+            if (state == 4 || state == 3) {
+                this.queue.add(task);
                 return;
             }
             // runCount is saved so that a drain run that starts after this submission stops the
             // move to state 3.
-            j = this.runCount;
-            task = new RunnableWrapper(r, 1);
-            this.queue.add(task);
+            oldRunCount = this.runCount;
+            submittedTask = new RunnableWrapper(task, 1);
+            this.queue.add(submittedTask);
             this.runState = 2;
         }
         try {
@@ -48,8 +48,8 @@ public final class SequentialExecutor implements Executor {
             // If submission fails in state 1 or 2, the wrapped task is taken back out of the
             // queue. Errors other than a rejection are always rethrown.
             synchronized (this.queue) {
-                int i = this.runState;
-                boolean removed = (i == 1 || i == 2) && this.queue.removeLastOccurrence(task);
+                int state = this.runState;
+                boolean removed = (state == 1 || state == 2) && this.queue.removeLastOccurrence(submittedTask);
                 // A rejection is only swallowed when the task is no longer waiting in the queue.
                 if (!(e instanceof RejectedExecutionException) || removed) {
                     throw e;
@@ -63,7 +63,7 @@ public final class SequentialExecutor implements Executor {
         synchronized (this.queue) {
             // The move to state 3 happens only if no drain run started since the submission and
             // the state is still 2.
-            if (this.runCount == j && this.runState == 2) {
+            if (this.runCount == oldRunCount && this.runState == 2) {
                 this.runState = 3;
             }
         }
