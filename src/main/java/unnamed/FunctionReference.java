@@ -7,14 +7,14 @@ package unnamed;
 public class FunctionReference extends CallableReference implements HasArity, KCallableBase, FunctionMarker {
     public final int arity;
 
-    public FunctionReference(int i, Class cls, String str, String str2, int i2) {
-        this(i, NoReceiver.INSTANCE, cls, str, str2, i2, 0);
+    public FunctionReference(int arity, Class owner, String name, String signature, int flags) {
+        this(arity, NoReceiver.INSTANCE, owner, name, signature, flags, 0);
     }
 
-    public FunctionReference(int i, Object obj, Class cls, String str, String str2, int i2, int i3) {
+    public FunctionReference(int arity, Object receiver, Class owner, String name, String signature, int flags, int extraFlags) {
         // Only bit 0 of the flags argument reaches the superclass, as a boolean.
-        super(obj, cls, str, str2, (i2 & 1) == 1);
-        this.arity = i;
+        super(receiver, owner, name, signature, (flags & 1) == 1);
+        this.arity = arity;
     }
 
     @Override

@@ -2,8 +2,8 @@ package unnamed;
 
 public final class ListenerFunction extends FunctionReference implements BinaryFunction {
     public final int mode;
-    public ListenerFunction(int arguments, Object receiver, Class<?> owner, String name, String signature, int flags, int extraFlags, int mode) {
-        super(arguments, receiver, owner, name, signature, flags, extraFlags);
+    public ListenerFunction(int arity, Object receiver, Class<?> owner, String name, String signature, int flags, int extraFlags, int mode) {
+        super(arity, receiver, owner, name, signature, flags, extraFlags);
         this.mode = mode;
     }
 
@@ -16,11 +16,11 @@ public final class ListenerFunction extends FunctionReference implements BinaryF
         switch (this.mode) {
             case 0:
                 PositionedState state = (PositionedState) a;
-                int intValue = ((Number) b).intValue();
+                int index = ((Number) b).intValue();
                 state.getClass();
                 ItemObserver observer = (ItemObserver) this.receiver;
                 observer.getClass();
-                boolean active = !state.isEmptyAt(intValue) && state.entryAt(intValue).isReady();
+                boolean active = !state.isEmptyAt(index) && state.entryAt(index).isReady();
                 observer.active = active;
                 return active;
             default:
