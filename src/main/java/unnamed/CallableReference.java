@@ -26,7 +26,6 @@ public abstract class CallableReference implements KCallableBase, Serializable {
      * Reflection.getOrCreateClass.
      */
     public final ReflectionTarget getOwner() {
-        Class owner = this.owner;
         if (isTopLevel) {
             Reflection.factory.getClass();
             return new JavaClassReference(owner);
