@@ -27,11 +27,11 @@ public abstract class LockFreeLinkedNode {
     }
 
     public final LockFreeLinkedNode getNext() {
-        Object obj = nextUpdater.get(this);
-        if (obj == ListMarkers.CLOSED) {
+        Object next = nextUpdater.get(this);
+        if (next == ListMarkers.CLOSED) {
             return null;
         }
-        return (LockFreeLinkedNode) obj;
+        return (LockFreeLinkedNode) next;
     }
 
     public abstract boolean isRemoved();

@@ -12,9 +12,9 @@ public final class SafeObjectInputStream extends ObjectInputStream {
         boolean rejected;
         // Only these four class names resolve. A null name is passed to the superclass, and any
         // other name throws ClassNotFoundException.
-        Set unmodifiableSet = SetFactory.setOf(new String[]{"java.util.Arrays$ArrayList", "java.util.ArrayList", "java.lang.String", "[Ljava.lang.String;"});
+        Set allowedNames = SetFactory.setOf(new String[]{"java.util.Arrays$ArrayList", "java.util.ArrayList", "java.lang.String", "[Ljava.lang.String;"});
         String name = objectStreamClass != null ? objectStreamClass.getName() : null;
-        if (name == null || unmodifiableSet.contains(name)) {
+        if (name == null || allowedNames.contains(name)) {
             rejected = false;
         } else {
             rejected = true;

@@ -16,8 +16,8 @@ public abstract class StackTraceRecovery {
         new StackTraceElement("_COROUTINE.".concat(simpleName), "_", stackTraceElement.getFileName(), stackTraceElement.getLineNumber());
         try {
             baseClassName = BaseContinuation.class.getCanonicalName();
-        } catch (Throwable th) {
-            baseClassName = new ErrorResult(th);
+        } catch (Throwable e) {
+            baseClassName = new ErrorResult(e);
         }
         // When getCanonicalName throws, the failure is replaced with a fixed class name.
         if (ResultUnwrapper.exceptionOrNull(baseClassName) != null) {
@@ -26,8 +26,8 @@ public abstract class StackTraceRecovery {
         String baseContinuationName = (String) baseClassName;
         try {
             recoveryClassName = StackTraceRecovery.class.getCanonicalName();
-        } catch (Throwable th2) {
-            recoveryClassName = new ErrorResult(th2);
+        } catch (Throwable e) {
+            recoveryClassName = new ErrorResult(e);
         }
         // Same fallback as above, for this class's own name.
         if (ResultUnwrapper.exceptionOrNull(recoveryClassName) != null) {
