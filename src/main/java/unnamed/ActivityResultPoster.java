@@ -60,7 +60,7 @@ public final class ActivityResultPoster implements Runnable {
                     int color = chat.id.equals(activity.chatId) ? theme.modKeyColor : theme.keyColor;
                     row.setBackground(BobaKeyboardService.roundedBackground(activity.dp(14), color));
                     row.setOnClickListener(view -> activity.openChat(chat.id, chat.characterId));
-                    LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(-1, -2);
+                    LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
                     params.bottomMargin = activity.dp(6);
                     list.addView(row, params);
                 }
@@ -103,7 +103,7 @@ public final class ActivityResultPoster implements Runnable {
                     activity.lastAnswer = last;
                     View actions = activity.getWindow().getDecorView().findViewWithTag("actions");
                     if (actions != null) {
-                        actions.setVisibility(StringHelpers.isBlank(last) ? 8 : 0);
+                        actions.setVisibility(StringHelpers.isBlank(last) ? View.GONE : View.VISIBLE);
                     }
                     activity.scrollToBottom();
                 }
