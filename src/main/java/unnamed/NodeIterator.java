@@ -7,25 +7,25 @@ import java.util.Iterator;
  */
 public final class NodeIterator extends NodeRemovalListener implements Iterator {
     public Node current;
-    public final LinkedNodes head;
+    public final LinkedNodes list;
     public boolean first = true;
 
     public NodeIterator(LinkedNodes list) {
-        this.head = list;
+        this.list = list;
     }
 
     @Override
     public final boolean hasNext() {
         // Before the first next(), there is a next node only if the list is non-empty. After that,
         // there is one only if the current node has a successor.
-        return this.first ? this.head.start != null : (this.current == null || this.current.next == null) ? false : true;
+        return this.first ? this.list.start != null : (this.current == null || this.current.next == null) ? false : true;
     }
 
     @Override
     public final Object next() {
         if (this.first) {
             this.first = false;
-            this.current = this.head.start;
+            this.current = this.list.start;
         } else {
             Node node = this.current;
             node = node != null ? node.next : null;
@@ -37,7 +37,7 @@ public final class NodeIterator extends NodeRemovalListener implements Iterator 
     @Override
     public final void onNodeRemoved(Node node) {
         // Stepping back to the previous node makes next() return the node after the removed one.
-        // If the head is removed, next() starts again from head.start.
+        // If the first node is removed, next() starts again from list.start.
         if (node == this.current) {
             this.current = node.previous;
             this.first = this.current == null;
