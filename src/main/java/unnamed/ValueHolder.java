@@ -4,10 +4,10 @@ public final class ValueHolder implements StatefulValue {
    public final Object value;
    public ValueState state;
 
-   public ValueHolder(Object value, StateOwner current) {
+   public ValueHolder(Object value, StateOwner owner) {
       this.value = value;
       // The owner's state is read once here; later changes to the owner aren't reflected.
-      this.state = current.currentState;
+      this.state = owner.currentState;
    }
 
    @Override
