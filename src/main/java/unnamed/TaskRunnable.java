@@ -100,7 +100,7 @@ public final class TaskRunnable implements Runnable {
                 break; }
             case 5: { ArrayList<CharacterInfo> characters = (ArrayList<CharacterInfo>) first; BobaKeyboardService service = (BobaKeyboardService) second;
                 // Drawables are collected in a local map and handed over in one post (case 6), so
-                // drawableCache changes through service.handler, not from this loop.
+                // iconCache changes through service.handler, not from this loop.
                 HashMap additions = new HashMap<>(); for (CharacterInfo character : characters) {
                     BobaClient api = service.api; if (api == null) { Objects2.throwUninitialized("api"); throw null; }
                     // The file name is the URL text after its last '/', or the whole URL if it has
