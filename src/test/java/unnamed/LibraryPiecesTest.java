@@ -38,10 +38,10 @@ import org.junit.Test;
 
 public class LibraryPiecesTest {
     static final class Bytes implements ByteSlice, ByteView, ByteSequence {
-        final byte[] b;
-        Bytes(byte... b) { this.b = b; }
-        public byte byteAt(int i) { return b[i]; }
-        public int size() { return b.length; }
+        final byte[] data;
+        Bytes(byte... data) { this.data = data; }
+        public byte byteAt(int i) { return data[i]; }
+        public int size() { return data.length; }
     }
 
     static final class Seg extends Segment {
