@@ -33,11 +33,11 @@ public final class ClosedCaptionTracks {
     public void parseCcData(long time, ParsableByteArray input) {
         // Needs 9 bytes: two ints and a byte. Caption data is passed on only when all three match;
         // otherwise input has still been moved past them.
-        if (input.a() < 9) {
+        if (input.bytesLeft() < 9) {
             return;
         }
-        int userIdentifier = input.g();
-        int userType = input.g();
+        int userIdentifier = input.readInt();
+        int userType = input.readInt();
         int userData = input.readUnsignedByte();
         if (userIdentifier == 434 && userType == 1195456820 && userData == 3) {
             Objects2.consumeCcData(time, input, this.outputs);

@@ -21,7 +21,7 @@ public final class Mp3Reader implements StreamReader {
 
    public Mp3Reader(String trackId, int trackIndex) {
       // The first header byte is fixed to 0xFF because the scan only stops after seeing that byte.
-      this.headerBuffer.a[0] = -1;
+      this.headerBuffer.data[0] = -1;
       this.headerParser = new MpegAudioHeader();
       // Unset sentinel; no sample can be emitted until seek supplies a start time.
       this.sampleTimeUs = -9223372036854775807L;
@@ -42,7 +42,7 @@ public final class Mp3Reader implements StreamReader {
       Collections2.checkNotNull(this.output);
 
     readLoop:
-      while(data.a() > 0) {
+      while(data.bytesLeft() > 0) {
          int state = this.state;
          ParsableByteArray header = this.headerBuffer;
          if (state != 0) {
@@ -54,7 +54,7 @@ public final class Mp3Reader implements StreamReader {
 
                // bytesRead is already 4 on entry here, so only the remaining frameSize - 4 bytes
                // are copied.
-               int bytesToCopy = Math.min(data.a(), this.frameSize - this.bytesRead);
+               int bytesToCopy = Math.min(data.bytesLeft(), this.frameSize - this.bytesRead);
                this.output.b(data, bytesToCopy, 0);
                this.bytesRead += bytesToCopy;
                 if (this.bytesRead < this.frameSize) {
@@ -77,15 +77,15 @@ public final class Mp3Reader implements StreamReader {
                continue;
             }
 
-            int headerBytesNeeded = Math.min(data.a(), 4 - this.bytesRead);
-            data.e(header.a, this.bytesRead, headerBytesNeeded);
+            int headerBytesNeeded = Math.min(data.bytesLeft(), 4 - this.bytesRead);
+            data.readBytes(header.data, this.bytesRead, headerBytesNeeded);
             this.bytesRead += headerBytesNeeded;
             if (this.bytesRead < 4) {
                continue;
             }
 
-            header.F(0);
-            int headerValue = header.g();
+            header.setPosition(0);
+            int headerValue = header.readInt();
             MpegAudioHeader headerParser = this.headerParser;
             if (!headerParser.parse(headerValue)) {
                // Not a header after all: hunt for the next sync word.
@@ -112,7 +112,7 @@ public final class Mp3Reader implements StreamReader {
                this.outputFormatSet = true;
             }
 
-            header.F(0);
+            header.setPosition(0);
             // The header goes into the sample too, so frameSize counts these 4 bytes and bytesRead
             // stays at 4.
             this.output.b(header, 4, 0);
@@ -120,15 +120,15 @@ public final class Mp3Reader implements StreamReader {
             continue;
          }
 
-         byte[] bytes = data.a;
-         int p = data.b;
-         int end = data.c;
+         byte[] bytes = data.data;
+         int p = data.position;
+         int end = data.limit;
 
           while(true) {
             if (p >= end) {
                // No sync found: the whole chunk is consumed, and previousSyncByte carries over so
                // a sync split across chunks is still found.
-               data.F(end);
+               data.setPosition(end);
                break;
             }
 
@@ -140,9 +140,9 @@ public final class Mp3Reader implements StreamReader {
              if (validHeaderBlock) {
                // Resume right after the second sync byte; bytes 0 and 1 of the header are now
                // filled.
-               data.F(p + 1);
+               data.setPosition(p + 1);
                this.previousSyncByte = false;
-               header.a[1] = bytes[p];
+               header.data[1] = bytes[p];
                this.bytesRead = 2;
                this.state = 1;
                continue readLoop;

@@ -33,10 +33,10 @@ public final class Objects2 {
             return;
         }
         int sampleLength = (firstByte & 31) * 3;
-        ccData.F(ccData.b + 1);
-        int start = ccData.b;
+        ccData.setPosition(ccData.position + 1);
+        int start = ccData.position;
         for (TrackOutput output : outputs) {
-            ccData.F(start);
+            ccData.setPosition(start);
             output.b(ccData, sampleLength, 0);
             if (time != -9223372036854775807L) {
                 output.a(time, 1, sampleLength, 0, null);

@@ -99,10 +99,10 @@ public final class SampleQueue {
         if (buffer.hasFlag(1073741824)) {
             long position = metadata.offset;
             scratch.reset(1);
-            byte[] firstByte = scratch.a;
+            byte[] firstByte = scratch.data;
             node = copyToByteArray(node, position, firstByte, 1);
             long position2 = position + 1;
-            byte headerByte = scratch.a[0];
+            byte headerByte = scratch.data[0];
             boolean hasSubsamples = (headerByte & 128) != 0;
             int ivSize = headerByte & 127;
             CryptoInfoHolder info = buffer.cryptoInfo;
@@ -120,7 +120,7 @@ public final class SampleQueue {
             int subsampleCount = 1;
             if (hasSubsamples) {
                 scratch.reset(2);
-                byte[] subsampleHeader = scratch.a;
+                byte[] subsampleHeader = scratch.data;
                 node = copyToByteArray(node, position3, subsampleHeader, 2);
                 position3 += 2L;
                 subsampleCount = scratch.readUnsignedShort();
@@ -140,10 +140,10 @@ public final class SampleQueue {
                 // example, 3 subsamples read 18 bytes.
                 int subsampleDataSize = subsampleCount * 6;
                 scratch.reset(subsampleDataSize);
-                byte[] subsampleData = scratch.a;
+                byte[] subsampleData = scratch.data;
                 node = copyToByteArray(node, position3, subsampleData, subsampleDataSize);
                 position3 += subsampleDataSize;
-                scratch.F(0);
+                scratch.setPosition(0);
                 for (int i = 0; i < subsampleCount; i++) {
                     clearSizes[i] = scratch.readUnsignedShort();
                     encryptedSizes[i] = scratch.readUnsignedIntToInt();
@@ -194,7 +194,7 @@ public final class SampleQueue {
         // + 600 + 396.
         if (buffer.hasFlag(268435456)) {
             scratch.reset(4);
-            byte[] lengthData = scratch.a;
+            byte[] lengthData = scratch.data;
             long position = metadata.offset;
             node = copyToByteArray(node, position, lengthData, 4);
             int nalUnitLength = scratch.readUnsignedIntToInt();

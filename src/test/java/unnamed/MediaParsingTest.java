@@ -22,7 +22,7 @@ public class MediaParsingTest {
         final List<long[]> samples = new ArrayList<>();
 
         @Override public void a(long timeUs, int flags, int size, int offset, Object cryptoData) { samples.add(new long[] {timeUs, flags, size}); }
-        @Override public void b(ParsableByteArray data, int length, int part) { bytes.write(data.a, data.b, length); data.F(data.b + length); }
+        @Override public void b(ParsableByteArray data, int length, int part) { bytes.write(data.data, data.position, length); data.setPosition(data.position + length); }
         @Override public void d(Format format) { formats.add(format); }
     }
 
@@ -53,7 +53,7 @@ public class MediaParsingTest {
 
     static ParsableByteArray wrap(byte[] data, int from, int to) {
         ParsableByteArray p = new ParsableByteArray(to - from);
-        System.arraycopy(data, from, p.a, 0, to - from);
+        System.arraycopy(data, from, p.data, 0, to - from);
         return p;
     }
 
@@ -167,7 +167,7 @@ public class MediaParsingTest {
         // Wrong user type: input is moved past the 9 header bytes, nothing passed on.
         ParsableByteArray wrong = ccPayload(1, 0x41, new byte[] {1, 2, 3});
         tracks.parseCcData(5000, wrong);
-        assertEquals(9, wrong.b);
+        assertEquals(9, wrong.position);
         // Unset time: data goes out but no sample is ended.
         tracks.parseCcData(-9223372036854775807L, ccPayload(1195456820, 0x41, new byte[] {1, 2, 3}));
         assertArrayEquals(new byte[] {1, 2, 3}, out.bytes.toByteArray());
