@@ -81,7 +81,7 @@ public final class ClosedCaptionTracks {
                     builder.accessibilityChannel = fmt.accessibilityChannel;
                     builder.initializationData = fmt.initializationData;
                     Format newFormat = new Format(builder);
-                    output2.d(newFormat);
+                    output2.format(newFormat);
                     this.outputs[i] = output2;
                 }
                 return;
@@ -104,7 +104,7 @@ public final class ClosedCaptionTracks {
                     builder2.accessibilityChannel = existingFormat.accessibilityChannel;
                     builder2.initializationData = existingFormat.initializationData;
                     Format finalFormat = new Format(builder2);
-                    newOutput.d(finalFormat);
+                    newOutput.format(finalFormat);
                     this.outputs[i] = newOutput;
                 }
                 return;

@@ -55,7 +55,7 @@ public final class Mp3Reader implements StreamReader {
                // bytesRead is already 4 on entry here, so only the remaining frameSize - 4 bytes
                // are copied.
                int bytesToCopy = Math.min(data.bytesLeft(), this.frameSize - this.bytesRead);
-               this.output.b(data, bytesToCopy, 0);
+               this.output.sampleData(data, bytesToCopy, 0);
                this.bytesRead += bytesToCopy;
                 if (this.bytesRead < this.frameSize) {
                   continue;
@@ -70,7 +70,7 @@ public final class Mp3Reader implements StreamReader {
 
                // Fails if seek was never called since construction or the last reset.
                Collections2.checkState(hasSampleTime);
-               this.output.a(this.sampleTimeUs, 1, this.frameSize, 0, (Object)null);
+               this.output.sampleMetadata(this.sampleTimeUs, 1, this.frameSize, 0, (Object)null);
                this.sampleTimeUs += this.frameDurationUs;
                this.bytesRead = 0;
                this.state = 0;
@@ -108,14 +108,14 @@ public final class Mp3Reader implements StreamReader {
                formatBuilder.language = this.trackId;
                formatBuilder.roleFlags = this.trackIndex;
                Format format = new Format(formatBuilder);
-               this.output.d(format);
+               this.output.format(format);
                this.outputFormatSet = true;
             }
 
             header.setPosition(0);
             // The header goes into the sample too, so frameSize counts these 4 bytes and bytesRead
             // stays at 4.
-            this.output.b(header, 4, 0);
+            this.output.sampleData(header, 4, 0);
             this.state = 2;
             continue;
          }

@@ -37,9 +37,9 @@ public final class Objects2 {
         int start = ccData.position;
         for (TrackOutput output : outputs) {
             ccData.setPosition(start);
-            output.b(ccData, sampleLength, 0);
+            output.sampleData(ccData, sampleLength, 0);
             if (time != -9223372036854775807L) {
-                output.a(time, 1, sampleLength, 0, null);
+                output.sampleMetadata(time, 1, sampleLength, 0, null);
             }
         }
     }

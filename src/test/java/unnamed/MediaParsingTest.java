@@ -21,9 +21,9 @@ public class MediaParsingTest {
         final ByteArrayOutputStream bytes = new ByteArrayOutputStream();
         final List<long[]> samples = new ArrayList<>();
 
-        @Override public void a(long timeUs, int flags, int size, int offset, Object cryptoData) { samples.add(new long[] {timeUs, flags, size}); }
-        @Override public void b(ParsableByteArray data, int length, int part) { bytes.write(data.data, data.position, length); data.setPosition(data.position + length); }
-        @Override public void d(Format format) { formats.add(format); }
+        @Override public void sampleMetadata(long timeUs, int flags, int size, int offset, Object cryptoData) { samples.add(new long[] {timeUs, flags, size}); }
+        @Override public void sampleData(ParsableByteArray data, int length, int part) { bytes.write(data.data, data.position, length); data.setPosition(data.position + length); }
+        @Override public void format(Format format) { formats.add(format); }
     }
 
     static final class RecordingExtractorOutput implements ExtractorOutput {
