@@ -5,24 +5,24 @@ import java.util.List;
 
 public interface Extractor {
    /**
-    * Defaults: c returns this extractor itself and f returns an empty list.
+    * Defaults: getUnderlyingImplementation returns this extractor itself and getSniffFailureDetails
+    * returns an empty list.
     */
-   default Extractor c() {
+   default Extractor getUnderlyingImplementation() {
       return this;
    }
 
-   default List f() {
-      ItemsIterator empty = ImmutableItems.EMPTY_ITERATOR;
+   default List getSniffFailureDetails() {
       return RegularItems.EMPTY;
    }
 
-   boolean b(MediaInput input);
+   boolean sniff(MediaInput input);
 
-   void e(long position, long timeUs);
+   void seek(long position, long timeUs);
 
-   void l(ExtractorOutput output);
+   void init(ExtractorOutput output);
 
-   int g(MediaInput input, SeekPosition seekPosition) throws IOException;
+   int read(MediaInput input, SeekPosition seekPosition) throws IOException;
 
    void release();
 }

@@ -205,14 +205,14 @@ public class MediaParsingTest {
     @Test
     public void extractorDefaultsAndAudioConfigRates() {
         Extractor extractor = new Extractor() {
-            @Override public boolean b(MediaInput input) { return false; }
-            @Override public void e(long position, long timeUs) { }
-            @Override public void l(ExtractorOutput output) { }
-            @Override public int g(MediaInput input, SeekPosition seekPosition) { return 0; }
+            @Override public boolean sniff(MediaInput input) { return false; }
+            @Override public void seek(long position, long timeUs) { }
+            @Override public void init(ExtractorOutput output) { }
+            @Override public int read(MediaInput input, SeekPosition seekPosition) { return 0; }
             @Override public void release() { }
         };
-        assertSame(extractor, extractor.c());
-        assertTrue(extractor.f().isEmpty());
+        assertSame(extractor, extractor.getUnderlyingImplementation());
+        assertTrue(extractor.getSniffFailureDetails().isEmpty());
         assertArrayEquals(new int[] {5512, 11025, 22050, 44100}, AudioConfig.SAMPLE_RATES);
     }
 }
