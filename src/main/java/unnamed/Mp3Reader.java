@@ -6,9 +6,9 @@ package unnamed;
  */
 public final class Mp3Reader implements StreamReader {
    public TrackOutput output;
-   public final String trackId;
-   public final int trackIndex;
-   public String language;
+   public final String language;
+   public final int roleFlags;
+   public String formatId;
    public int state = 0;
    public final ParsableByteArray headerBuffer = new ParsableByteArray(4);
    public boolean previousSyncByte;
@@ -19,14 +19,14 @@ public final class Mp3Reader implements StreamReader {
    public boolean outputFormatSet;
    public long sampleTimeUs;
 
-   public Mp3Reader(String trackId, int trackIndex) {
+   public Mp3Reader(String language, int roleFlags) {
       // The first header byte is fixed to 0xFF because the scan only stops after seeing that byte.
       this.headerBuffer.data[0] = -1;
       this.headerParser = new MpegAudioHeader();
       // Unset sentinel; no sample can be emitted until seek supplies a start time.
       this.sampleTimeUs = -9223372036854775807L;
-      this.trackId = trackId;
-      this.trackIndex = trackIndex;
+      this.language = language;
+      this.roleFlags = roleFlags;
    }
 
    @Override
@@ -100,13 +100,13 @@ public final class Mp3Reader implements StreamReader {
                // gives 26122 microseconds, truncated.
                this.frameDurationUs = headerParser.samplesPerFrame * 1000000L / (long)headerParser.sampleRate;
                FormatBuilder formatBuilder = new FormatBuilder();
-               formatBuilder.id = this.language;
+               formatBuilder.id = this.formatId;
                formatBuilder.sampleMimeType = MimeTypes.normalize((String)headerParser.mimeType);
                formatBuilder.maxInputSize = 4096;
                formatBuilder.channelCount = headerParser.channels;
                formatBuilder.sampleRate = headerParser.sampleRate;
-               formatBuilder.language = this.trackId;
-               formatBuilder.roleFlags = this.trackIndex;
+               formatBuilder.language = this.language;
+               formatBuilder.roleFlags = this.roleFlags;
                Format format = new Format(formatBuilder);
                this.output.format(format);
                this.outputFormatSet = true;
@@ -167,7 +167,7 @@ public final class Mp3Reader implements StreamReader {
    public final void initTrack(ExtractorOutput extractorOutput, TrackIdGenerator idGenerator) {
       idGenerator.generateNewId();
       idGenerator.ensureInitialized();
-      this.language = idGenerator.formatId;
+      this.formatId = idGenerator.formatId;
       idGenerator.ensureInitialized();
       this.output = extractorOutput.track(idGenerator.trackId, 1);
    }
