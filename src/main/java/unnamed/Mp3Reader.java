@@ -61,16 +61,9 @@ public final class Mp3Reader implements StreamReader {
                   continue;
                }
 
-               boolean hasSampleTime;
-               if (this.sampleTimeUs != -9223372036854775807L) {
-                  hasSampleTime = true;
-               } else {
-                  hasSampleTime = false;
-               }
-
                // Fails if seek was never called since construction or the last reset.
-               Collections2.checkState(hasSampleTime);
-               this.output.sampleMetadata(this.sampleTimeUs, 1, this.frameSize, 0, (Object)null);
+               Collections2.checkState(this.sampleTimeUs != -9223372036854775807L);
+               this.output.sampleMetadata(this.sampleTimeUs, 1, this.frameSize, 0, null);
                this.sampleTimeUs += this.frameDurationUs;
                this.bytesRead = 0;
                this.state = 0;
@@ -86,7 +79,6 @@ public final class Mp3Reader implements StreamReader {
 
             header.setPosition(0);
             int headerValue = header.readInt();
-            MpegAudioHeader headerParser = this.headerParser;
             if (!headerParser.parse(headerValue)) {
                // Not a header after all: hunt for the next sync word.
                this.bytesRead = 0;
@@ -98,17 +90,16 @@ public final class Mp3Reader implements StreamReader {
              if (!this.outputFormatSet) {
                // Worked out from the first valid header only. Example: 1152 samples at 44100 Hz
                // gives 26122 microseconds, truncated.
-               this.frameDurationUs = headerParser.samplesPerFrame * 1000000L / (long)headerParser.sampleRate;
+               this.frameDurationUs = headerParser.samplesPerFrame * 1000000L / headerParser.sampleRate;
                FormatBuilder formatBuilder = new FormatBuilder();
                formatBuilder.id = this.formatId;
-               formatBuilder.sampleMimeType = MimeTypes.normalize((String)headerParser.mimeType);
+               formatBuilder.sampleMimeType = MimeTypes.normalize(headerParser.mimeType);
                formatBuilder.maxInputSize = 4096;
                formatBuilder.channelCount = headerParser.channels;
                formatBuilder.sampleRate = headerParser.sampleRate;
                formatBuilder.language = this.language;
                formatBuilder.roleFlags = this.roleFlags;
-               Format format = new Format(formatBuilder);
-               this.output.format(format);
+               this.output.format(new Format(formatBuilder));
                this.outputFormatSet = true;
             }
 
