@@ -63,7 +63,7 @@ public final class ClosedCaptionTracks {
                     // format gets a new track.
                     idGenerator.generateNewId();
                     idGenerator.ensureInitialized();
-                    TrackOutput output2 = extractorOutput.track(idGenerator.trackId, 3);
+                    TrackOutput output = extractorOutput.track(idGenerator.trackId, 3);
                     Format fmt = (Format) formats.get(i);
                     mime = fmt.sampleMimeType;
                     valid = "application/cea-608".equals(mime) || "application/cea-708".equals(mime);
@@ -80,9 +80,8 @@ public final class ClosedCaptionTracks {
                     builder.language = fmt.language;
                     builder.accessibilityChannel = fmt.accessibilityChannel;
                     builder.initializationData = fmt.initializationData;
-                    Format newFormat = new Format(builder);
-                    output2.format(newFormat);
-                    this.outputs[i] = output2;
+                    output.format(new Format(builder));
+                    this.outputs[i] = output;
                 }
                 return;
             default:
@@ -94,17 +93,15 @@ public final class ClosedCaptionTracks {
                     mime = existingFormat.sampleMimeType;
                     valid = "application/cea-608".equals(mime) || "application/cea-708".equals(mime);
                     Collections2.checkArgument("Invalid closed caption MIME type provided: " + mime, valid);
-                    FormatBuilder builder2 = new FormatBuilder();
+                    FormatBuilder builder = new FormatBuilder();
                     idGenerator.ensureInitialized();
-                    String trackId = idGenerator.formatId;
-                    builder2.id = trackId;
-                    builder2.sampleMimeType = MimeTypes.normalize(mime);
-                    builder2.selectionFlags = existingFormat.selectionFlags;
-                    builder2.language = existingFormat.language;
-                    builder2.accessibilityChannel = existingFormat.accessibilityChannel;
-                    builder2.initializationData = existingFormat.initializationData;
-                    Format finalFormat = new Format(builder2);
-                    newOutput.format(finalFormat);
+                    builder.id = idGenerator.formatId;
+                    builder.sampleMimeType = MimeTypes.normalize(mime);
+                    builder.selectionFlags = existingFormat.selectionFlags;
+                    builder.language = existingFormat.language;
+                    builder.accessibilityChannel = existingFormat.accessibilityChannel;
+                    builder.initializationData = existingFormat.initializationData;
+                    newOutput.format(new Format(builder));
                     this.outputs[i] = newOutput;
                 }
                 return;
