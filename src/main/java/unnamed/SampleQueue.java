@@ -12,15 +12,15 @@ import java.util.Arrays;
  */
 public final class SampleQueue {
 
-    public long readPosition;
+    public long totalBytesWritten;
 
     public final BufferAllocator allocator;
 
     public final int allocationSize;
 
-    public AllocationNode readHead;
+    public AllocationNode firstAllocationNode;
 
-    public AllocationNode lastReadHead;
+    public AllocationNode readAllocationNode;
 
     public final ParsableByteArray scratch;
 
@@ -35,8 +35,8 @@ public final class SampleQueue {
         this.allocationSize = bufferSize;
         this.scratch = new ParsableByteArray(32);
         AllocationNode node = new AllocationNode(0L, bufferSize);
-        this.readHead = node;
-        this.lastReadHead = node;
+        this.firstAllocationNode = node;
+        this.readAllocationNode = node;
         this.writeHead = node;
     }
 
@@ -265,12 +265,12 @@ public final class SampleQueue {
      * Releases every node that ends at or before the given absolute position; -1 means discard
      * nothing.
      */
-    public final void discardTo(long timestamp) {
-        if (timestamp == -1) {
+    public final void discardTo(long absolutePosition) {
+        if (absolutePosition == -1) {
             return;
         }
-        AllocationNode currentHead = this.readHead;
-        while (timestamp >= currentHead.endPosition) {
+        AllocationNode currentHead = this.firstAllocationNode;
+        while (absolutePosition >= currentHead.endPosition) {
             BufferAllocator allocator = this.allocator;
             Allocation allocation = (Allocation) currentHead.allocation;
             synchronized (allocator) {
@@ -281,25 +281,25 @@ public final class SampleQueue {
                 allocator.allocatedCount--;
                 allocator.notifyAll();
             }
-            AllocationNode nextHead = this.readHead;
-            nextHead.allocation = null;
-            AllocationNode newHead = (AllocationNode) nextHead.next;
-            nextHead.next = null;
-            this.readHead = newHead;
+            AllocationNode oldHead = this.firstAllocationNode;
+            oldHead.allocation = null;
+            AllocationNode newHead = (AllocationNode) oldHead.next;
+            oldHead.next = null;
+            this.firstAllocationNode = newHead;
             currentHead = newHead;
         }
-        AllocationNode lastRead = this.lastReadHead;
-        // lastReadHead must not stay behind readHead, because the nodes before readHead have just
-        // been released.
-        if (lastRead.startPosition < currentHead.startPosition) {
-            this.lastReadHead = currentHead;
+        AllocationNode readNode = this.readAllocationNode;
+        // readAllocationNode must not stay behind firstAllocationNode, because the nodes before
+        // firstAllocationNode have just been released.
+        if (readNode.startPosition < currentHead.startPosition) {
+            this.readAllocationNode = currentHead;
         }
     }
 
     /**
      * Makes sure the write node has an allocation, linking a new empty node after it, and returns
      * how many bytes can be written: requestedSize capped at writeHead.endPosition minus
-     * readPosition.
+     * totalBytesWritten.
      */
     public final int prepareWrite(int requestedSize) {
         AllocationNode writeNode = this.writeHead;
@@ -337,7 +337,7 @@ public final class SampleQueue {
             writeNode.allocation = allocation;
             writeNode.next = newChainNode;
         }
-        long availableSpace = this.writeHead.endPosition - this.readPosition;
+        long availableSpace = this.writeHead.endPosition - this.totalBytesWritten;
         int availableInt = (int) availableSpace;
         return Math.min(requestedSize, availableInt);
     }

@@ -34,10 +34,10 @@ public class MediaPlaybackTest {
         while (done < data.length) {
             int n = queue.prepareWrite(data.length - done);
             AllocationNode node = queue.writeHead;
-            System.arraycopy(data, done, node.allocation.data, node.allocation.offset + (int) (queue.readPosition - node.startPosition), n);
+            System.arraycopy(data, done, node.allocation.data, node.allocation.offset + (int) (queue.totalBytesWritten - node.startPosition), n);
             done += n;
-            queue.readPosition += n;
-            if (queue.readPosition == node.endPosition) queue.writeHead = node.next;
+            queue.totalBytesWritten += n;
+            if (queue.totalBytesWritten == node.endPosition) queue.writeHead = node.next;
         }
     }
 
@@ -66,7 +66,7 @@ public class MediaPlaybackTest {
         assertEquals(3, allocator.allocatedCount);
 
         DecoderInputBuffer buffer = new DecoderInputBuffer(1);
-        AllocationNode next = SampleQueue.readSampleData(queue.readHead, buffer, info(30, 200), queue.scratch);
+        AllocationNode next = SampleQueue.readSampleData(queue.firstAllocationNode, buffer, info(30, 200), queue.scratch);
         assertArrayEquals(Arrays.copyOfRange(data, 30, 230), read(buffer.data));
         assertEquals(200, next.startPosition);
     }
@@ -80,11 +80,11 @@ public class MediaPlaybackTest {
         assertEquals(100, queue.prepareWrite(150));
         assertEquals(1, allocator.allocatedCount);
         write(queue, bytes(0, 250));
-        Allocation secondBlock = queue.readHead.next.allocation;
+        Allocation secondBlock = queue.firstAllocationNode.next.allocation;
 
         queue.discardTo(200);
-        assertEquals(200, queue.readHead.startPosition);
-        assertSame(queue.readHead, queue.lastReadHead);
+        assertEquals(200, queue.firstAllocationNode.startPosition);
+        assertSame(queue.firstAllocationNode, queue.readAllocationNode);
         assertEquals(2, allocator.availableCount);
         assertEquals(1, allocator.allocatedCount);
 
@@ -94,10 +94,10 @@ public class MediaPlaybackTest {
         assertSame(secondBlock, queue.writeHead.allocation);
         assertEquals(2, allocator.allocatedCount);
 
-        queue.recycleAllocations(queue.readHead);
+        queue.recycleAllocations(queue.firstAllocationNode);
         assertEquals(3, allocator.availableCount);
         assertEquals(0, allocator.allocatedCount);
-        assertNull(queue.readHead.allocation);
+        assertNull(queue.firstAllocationNode.allocation);
     }
 
     @Test
@@ -112,7 +112,7 @@ public class MediaPlaybackTest {
         buffer.flags = 1073741824;
         SampleInfo sample = info(0, header.length + payload.length);
         sample.cryptoData = new CryptoData(1, new byte[] {42}, 1, 9);
-        SampleQueue.readSampleData(queue.readHead, buffer, sample, queue.scratch);
+        SampleQueue.readSampleData(queue.firstAllocationNode, buffer, sample, queue.scratch);
         CryptoInfoHolder crypto = buffer.cryptoInfo;
         assertArrayEquals(new byte[] {1, 2, 3, 4, 5, 6, 7, 8, 0, 0, 0, 0, 0, 0, 0, 0}, crypto.iv);
         assertEquals(2, crypto.numSubSamples);
@@ -128,7 +128,7 @@ public class MediaPlaybackTest {
         write(split, bytes(50, 20));
         buffer = new DecoderInputBuffer(1);
         buffer.flags = 268435456;
-        SampleQueue.readSampleData(split.readHead, buffer, info(0, 24), split.scratch);
+        SampleQueue.readSampleData(split.firstAllocationNode, buffer, info(0, 24), split.scratch);
         assertArrayEquals(bytes(50, 6), read(buffer.data));
         assertArrayEquals(bytes(56, 14), read(buffer.supplementalData));
     }
