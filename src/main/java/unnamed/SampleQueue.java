@@ -48,19 +48,19 @@ public final class SampleQueue {
      */
     public static AllocationNode copyToByteBuffer(AllocationNode node, long position, ByteBuffer destination, int length) {
         while (position >= node.endPosition) {
-            node = (AllocationNode) node.next;
+            node = node.next;
         }
         while (length > 0) {
             int chunkSize = Math.min(length, (int) (node.endPosition - position));
-            Allocation allocation = (Allocation) node.allocation;
+            Allocation allocation = node.allocation;
             long startOffset = position - node.startPosition;
             destination.put(allocation.data, ((int) startOffset) + allocation.offset, chunkSize);
             length -= chunkSize;
-            position += (long) chunkSize;
+            position += chunkSize;
             // Moving on exactly at the node end keeps the returned node on the next byte, not on a
             // used-up node.
             if (position == node.endPosition) {
-                node = (AllocationNode) node.next;
+                node = node.next;
             }
         }
         return node;
@@ -68,12 +68,12 @@ public final class SampleQueue {
 
     public static AllocationNode copyToByteArray(AllocationNode node, long position, byte[] destination, int length) {
         while (position >= node.endPosition) {
-            node = (AllocationNode) node.next;
+            node = node.next;
         }
         int remaining = length;
         while (remaining > 0) {
             int chunkSize = Math.min(remaining, (int) (node.endPosition - position));
-            Allocation allocation = (Allocation) node.allocation;
+            Allocation allocation = node.allocation;
             long startOffset = position - node.startPosition;
             int offsetInAllocation = ((int) startOffset) + allocation.offset;
             // destination is filled from index 0, so its offset is the number of bytes already
@@ -81,9 +81,9 @@ public final class SampleQueue {
             int destOffset = length - remaining;
             System.arraycopy(allocation.data, offsetInAllocation, destination, destOffset, chunkSize);
             remaining -= chunkSize;
-            position += (long) chunkSize;
+            position += chunkSize;
             if (position == node.endPosition) {
-                node = (AllocationNode) node.next;
+                node = node.next;
             }
         }
         return node;
@@ -99,8 +99,7 @@ public final class SampleQueue {
         if (buffer.hasFlag(1073741824)) {
             long position = metadata.offset;
             scratch.reset(1);
-            byte[] firstByte = scratch.data;
-            node = copyToByteArray(node, position, firstByte, 1);
+            node = copyToByteArray(node, position, scratch.data, 1);
             long position2 = position + 1;
             byte headerByte = scratch.data[0];
             boolean hasSubsamples = (headerByte & 128) != 0;
@@ -114,14 +113,12 @@ public final class SampleQueue {
             } else {
                 Arrays.fill(iv, (byte) 0);
             }
-            byte[] ivData = info.iv;
-            node = copyToByteArray(node, position2, ivData, ivSize);
+            node = copyToByteArray(node, position2, info.iv, ivSize);
             long position3 = position2 + ivSize;
             int subsampleCount = 1;
             if (hasSubsamples) {
                 scratch.reset(2);
-                byte[] subsampleHeader = scratch.data;
-                node = copyToByteArray(node, position3, subsampleHeader, 2);
+                node = copyToByteArray(node, position3, scratch.data, 2);
                 position3 += 2L;
                 subsampleCount = scratch.readUnsignedShort();
             }
@@ -140,8 +137,7 @@ public final class SampleQueue {
                 // example, 3 subsamples read 18 bytes.
                 int subsampleDataSize = subsampleCount * 6;
                 scratch.reset(subsampleDataSize);
-                byte[] subsampleData = scratch.data;
-                node = copyToByteArray(node, position3, subsampleData, subsampleDataSize);
+                node = copyToByteArray(node, position3, scratch.data, subsampleDataSize);
                 position3 += subsampleDataSize;
                 scratch.setPosition(0);
                 for (int i = 0; i < subsampleCount; i++) {
@@ -155,21 +151,20 @@ public final class SampleQueue {
                 long bytesRead = position3 - metadata.offset;
                 encryptedSizes[0] = metadata.size - ((int) bytesRead);
             }
-            CryptoData cryptoData = (CryptoData) metadata.cryptoData;
-            int sdkVersion = Util.SDK_INT;
+            CryptoData cryptoData = metadata.cryptoData;
             byte[] cryptoKey = cryptoData.encryptionKey;
             byte[] cryptoIv = info.iv;
             int cryptoMode = cryptoData.cryptoMode;
-            int pattern = cryptoData.encryptedBlocks;
-            int patternCount = cryptoData.clearBlocks;
+            int encryptedBlocks = cryptoData.encryptedBlocks;
+            int clearBlocks = cryptoData.clearBlocks;
             info.numSubSamples = subsampleCount;
             info.numBytesOfClearData = clearSizes;
             info.numBytesOfEncryptedData = encryptedSizes;
             info.key = cryptoKey;
             info.iv = cryptoIv;
             info.mode = cryptoMode;
-            info.encryptedBlocks = pattern;
-            info.clearBlocks = patternCount;
+            info.encryptedBlocks = encryptedBlocks;
+            info.clearBlocks = clearBlocks;
             MediaCodec.CryptoInfo frameworkInfo = info.frameworkCryptoInfo;
             frameworkInfo.numSubSamples = subsampleCount;
             frameworkInfo.numBytesOfClearData = clearSizes;
@@ -181,9 +176,8 @@ public final class SampleQueue {
             if (Util.SDK_INT >= 24) {
                 PatternHolder holder = info.patternHolder;
                 holder.getClass();
-                ((MediaCodec.CryptoInfo.Pattern) holder.pattern).set(pattern, patternCount);
-                MediaCodec.CryptoInfo frameworkInfo2 = (MediaCodec.CryptoInfo) holder.cryptoInfo;
-                frameworkInfo2.setPattern((MediaCodec.CryptoInfo.Pattern) holder.pattern);
+                holder.pattern.set(encryptedBlocks, clearBlocks);
+                holder.cryptoInfo.setPattern(holder.pattern);
             }
             int bytesRead = (int) (position3 - metadata.offset);
             metadata.offset += bytesRead;
@@ -194,16 +188,12 @@ public final class SampleQueue {
         // + 600 + 396.
         if (buffer.hasFlag(268435456)) {
             scratch.reset(4);
-            byte[] lengthData = scratch.data;
-            long position = metadata.offset;
-            node = copyToByteArray(node, position, lengthData, 4);
+            node = copyToByteArray(node, metadata.offset, scratch.data, 4);
             int nalUnitLength = scratch.readUnsignedIntToInt();
             metadata.offset += 4;
             metadata.size -= 4;
             buffer.ensureSpaceForWrite(nalUnitLength);
-            ByteBuffer primaryBuffer = buffer.data;
-            long position2 = metadata.offset;
-            node = copyToByteBuffer(node, position2, primaryBuffer, nalUnitLength);
+            node = copyToByteBuffer(node, metadata.offset, buffer.data, nalUnitLength);
             metadata.offset += nalUnitLength;
             int remainingSize = metadata.size - nalUnitLength;
             metadata.size = remainingSize;
@@ -215,14 +205,10 @@ public final class SampleQueue {
             } else {
                 ((Buffer) buffer.supplementalData).clear();
             }
-            ByteBuffer supplemental = buffer.supplementalData;
-            long position3 = metadata.offset;
-            node = copyToByteBuffer(node, position3, supplemental, metadata.size);
+            node = copyToByteBuffer(node, metadata.offset, buffer.supplementalData, metadata.size);
         } else {
             buffer.ensureSpaceForWrite(metadata.size);
-            ByteBuffer primaryBuffer2 = buffer.data;
-            long position4 = metadata.offset;
-            node = copyToByteBuffer(node, position4, primaryBuffer2, metadata.size);
+            node = copyToByteBuffer(node, metadata.offset, buffer.data, metadata.size);
         }
         return node;
     }
@@ -234,22 +220,22 @@ public final class SampleQueue {
      */
     public final void recycleAllocations(AllocationNode node) {
         // With no allocation on the first node there is nothing to hand back.
-        if (((Allocation) node.allocation) == null) {
+        if (node.allocation == null) {
             return;
         }
         BufferAllocator allocator = this.allocator;
         synchronized (allocator) {
             AllocationNode current = node;
             while (current != null) {
-                Allocation[] allocations = (Allocation[]) allocator.availableAllocations;
+                Allocation[] allocations = allocator.availableAllocations;
                 int index = allocator.availableCount;
                 allocator.availableCount = index + 1;
-                Allocation allocation = (Allocation) current.allocation;
+                Allocation allocation = current.allocation;
                 allocation.getClass();
                 allocations[index] = allocation;
                 allocator.allocatedCount--;
-                current = (AllocationNode) current.next;
-                if (current != null && ((Allocation) current.allocation) != null) {
+                current = current.next;
+                if (current != null && current.allocation != null) {
                     continue;
                 } else {
                     current = null;
@@ -272,9 +258,9 @@ public final class SampleQueue {
         AllocationNode currentHead = this.firstAllocationNode;
         while (absolutePosition >= currentHead.endPosition) {
             BufferAllocator allocator = this.allocator;
-            Allocation allocation = (Allocation) currentHead.allocation;
+            Allocation allocation = currentHead.allocation;
             synchronized (allocator) {
-                Allocation[] allocations = (Allocation[]) allocator.availableAllocations;
+                Allocation[] allocations = allocator.availableAllocations;
                 int index = allocator.availableCount;
                 allocator.availableCount = index + 1;
                 allocations[index] = allocation;
@@ -283,7 +269,7 @@ public final class SampleQueue {
             }
             AllocationNode oldHead = this.firstAllocationNode;
             oldHead.allocation = null;
-            AllocationNode newHead = (AllocationNode) oldHead.next;
+            AllocationNode newHead = oldHead.next;
             oldHead.next = null;
             this.firstAllocationNode = newHead;
             currentHead = newHead;
@@ -303,7 +289,7 @@ public final class SampleQueue {
      */
     public final int prepareWrite(int requestedSize) {
         AllocationNode writeNode = this.writeHead;
-        Allocation allocation = (Allocation) writeNode.allocation;
+        Allocation allocation = writeNode.allocation;
         if (allocation == null) {
             BufferAllocator allocator = this.allocator;
             synchronized (allocator) {
@@ -313,16 +299,16 @@ public final class SampleQueue {
                 allocator.allocatedCount = newAllocations;
                 int freeCount = allocator.availableCount;
                 if (freeCount > 0) {
-                    Allocation[] freeArray = (Allocation[]) allocator.availableAllocations;
+                    Allocation[] freeArray = allocator.availableAllocations;
                     allocator.availableCount = freeCount - 1;
                     Allocation existingAllocation = freeArray[freeCount - 1];
                     existingAllocation.getClass();
                     allocation = existingAllocation;
-                    ((Allocation[]) allocator.availableAllocations)[allocator.availableCount] = null;
+                    allocator.availableAllocations[allocator.availableCount] = null;
                 } else {
                     allocation = new Allocation(new byte[allocator.allocationSize], 0);
                     int newSize = allocator.allocatedCount;
-                    Allocation[] array = (Allocation[]) allocator.availableAllocations;
+                    Allocation[] array = allocator.availableAllocations;
                     int capacity = array.length;
                     if (newSize > capacity) {
                         // Doubling keeps the free-list array at least as long as the number of
@@ -337,8 +323,6 @@ public final class SampleQueue {
             writeNode.allocation = allocation;
             writeNode.next = newChainNode;
         }
-        long availableSpace = this.writeHead.endPosition - this.totalBytesWritten;
-        int availableInt = (int) availableSpace;
-        return Math.min(requestedSize, availableInt);
+        return Math.min(requestedSize, (int) (this.writeHead.endPosition - this.totalBytesWritten));
     }
 }
