@@ -27,8 +27,6 @@ public final class SilenceMediaSource extends BaseMediaSourceImpl {
         formatBuilder.pcmEncoding = 2;
         DEFAULT_FORMAT = new Format(formatBuilder);
         ClippingBuilder clippingBuilder = new ClippingBuilder();
-        ItemsIterator emptyIterator = ImmutableItems.EMPTY_ITERATOR;
-        RegularItems emptyItems = RegularItems.EMPTY;
         List list = Collections.EMPTY_LIST;
         RegularItems subtitleItems = RegularItems.EMPTY;
         Uri uri = Uri.EMPTY;
@@ -58,7 +56,6 @@ public final class SilenceMediaSource extends BaseMediaSourceImpl {
 
     @Override
     public final void prepareSourceInternal(TransferObserver listener) {
-        Object uid = SinglePeriodTimelineInfo.DEFAULT_UID;
         // Both the period and window durations are durationUs. The media item is read at this
         // moment, so a later update does not change this timeline.
         refreshSourceInfo(new SinglePeriodTimelineInfo(
