@@ -13,9 +13,9 @@ public interface ByteTransformer {
      * a single output.
      */
     default TransformOutput processBytes(byte[] data, int offset, int length) {
-        ByteCollector byteArrayOutput = ByteCollectors.create();
-        CollectorSink blockProcessor = new CollectorSink(12, byteArrayOutput);
-        processBlock(data, offset, length, TimedFlag.UNSET, blockProcessor);
-        return new BytesOutput(byteArrayOutput.collected());
+        ByteCollector collector = ByteCollectors.create();
+        CollectorSink sink = new CollectorSink(12, collector);
+        processBlock(data, offset, length, TimedFlag.UNSET, sink);
+        return new BytesOutput(collector.collected());
     }
 }
