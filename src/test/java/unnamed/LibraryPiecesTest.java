@@ -269,7 +269,7 @@ public class LibraryPiecesTest {
         owner.currentState = new ValueState() {};
         assertSame(first, holder.getState());
 
-        RangeTracker tracker = new RangeTracker();
+        ObserverWithState tracker = new ObserverWithState();
         List<LevelState> seen = new ArrayList<>();
         tracker.delegate = (source, event) -> seen.add(tracker.minimum);
         tracker.minimum = LevelState.RESUMED;

@@ -1,6 +1,6 @@
 package unnamed;
 
-public final class RangeTracker {
+public final class ObserverWithState {
     public LevelState minimum;
 
     public LevelObserver delegate;
