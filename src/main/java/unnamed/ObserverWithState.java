@@ -1,19 +1,19 @@
 package unnamed;
 
 public final class ObserverWithState {
-    public LevelState minimum;
+    public LevelState state;
 
     public LevelObserver delegate;
 
-    public final void updateMinimum(final LevelSource source, final LevelEvent type) {
-        final LevelState size = type.targetLevel();
-        final LevelState minimum = this.minimum;
-        minimum.getClass();
-        // While the delegate runs, minimum is the smaller of the old minimum and the target.
+    public final void dispatchEvent(final LevelSource source, final LevelEvent event) {
+        final LevelState newState = event.targetLevel();
+        final LevelState state = this.state;
+        state.getClass();
+        // While the delegate runs, state is the smaller of the old state and the target.
         // Afterwards it becomes the target either way.
-        boolean smaller = size.compareTo(minimum) < 0;
-        this.minimum = smaller ? size : minimum;
-        this.delegate.onLevelEvent(source, type);
-        this.minimum = size;
+        boolean smaller = newState.compareTo(state) < 0;
+        this.state = smaller ? newState : state;
+        this.delegate.onLevelEvent(source, event);
+        this.state = newState;
     }
 }

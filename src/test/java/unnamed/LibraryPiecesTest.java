@@ -271,15 +271,15 @@ public class LibraryPiecesTest {
 
         ObserverWithState tracker = new ObserverWithState();
         List<LevelState> seen = new ArrayList<>();
-        tracker.delegate = (source, event) -> seen.add(tracker.minimum);
-        tracker.minimum = LevelState.RESUMED;
-        tracker.updateMinimum(null, LevelEvent.ON_STOP);
-        assertEquals(LevelState.CREATED, tracker.minimum);
-        tracker.updateMinimum(null, LevelEvent.ON_RESUME);
-        assertEquals(Arrays.asList(LevelState.CREATED, LevelState.CREATED, LevelState.RESUMED), Arrays.asList(seen.get(0), seen.get(1), tracker.minimum));
-        assertThrows(IllegalArgumentException.class, () -> tracker.updateMinimum(null, LevelEvent.ON_ANY));
-        tracker.minimum = null;
-        assertThrows(NullPointerException.class, () -> tracker.updateMinimum(null, LevelEvent.ON_START));
+        tracker.delegate = (source, event) -> seen.add(tracker.state);
+        tracker.state = LevelState.RESUMED;
+        tracker.dispatchEvent(null, LevelEvent.ON_STOP);
+        assertEquals(LevelState.CREATED, tracker.state);
+        tracker.dispatchEvent(null, LevelEvent.ON_RESUME);
+        assertEquals(Arrays.asList(LevelState.CREATED, LevelState.CREATED, LevelState.RESUMED), Arrays.asList(seen.get(0), seen.get(1), tracker.state));
+        assertThrows(IllegalArgumentException.class, () -> tracker.dispatchEvent(null, LevelEvent.ON_ANY));
+        tracker.state = null;
+        assertThrows(NullPointerException.class, () -> tracker.dispatchEvent(null, LevelEvent.ON_START));
     }
 
     private static Object readSafely(Object value) throws Exception {
