@@ -35,7 +35,7 @@ public class AlertDialogFragment extends DialogFragment {
             setShowsDialog(false);
             if (alertDialog == null) {
                 Activity activity = getActivity();
-                Collections2.checkNotNull(activity);
+                Preconditions.checkNotNull(activity);
                 alertDialog = new AlertDialog.Builder(activity).create();
             }
             return alertDialog;

@@ -22,7 +22,7 @@ public abstract class ArrayBackedList extends AbstractList implements RandomAcce
     /** A view of fromIndex (included) to toIndex (excluded), sharing the backing array. */
     @Override
     public ArrayBackedList subList(int fromIndex, int toIndex) {
-        Collections2.checkPositionIndexes(fromIndex, toIndex, size());
+        Preconditions.checkPositionIndexes(fromIndex, toIndex, size());
         return new SubListView(this, fromIndex, toIndex - fromIndex);
     }
 }

@@ -11,7 +11,7 @@ public final class BufferAllocator {
     public int allocatedCount;
 
     public BufferAllocator(int allocationSize) {
-        Collections2.checkArgument(allocationSize > 0);
+        Preconditions.checkArgument(allocationSize > 0);
         this.allocationSize = allocationSize;
         this.availableAllocations = new Allocation[100];
     }

@@ -67,7 +67,7 @@ public final class ClosedCaptionTracks {
                     Format fmt = (Format) formats.get(i);
                     mime = fmt.sampleMimeType;
                     valid = "application/cea-608".equals(mime) || "application/cea-708".equals(mime);
-                    Collections2.checkArgument("Invalid closed caption MIME type provided: " + mime, valid);
+                    Preconditions.checkArgument("Invalid closed caption MIME type provided: " + mime, valid);
                     String id = fmt.id;
                     if (id == null) {
                         idGenerator.ensureInitialized();
@@ -92,7 +92,7 @@ public final class ClosedCaptionTracks {
                     Format existingFormat = (Format) formats.get(i);
                     mime = existingFormat.sampleMimeType;
                     valid = "application/cea-608".equals(mime) || "application/cea-708".equals(mime);
-                    Collections2.checkArgument("Invalid closed caption MIME type provided: " + mime, valid);
+                    Preconditions.checkArgument("Invalid closed caption MIME type provided: " + mime, valid);
                     FormatBuilder builder = new FormatBuilder();
                     idGenerator.ensureInitialized();
                     builder.id = idGenerator.formatId;

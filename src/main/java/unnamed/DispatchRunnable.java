@@ -323,7 +323,7 @@ public final class DispatchRunnable implements Runnable {
                     }
                     // A build id resolved from the application context replaces the one sent with
                     // the error.
-                    String resolved = Collections2.resolveBuildId(context);
+                    String resolved = Preconditions.resolveBuildId(context);
                     if (resolved != null) {
                         buildId = resolved;
                     }

@@ -39,7 +39,7 @@ public final class Mp3Reader implements StreamReader {
 
    @Override
    public final void consume(ParsableByteArray data) {
-      Collections2.checkNotNull(this.output);
+      Preconditions.checkNotNull(this.output);
 
     readLoop:
       while(data.bytesLeft() > 0) {
@@ -62,7 +62,7 @@ public final class Mp3Reader implements StreamReader {
                }
 
                // Fails if seek was never called since construction or the last reset.
-               Collections2.checkState(this.sampleTimeUs != -9223372036854775807L);
+               Preconditions.checkState(this.sampleTimeUs != -9223372036854775807L);
                this.output.sampleMetadata(this.sampleTimeUs, 1, this.frameSize, 0, null);
                this.sampleTimeUs += this.frameDurationUs;
                this.bytesRead = 0;

@@ -29,7 +29,7 @@ public final class ParsableByteArray {
     }
 
     public void setPosition(int position) {
-        Collections2.checkArgument(position >= 0 && position <= this.limit);
+        Preconditions.checkArgument(position >= 0 && position <= this.limit);
         this.position = position;
     }
 

@@ -35,7 +35,7 @@ public final class PendingResultCallback {
                 if (status.e()) {
                     BasePendingResult pendingResult = this.result;
                     TimeUnit unit = TimeUnit.MILLISECONDS;
-                    Collections2.checkState("Result has already been consumed.", !pendingResult.g);
+                    Preconditions.checkState("Result has already been consumed.", !pendingResult.g);
                     try {
                         if (!pendingResult.b.await(0L, unit)) {
                             pendingResult.c(Status.z);
@@ -43,14 +43,14 @@ public final class PendingResultCallback {
                     } catch (InterruptedException e) {
                         pendingResult.c(Status.x);
                     }
-                    Collections2.checkState("Result is not ready.", pendingResult.d());
+                    Preconditions.checkState("Result is not ready.", pendingResult.d());
                     ResultValue value;
 
                     // The checks run again under the lock, so reading, clearing and marking the
                     // result consumed happen together.
                     synchronized(pendingResult.a) {
-                        Collections2.checkState("Result has already been consumed.", !pendingResult.g);
-                        Collections2.checkState("Result is not ready.", pendingResult.d());
+                        Preconditions.checkState("Result has already been consumed.", !pendingResult.g);
+                        Preconditions.checkState("Result is not ready.", pendingResult.d());
                         value = pendingResult.e;
                         pendingResult.e = null;
                         pendingResult.g = true;
@@ -58,10 +58,10 @@ public final class PendingResultCallback {
 
                     // The result value is not passed on; the task completes with null.
                     if (pendingResult.d.getAndSet(null) == null) {
-                        Collections2.checkNotNull(value);
+                        Preconditions.checkNotNull(value);
                         ((TaskCompletion)this.callback).setResult(null);
                     } else {
-                        Collections2.unreachable();
+                        Preconditions.unreachable();
                     }
                 } else {
                     ((TaskCompletion)this.callback).setException(CommonUtils.toException(status));

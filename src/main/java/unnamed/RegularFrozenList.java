@@ -12,7 +12,7 @@ public final class RegularFrozenList extends FrozenList {
 
     @Override
     public final Object get(int index) {
-        Collections2.checkElementIndex(index, this.items.length);
+        Preconditions.checkElementIndex(index, this.items.length);
         return this.items[index];
     }
 

@@ -18,13 +18,13 @@ public final class SequentialExecutor implements Executor {
     public final QueueWorker drainTask = new QueueWorker(this);
 
     public SequentialExecutor(Executor executor) {
-        Collections2.checkNotNull(executor);
+        Preconditions.checkNotNull(executor);
         this.delegate = executor;
     }
 
     @Override
     public final void execute(Runnable task) {
-        Collections2.checkNotNull(task);
+        Preconditions.checkNotNull(task);
         long oldRunCount;
         RunnableWrapper submittedTask;
         synchronized (this.queue) {

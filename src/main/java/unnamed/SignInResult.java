@@ -15,10 +15,10 @@ public final class SignInResult extends BasePendingResult {
     public SignInResult(ApiClientImpl googleApiClient, int mode) {
         super(googleApiClient);
         this.mode = mode;
-        Collections2.checkNotNullWithMessage(googleApiClient, "GoogleApiClient must not be null");
+        Preconditions.checkNotNullWithMessage(googleApiClient, "GoogleApiClient must not be null");
         // Both checks run after super(), so a null client reaches the superclass constructor
         // before it is rejected.
-        Collections2.checkNotNullWithMessage(SignInApis.API, "Api must not be null");
+        Preconditions.checkNotNullWithMessage(SignInApis.API, "Api must not be null");
     }
 
     @Override
@@ -59,7 +59,7 @@ public final class SignInResult extends BasePendingResult {
 
     public final void fail(Status status) {
         // Only a non-success status may fail the result.
-        Collections2.checkArgument("Failed result must not be success", !status.e());
+        Preconditions.checkArgument("Failed result must not be success", !status.e());
         ResultValue failed = this.b(status);
         this.e(failed);
     }

@@ -44,7 +44,7 @@ public final class SilenceMediaSource extends BaseMediaSourceImpl {
 
     public SilenceMediaSource(long durationUs, MediaItemSpec mediaItem) {
         // Negative durations are rejected. Zero is allowed.
-        Collections2.checkArgument(durationUs >= 0L);
+        Preconditions.checkArgument(durationUs >= 0L);
         this.durationUs = durationUs;
         this.mediaItem = mediaItem;
     }

@@ -18,7 +18,7 @@ public final class SubListView extends ArrayBackedList {
 
    @Override
    public final Object get(int index) {
-      Collections2.checkElementIndex(index, this.length);
+      Preconditions.checkElementIndex(index, this.length);
       // The index is checked against this view's length before shifting into the parent.
       return this.list.get(index + this.offset);
    }
@@ -41,7 +41,7 @@ public final class SubListView extends ArrayBackedList {
 
    @Override
    public final ArrayBackedList subList(int fromIndex, int toIndex) {
-      Collections2.checkPositionIndexes(fromIndex, toIndex, this.length);
+      Preconditions.checkPositionIndexes(fromIndex, toIndex, this.length);
       int start = this.offset;
       // Translates to parent indexes: with offset 2, subList(1, 3) becomes parent subList(3, 5).
       return this.list.subList(fromIndex + start, toIndex + start);

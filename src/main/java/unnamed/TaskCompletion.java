@@ -7,13 +7,13 @@ public final class TaskCompletion {
     public Exception exception;
 
     public final synchronized void setResult(Object result) {
-        Collections2.checkState("Task is already complete", !this.complete);
+        Preconditions.checkState("Task is already complete", !this.complete);
         this.complete = true;
         this.result = result;
     }
 
     public final synchronized void setException(Exception exception) {
-        Collections2.checkState("Task is already complete", !this.complete);
+        Preconditions.checkState("Task is already complete", !this.complete);
         this.complete = true;
         this.exception = exception;
     }

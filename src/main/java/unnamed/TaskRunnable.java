@@ -277,7 +277,7 @@ public final class TaskRunnable implements Runnable {
                 if (!timeline.isEmpty()) {
                     // Each holder receives the period at the same index, so checkArgument requires
                     // the two counts to match.
-                    List timelines = Arrays.asList(((TimelineImpl) timeline).periods); Collections2.checkArgument(timelines.size() == player.holders.size());
+                    List timelines = Arrays.asList(((TimelineImpl) timeline).periods); Preconditions.checkArgument(timelines.size() == player.holders.size());
                     for (int i = 0; i < timelines.size(); i++) ((MediaHolder) player.holders.get(i)).state = (MediaTimeline) timelines.get(i);
                 }
                 // This stays Long.MIN_VALUE + 1 unless a discontinuity is found below.

@@ -161,7 +161,7 @@ public class LibraryPiecesTest {
     public void subListViewMapsIndexesIntoItsParent() {
         Object[] backing = {"x", "a", "b", "c", "d", "e", "f"};
         ArrayBackedList parent = new ArrayBackedList(0) {
-            public Object get(int i) { Collections2.checkElementIndex(i, 6); return backing[i + 1]; }
+            public Object get(int i) { Preconditions.checkElementIndex(i, 6); return backing[i + 1]; }
             public int size() { return 6; }
             public Object[] backingArray() { return backing; }
             public int startIndex() { return 1; }

@@ -8,7 +8,7 @@ import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.atomic.AtomicReference;
 
 import unnamed.ApiClientImpl;
-import unnamed.Collections2;
+import unnamed.Preconditions;
 import unnamed.ResultValue;
 
 public abstract class BasePendingResult {
@@ -51,8 +51,8 @@ public abstract class BasePendingResult {
             if (this.forcedFailure) {
                 return;
             }
-            Collections2.checkState("Results have already been set", !d());
-            Collections2.checkState("Result has already been consumed", !this.g);
+            Preconditions.checkState("Results have already been set", !d());
+            Preconditions.checkState("Result has already been consumed", !this.g);
             this.e = result;
             this.b.countDown();
         }

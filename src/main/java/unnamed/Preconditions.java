@@ -1,8 +1,8 @@
 package unnamed;
 
 /** Precondition checks: argument, state, null and index checks. */
-public final class Collections2 {
-    private Collections2() {
+public final class Preconditions {
+    private Preconditions() {
     }
 
     public static void checkArgument(boolean condition) {
