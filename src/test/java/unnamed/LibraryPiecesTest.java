@@ -261,7 +261,7 @@ public class LibraryPiecesTest {
     }
 
     @Test
-    public void valueHolderAndRangeTrackerKeepTheirStates() {
+    public void valueHolderAndObserverWithStateKeepTheirStates() {
         StateOwner owner = new StateOwner();
         ValueState first = new ValueState() {};
         owner.currentState = first;
