@@ -15,6 +15,6 @@ public final class SignInServiceProxy extends ParcelProxy {
         data.setDataPosition(0);
         SignInCallbacks callbacks = (SignInCallbacks) data.readStrongBinder();
         data.recycle();
-        callbacks.onComplete(Status.w);
+        callbacks.onComplete(Status.RESULT_SUCCESS);
     }
 }

@@ -32,16 +32,16 @@ public final class PendingResultCallback {
                 // On success the result is consumed at once with a zero-length wait. If it is not
                 // ready, or the wait is interrupted, a status is passed to c before the ready
                 // check.
-                if (status.e()) {
+                if (status.isSuccess()) {
                     BasePendingResult pendingResult = this.result;
                     TimeUnit unit = TimeUnit.MILLISECONDS;
                     Preconditions.checkState("Result has already been consumed.", !pendingResult.g);
                     try {
                         if (!pendingResult.b.await(0L, unit)) {
-                            pendingResult.c(Status.z);
+                            pendingResult.c(Status.RESULT_TIMEOUT);
                         }
                     } catch (InterruptedException e) {
-                        pendingResult.c(Status.x);
+                        pendingResult.c(Status.RESULT_INTERRUPTED);
                     }
                     Preconditions.checkState("Result is not ready.", pendingResult.d());
                     ResultValue value;

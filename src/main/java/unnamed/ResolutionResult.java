@@ -21,8 +21,8 @@ public final class ResolutionResult extends AbstractSafeParcelable implements Re
 
    @Override
    public final Status getStatus() {
-      // Only result code 0 yields Status.w; every other code yields Status.A.
-      return this.resultCode == 0 ? Status.w : Status.A;
+      // Only result code 0 yields Status.RESULT_SUCCESS; every other code yields Status.RESULT_CANCELED.
+      return this.resultCode == 0 ? Status.RESULT_SUCCESS : Status.RESULT_CANCELED;
    }
 
    @Override

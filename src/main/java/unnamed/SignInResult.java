@@ -59,7 +59,7 @@ public final class SignInResult extends BasePendingResult {
 
     public final void fail(Status status) {
         // Only a non-success status may fail the result.
-        Preconditions.checkArgument("Failed result must not be success", !status.e());
+        Preconditions.checkArgument("Failed result must not be success", !status.isSuccess());
         ResultValue failed = this.b(status);
         this.e(failed);
     }

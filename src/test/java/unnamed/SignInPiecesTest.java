@@ -58,8 +58,8 @@ public class SignInPiecesTest {
         assertEquals(7, r.resultCode);
         assertEquals("act", r.data.getAction());
         assertEquals(5, r.data.getIntExtra("k", 0));
-        assertSame(Status.A, r.getStatus());
-        assertSame(Status.w, roundTrip(new ResolutionResult(1, 0, null), ResolutionResult.CREATOR).getStatus());
+        assertSame(Status.RESULT_CANCELED, r.getStatus());
+        assertSame(Status.RESULT_SUCCESS, roundTrip(new ResolutionResult(1, 0, null), ResolutionResult.CREATOR).getStatus());
         assertNull(roundTrip(new ResolutionResult(1, 0, null), ResolutionResult.CREATOR).data);
 
         ParcelableStatusResult s = roundTrip(new ParcelableStatusResult(9, new Payload(), null), ParcelableStatusResult.CREATOR);
@@ -104,13 +104,13 @@ public class SignInPiecesTest {
             assertTrue(result.d());
             TaskCompletion task = new TaskCompletion();
             PendingResultCallback callback = new PendingResultCallback(result, task, null);
-            callback.onStatus(Status.w);
+            callback.onStatus(Status.RESULT_SUCCESS);
             assertTrue(task.complete);
             assertNull(task.exception);
             assertTrue(result.g);
             assertNull(result.e);
             try {
-                callback.onStatus(Status.w);
+                callback.onStatus(Status.RESULT_SUCCESS);
                 fail("consumed twice");
             } catch (IllegalStateException expected) {
             }
@@ -121,22 +121,22 @@ public class SignInPiecesTest {
 
         SignInResult notReady = new SignInResult(new ApiClientImpl(), 0);
         TaskCompletion timedOut = new TaskCompletion();
-        new PendingResultCallback(notReady, timedOut, null).onStatus(Status.w);
+        new PendingResultCallback(notReady, timedOut, null).onStatus(Status.RESULT_SUCCESS);
         assertTrue(timedOut.complete && notReady.g);
 
         SignInResult cancelled = new SignInResult(new ApiClientImpl(), 1);
-        cancelled.fail(Status.A);
+        cancelled.fail(Status.RESULT_CANCELED);
         assertTrue(cancelled.d());
-        assertSame(Status.A, cancelled.e);
+        assertSame(Status.RESULT_CANCELED, cancelled.e);
         try {
-            new SignInResult(new ApiClientImpl(), 1).fail(Status.w);
+            new SignInResult(new ApiClientImpl(), 1).fail(Status.RESULT_SUCCESS);
             fail();
         } catch (IllegalArgumentException expected) {
         }
 
         PendingResultTracker tracker = new PendingResultTracker();
         tracker.pending.put(cancelled, Boolean.TRUE);
-        new PendingResultCallback(tracker, cancelled).onStatus(Status.A);
+        new PendingResultCallback(tracker, cancelled).onStatus(Status.RESULT_CANCELED);
         assertTrue(tracker.pending.isEmpty());
         try {
             new PendingResultCallback((PendingResultTracker) null, cancelled);

@@ -5,14 +5,10 @@ import unnamed.ResultValue;
 
 /** A status code with its message; codes 0 and below are success. */
 public final class Status implements ResultValue {
-    /** RESULT_SUCCESS. */
-    public static final Status w = new Status(0, null);
-    /** RESULT_INTERRUPTED. */
-    public static final Status x = new Status(14, null);
-    /** RESULT_TIMEOUT. */
-    public static final Status z = new Status(15, null);
-    /** RESULT_CANCELED. */
-    public static final Status A = new Status(16, null);
+    public static final Status RESULT_SUCCESS = new Status(0, null);
+    public static final Status RESULT_INTERRUPTED = new Status(14, null);
+    public static final Status RESULT_TIMEOUT = new Status(15, null);
+    public static final Status RESULT_CANCELED = new Status(16, null);
 
     public final int statusCode;
     public final String statusMessage;
@@ -27,8 +23,7 @@ public final class Status implements ResultValue {
         return this;
     }
 
-    /** isSuccess. */
-    public final boolean e() {
+    public final boolean isSuccess() {
         return this.statusCode <= 0;
     }
 
