@@ -30,34 +30,34 @@ public final class PendingResultCallback {
         switch (this.type) {
             case 0:
                 // On success the result is consumed at once with a zero-length wait. If it is not
-                // ready, or the wait is interrupted, a status is passed to c before the ready
-                // check.
+                // ready, or the wait is interrupted, a status is passed to forceFailureUnlessReady
+                // before the ready check.
                 if (status.isSuccess()) {
                     BasePendingResult pendingResult = this.result;
                     TimeUnit unit = TimeUnit.MILLISECONDS;
-                    Preconditions.checkState("Result has already been consumed.", !pendingResult.g);
+                    Preconditions.checkState("Result has already been consumed.", !pendingResult.consumed);
                     try {
-                        if (!pendingResult.b.await(0L, unit)) {
-                            pendingResult.c(Status.RESULT_TIMEOUT);
+                        if (!pendingResult.latch.await(0L, unit)) {
+                            pendingResult.forceFailureUnlessReady(Status.RESULT_TIMEOUT);
                         }
                     } catch (InterruptedException e) {
-                        pendingResult.c(Status.RESULT_INTERRUPTED);
+                        pendingResult.forceFailureUnlessReady(Status.RESULT_INTERRUPTED);
                     }
-                    Preconditions.checkState("Result is not ready.", pendingResult.d());
+                    Preconditions.checkState("Result is not ready.", pendingResult.isReady());
                     ResultValue value;
 
                     // The checks run again under the lock, so reading, clearing and marking the
                     // result consumed happen together.
-                    synchronized(pendingResult.a) {
-                        Preconditions.checkState("Result has already been consumed.", !pendingResult.g);
-                        Preconditions.checkState("Result is not ready.", pendingResult.d());
-                        value = pendingResult.e;
-                        pendingResult.e = null;
-                        pendingResult.g = true;
+                    synchronized(pendingResult.lock) {
+                        Preconditions.checkState("Result has already been consumed.", !pendingResult.consumed);
+                        Preconditions.checkState("Result is not ready.", pendingResult.isReady());
+                        value = pendingResult.result;
+                        pendingResult.result = null;
+                        pendingResult.consumed = true;
                     }
 
                     // The result value is not passed on; the task completes with null.
-                    if (pendingResult.d.getAndSet(null) == null) {
+                    if (pendingResult.trackerEntry.getAndSet(null) == null) {
                         Preconditions.checkNotNull(value);
                         ((TaskCompletion)this.callback).setResult(null);
                     } else {

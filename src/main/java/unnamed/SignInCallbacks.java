@@ -15,6 +15,6 @@ public final class SignInCallbacks extends Binder {
     }
 
     public final void onComplete(Status status) {
-        this.result.e(status);
+        this.result.setResult(status);
     }
 }

@@ -22,7 +22,7 @@ public final class SignInResult extends BasePendingResult {
     }
 
     @Override
-    public final ResultValue b(Status status) {
+    public final ResultValue createFailedResult(Status status) {
         return status;
     }
 
@@ -60,7 +60,7 @@ public final class SignInResult extends BasePendingResult {
     public final void fail(Status status) {
         // Only a non-success status may fail the result.
         Preconditions.checkArgument("Failed result must not be success", !status.isSuccess());
-        ResultValue failed = this.b(status);
-        this.e(failed);
+        ResultValue failed = this.createFailedResult(status);
+        this.setResult(failed);
     }
 }

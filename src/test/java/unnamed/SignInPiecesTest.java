@@ -101,14 +101,14 @@ public class SignInPiecesTest {
         for (int mode = 0; mode < 2; mode++) {
             SignInResult result = new SignInResult(new ApiClientImpl(), mode);
             result.execute(client);
-            assertTrue(result.d());
+            assertTrue(result.isReady());
             TaskCompletion task = new TaskCompletion();
             PendingResultCallback callback = new PendingResultCallback(result, task, null);
             callback.onStatus(Status.RESULT_SUCCESS);
             assertTrue(task.complete);
             assertNull(task.exception);
-            assertTrue(result.g);
-            assertNull(result.e);
+            assertTrue(result.consumed);
+            assertNull(result.result);
             try {
                 callback.onStatus(Status.RESULT_SUCCESS);
                 fail("consumed twice");
@@ -122,12 +122,12 @@ public class SignInPiecesTest {
         SignInResult notReady = new SignInResult(new ApiClientImpl(), 0);
         TaskCompletion timedOut = new TaskCompletion();
         new PendingResultCallback(notReady, timedOut, null).onStatus(Status.RESULT_SUCCESS);
-        assertTrue(timedOut.complete && notReady.g);
+        assertTrue(timedOut.complete && notReady.consumed);
 
         SignInResult cancelled = new SignInResult(new ApiClientImpl(), 1);
         cancelled.fail(Status.RESULT_CANCELED);
-        assertTrue(cancelled.d());
-        assertSame(Status.RESULT_CANCELED, cancelled.e);
+        assertTrue(cancelled.isReady());
+        assertSame(Status.RESULT_CANCELED, cancelled.result);
         try {
             new SignInResult(new ApiClientImpl(), 1).fail(Status.RESULT_SUCCESS);
             fail();

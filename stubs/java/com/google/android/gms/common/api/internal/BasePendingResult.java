@@ -1,5 +1,5 @@
 // Stand-in for com.google.android.gms.common.api.internal.BasePendingResult (Google Play services): only the members
-// this project calls. A result is set once; a forced failure (c) wins over a later result.
+// this project calls. A result is set once; a forced failure wins over a later result.
 package com.google.android.gms.common.api.internal;
 
 import com.google.android.gms.common.api.Status;
@@ -13,48 +13,46 @@ import unnamed.ResultValue;
 
 public abstract class BasePendingResult {
     /** Lock for the result fields. */
-    public final Object a = new Object();
+    public final Object lock = new Object();
     /** Counted down when the result is set. */
-    public final CountDownLatch b = new CountDownLatch(1);
+    public final CountDownLatch latch = new CountDownLatch(1);
     /** The tracker entry this result is registered with; none here. */
-    public final AtomicReference d = new AtomicReference();
+    public final AtomicReference trackerEntry = new AtomicReference();
     /** The result, until it is consumed. */
-    public ResultValue e;
+    public ResultValue result;
     /** Set when the result has been consumed. */
-    public volatile boolean g;
+    public volatile boolean consumed;
     private boolean forcedFailure;
 
     public BasePendingResult(ApiClientImpl client) {
     }
 
-    /** createFailedResult. */
-    public abstract ResultValue b(Status status);
+    public abstract ResultValue createFailedResult(Status status);
 
-    /** forceFailureUnlessReady: sets the failed result for status when no result is set yet. */
-    public final void c(Status status) {
-        synchronized (this.a) {
-            if (!d()) {
-                e(b(status));
+    /** Sets the failed result for status when no result is set yet. */
+    public final void forceFailureUnlessReady(Status status) {
+        synchronized (this.lock) {
+            if (!isReady()) {
+                setResult(createFailedResult(status));
                 this.forcedFailure = true;
             }
         }
     }
 
-    /** isReady. */
-    public final boolean d() {
-        return this.b.getCount() == 0L;
+    public final boolean isReady() {
+        return this.latch.getCount() == 0L;
     }
 
-    /** setResult: delivers the result once; after a forced failure a late result is dropped. */
-    public final void e(ResultValue result) {
-        synchronized (this.a) {
+    /** Delivers the result once; after a forced failure a late result is dropped. */
+    public final void setResult(ResultValue result) {
+        synchronized (this.lock) {
             if (this.forcedFailure) {
                 return;
             }
-            Preconditions.checkState("Results have already been set", !d());
-            Preconditions.checkState("Result has already been consumed", !this.g);
-            this.e = result;
-            this.b.countDown();
+            Preconditions.checkState("Results have already been set", !isReady());
+            Preconditions.checkState("Result has already been consumed", !this.consumed);
+            this.result = result;
+            this.latch.countDown();
         }
     }
 }
