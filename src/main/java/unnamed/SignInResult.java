@@ -30,7 +30,7 @@ public final class SignInResult extends BasePendingResult {
      * Both modes write the callback binder, then the sign-in options, then transact. They differ
      * only in the callback mode and the transaction code, 102 or 103.
      */
-    public final void execute(com.google.android.gms.common.internal.a client) {
+    public final void execute(com.google.android.gms.common.internal.BaseGmsClient client) {
                 switch (this.mode) {
             case 0:
                 SignInClientImpl signInClient = (SignInClientImpl)client;
