@@ -12,18 +12,18 @@ import java.util.concurrent.Executor;
  * ClassCastException.
  */
 public final class BooleanResultCallback implements ResultFunction {
-    public final CancellationSignal $cancellationSignal;
-    public final Executor $executor;
-    public final CredentialCallback $callback;
+    public final CancellationSignal cancellationSignal;
+    public final Executor executor;
+    public final CredentialCallback callback;
 
     public BooleanResultCallback(CancellationSignal cancellationSignal, Executor executor, CredentialCallback callback) {
-        this.$cancellationSignal = cancellationSignal;
-        this.$executor = executor;
-        this.$callback = callback;
+        this.cancellationSignal = cancellationSignal;
+        this.executor = executor;
+        this.callback = callback;
     }
 
     @Override
     public final Object onResult(Object obj) {
-        return CredentialProviderPlayServicesImpl.$r8$lambda$pdpGIYvPEfq_hpYnJSMZXGd3BSQ(this.$cancellationSignal, this.$executor, this.$callback, (Boolean) obj);
+        return CredentialProviderPlayServicesImpl.postBooleanResult(this.cancellationSignal, this.executor, this.callback, (Boolean) obj);
     }
 }

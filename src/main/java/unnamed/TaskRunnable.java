@@ -236,8 +236,8 @@ public final class TaskRunnable implements Runnable {
             case 21: { ListenerHolder holder = (ListenerHolder) first; Failure value = (Failure) second;
                 holder.getListener().deliver(value);
                 break; }
-            case 22: CredentialProviderPlayServicesImpl.$r8$lambda$AS0yfz0pVQO1Ewzm5zGeHqWtm6I((TaskSink) first, (Exception) second); break;
-            case 23: CredentialProviderPlayServicesImpl.$r8$lambda$EfEsA0oxTYc7AqOZZSNy2cLCz_o((TaskSink) first, (BestCandidate) second); break;
+            case 22: CredentialProviderPlayServicesImpl.deliverFailure((TaskSink) first, (Exception) second); break;
+            case 23: CredentialProviderPlayServicesImpl.deliverHeldValue((TaskSink) first, (BestCandidate) second); break;
             case 24: { RunnableConfig config = (RunnableConfig) first; Runnable delegate = (Runnable) second;
                 // Priority and StrictMode policy apply to the current thread, so they are set
                 // before delegate runs on it. A null policy leaves the thread's existing policy.

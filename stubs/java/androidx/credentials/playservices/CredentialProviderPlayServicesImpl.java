@@ -1,5 +1,5 @@
 // Stand-in for androidx.credentials.playservices.CredentialProviderPlayServicesImpl (AndroidX Credentials with
-// Play services): only the members this project calls, its compiled lambdas that pass a task's outcome on.
+// Play services): only the members this project calls, which pass a task's outcome on.
 package androidx.credentials.playservices;
 
 import android.os.CancellationSignal;
@@ -16,7 +16,7 @@ public final class CredentialProviderPlayServicesImpl {
     }
 
     /** A Boolean result: posted to callback on executor, unless the request was cancelled. */
-    public static Object $r8$lambda$pdpGIYvPEfq_hpYnJSMZXGd3BSQ(CancellationSignal cancellationSignal, Executor executor, CredentialCallback callback, Boolean result) {
+    public static Object postBooleanResult(CancellationSignal cancellationSignal, Executor executor, CredentialCallback callback, Boolean result) {
         if (cancellationSignal == null || !cancellationSignal.isCanceled()) {
             executor.execute(() -> callback.onResult(result));
         }
@@ -24,12 +24,12 @@ public final class CredentialProviderPlayServicesImpl {
     }
 
     /** A failed task: its exception goes to sink. */
-    public static void $r8$lambda$AS0yfz0pVQO1Ewzm5zGeHqWtm6I(TaskSink sink, Exception e) {
+    public static void deliverFailure(TaskSink sink, Exception e) {
         sink.deliver(e);
     }
 
     /** A finished task: the value held in ref goes to sink. */
-    public static void $r8$lambda$EfEsA0oxTYc7AqOZZSNy2cLCz_o(TaskSink sink, BestCandidate ref) {
+    public static void deliverHeldValue(TaskSink sink, BestCandidate ref) {
         sink.deliver(ref.word);
     }
 }
