@@ -2,7 +2,7 @@ package unnamed;
 
 /** Calls from the billing client back to the Dart side. */
 public interface BillingCallbackApi {
-    void onBillingServiceDisconnected(long handle);
+    void onBillingServiceDisconnected(long callbackHandle);
 
     void onPurchasesUpdated(PurchaseHistoryResponse response);
 

@@ -277,13 +277,13 @@ public final class BillingRequestHandler implements MessageHandler {
                 }
                 return;
             case 10:
-                // Arguments are [timeout in ms as Long, BillingMode, PendingPurchasesParams]. All
+                // Arguments are [callback handle as Long, BillingMode, PendingPurchasesParams]. All
                 // three must be non-null.
                 arg.getClass();
                 List list4 = (List) arg;
                 Object first6 = list4.get(0);
                 first6.getClass();
-                long timeoutMs = ((Long) first6).longValue();
+                long callbackHandle = ((Long) first6).longValue();
                 Object second = list4.get(1);
                 second.getClass();
                 BillingMode billingMode = (BillingMode) second;
@@ -373,8 +373,8 @@ public final class BillingRequestHandler implements MessageHandler {
                 }
                 try {
                     // The reply for this kind comes through ConnectionListener, which also
-                    // receives timeoutMs.
-                    client9.billingClient.startConnection(new ConnectionListener(client9, wrapper9, timeoutMs));
+                    // receives callbackHandle.
+                    client9.billingClient.startConnection(new ConnectionListener(client9, wrapper9, callbackHandle));
                 } catch (RuntimeException e) {
                     // Errors go straight to wrapper9, because this kind has no createResult
                     // wrapper.

@@ -6,13 +6,13 @@ import android.util.Log;
 public final class ConnectionListener {
     public final BillingManager manager;
     public final ReplyCallback reply;
-    public final long timeoutMs;
+    public final long callbackHandle;
     public boolean finished;
 
-    public ConnectionListener(BillingManager manager, ReplyCallback reply, long timeoutMs) {
+    public ConnectionListener(BillingManager manager, ReplyCallback reply, long callbackHandle) {
         this.manager = manager;
         this.reply = reply;
-        this.timeoutMs = timeoutMs;
+        this.callbackHandle = callbackHandle;
     }
 
     public final void onBillingSetupFinished(BillingOutcome result) {
@@ -25,6 +25,6 @@ public final class ConnectionListener {
     }
 
     public final void onBillingServiceDisconnected() {
-        this.manager.callbackApi.onBillingServiceDisconnected(this.timeoutMs);
+        this.manager.callbackApi.onBillingServiceDisconnected(this.callbackHandle);
     }
 }
