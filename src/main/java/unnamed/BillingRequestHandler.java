@@ -21,7 +21,7 @@ public final class BillingRequestHandler implements MessageHandler {
     }
 
     @Override
-    public final void handle(Object arg, MessageReply holder) {
+    public final void handle(Object arg, MessageReply reply) {
         int kind = this.kind;
         BillingApi owner = this.owner;
         // Kinds 0 to 12 each map to one call. Any other value takes the processQuery path at the
@@ -35,20 +35,20 @@ public final class BillingRequestHandler implements MessageHandler {
                 Object first = ((List) arg).get(0);
                 first.getClass();
                 String token = (String) first;
-                ReplyCallback wrapper = new ReplyCallback(holder, 29);
-                BillingManager client = (BillingManager) owner;
-                client.getClass();
+                ReplyCallback wrapper = new ReplyCallback(reply, 29);
+                BillingManager manager = (BillingManager) owner;
+                manager.getClass();
                 ResultCallback result = BillingManager.createResult("acknowledgePurchase", wrapper);
-                BillingClientImpl service = client.billingClient;
+                BillingClientImpl billingClient = manager.billingClient;
                 // A null billingClient means no client has been built, or it was cleared by kind
                 // 11. The caller gets the not-ready error instead of a call.
-                if (service == null) {
+                if (billingClient == null) {
                     ResultErrors.sendError(result, BillingManager.notReadyError());
                 } else {
                     try {
                         AcknowledgeParams request = new AcknowledgeParams();
                         request.purchaseToken = token;
-                        service.acknowledgePurchase(request, new BillingListener(result));
+                        billingClient.acknowledgePurchase(request, new BillingListener(result));
                     } catch (RuntimeException e) {
                         ResultErrors.sendError(result, new PluginError("error", e.getMessage(), Log.getStackTraceString(e)));
                     }
@@ -59,19 +59,19 @@ public final class BillingRequestHandler implements MessageHandler {
                 Object first2 = ((List) arg).get(0);
                 first2.getClass();
                 String token2 = (String) first2;
-                ReplyCallback wrapper2 = new ReplyCallback(holder, 22);
-                BillingManager client2 = (BillingManager) owner;
-                client2.getClass();
+                ReplyCallback wrapper2 = new ReplyCallback(reply, 22);
+                BillingManager manager2 = (BillingManager) owner;
+                manager2.getClass();
                 ResultCallback result2 = BillingManager.createResult("consumeAsync", wrapper2);
-                BillingClientImpl service2 = client2.billingClient;
-                if (service2 == null) {
+                BillingClientImpl billingClient2 = manager2.billingClient;
+                if (billingClient2 == null) {
                     ResultErrors.sendError(result2, BillingManager.notReadyError());
                 } else {
                     try {
                         BillingListener listener = new BillingListener(result2);
                         ConsumeParams request = new ConsumeParams();
                         request.purchaseToken = token2;
-                        service2.consumeAsync(request, listener);
+                        billingClient2.consumeAsync(request, listener);
                     } catch (RuntimeException e) {
                         ResultErrors.sendError(result2, new PluginError("error", e.getMessage(), Log.getStackTraceString(e)));
                     }
@@ -82,11 +82,11 @@ public final class BillingRequestHandler implements MessageHandler {
                 Object first3 = ((List) arg).get(0);
                 first3.getClass();
                 ProductType productType = (ProductType) first3;
-                ReplyCallback wrapper3 = new ReplyCallback(holder, 24);
-                BillingManager client3 = (BillingManager) owner;
-                client3.getClass();
+                ReplyCallback wrapper3 = new ReplyCallback(reply, 24);
+                BillingManager manager3 = (BillingManager) owner;
+                manager3.getClass();
                 ResultCallback result3 = BillingManager.createResult("queryPurchasesAsync", wrapper3);
-                if (client3.billingClient == null) {
+                if (manager3.billingClient == null) {
                     ResultErrors.sendError(result3, BillingManager.notReadyError());
                 } else {
                     try {
@@ -101,17 +101,17 @@ public final class BillingRequestHandler implements MessageHandler {
                         } else {
                             throw new NoBranchMatchedException();
                         }
-                        BillingClientImpl service3 = client3.billingClient;
+                        BillingClientImpl billingClient3 = manager3.billingClient;
                         BillingListener listener = new BillingListener(result3);
-                        service3.getClass();
-                        QueryPurchasesTask callable = new QueryPurchasesTask(service3, listener, skuType);
-                        TimeoutTask fallback = new TimeoutTask(service3, 18, listener);
+                        billingClient3.getClass();
+                        QueryPurchasesTask callable = new QueryPurchasesTask(billingClient3, listener, skuType);
+                        TimeoutTask fallback = new TimeoutTask(billingClient3, 18, listener);
                         // The call is handed a 30000 ms (30 s) timeout and a fallback that shares
                         // the listener. A null return means it was not run, so the failure result
                         // is delivered at once with an empty purchase list.
-                        if (BillingClientImpl.runAsync(callable, 30000L, fallback, service3.getHandler(), service3.getExecutor()) == null) {
-                            BillingOutcome billingResult = service3.getFailureResult();
-                            service3.logFailure(25, 9, billingResult);
+                        if (BillingClientImpl.runAsync(callable, 30000L, fallback, billingClient3.getHandler(), billingClient3.getExecutor()) == null) {
+                            BillingOutcome billingResult = billingClient3.getFailureResult();
+                            billingClient3.logFailure(25, 9, billingResult);
                             FrozenListIterator emptyIterator = FrozenList.EMPTY_ITERATOR;
                             listener.deliverPurchases(billingResult, RegularFrozenList.EMPTY);
                         }
@@ -125,11 +125,11 @@ public final class BillingRequestHandler implements MessageHandler {
                 Object first4 = ((List) arg).get(0);
                 first4.getClass();
                 List list = (List) first4;
-                ReplyCallback wrapper4 = new ReplyCallback(holder, 28);
-                BillingManager client4 = (BillingManager) owner;
-                client4.getClass();
+                ReplyCallback wrapper4 = new ReplyCallback(reply, 28);
+                BillingManager manager4 = (BillingManager) owner;
+                manager4.getClass();
                 ResultCallback result4 = BillingManager.createResult("queryProductDetailsAsync", wrapper4);
-                if (client4.billingClient == null) {
+                if (manager4.billingClient == null) {
                     ResultErrors.sendError(result4, BillingManager.notReadyError());
                 } else {
                     try {
@@ -141,7 +141,7 @@ public final class BillingRequestHandler implements MessageHandler {
                             throw new IllegalArgumentException("Product list must be set to a non empty list.");
                         }
                         ProductDetailsParams params = new ProductDetailsParams(builder);
-                        client4.billingClient.queryProductDetails(params, new ProductDetailsCallback(client4, 10, result4));
+                        manager4.billingClient.queryProductDetails(params, new ProductDetailsCallback(manager4, 10, result4));
                     } catch (RuntimeException e) {
                         ResultErrors.sendError(result4, new PluginError("error", e.getMessage(), Log.getStackTraceString(e)));
                     }
@@ -166,18 +166,18 @@ public final class BillingRequestHandler implements MessageHandler {
                         list2 = CollectionHelpers.listOf(new String[]{e.getClass().getSimpleName(), e.toString(), StringHelpers.concat("Cause: ", e.getCause(), ", Stacktrace: ", Log.getStackTraceString(e))});
                     }
                 }
-                holder.reply(list2);
+                reply.reply(list2);
                 return;
             case 5:
                 List list3;
                 try {
-                    BillingClientImpl service4 = ((BillingManager) owner).billingClient;
-                    if (service4 == null) {
+                    BillingClientImpl billingClient4 = ((BillingManager) owner).billingClient;
+                    if (billingClient4 == null) {
                         // Thrown rather than sent, so the catch turns it into the three-element
                         // error list.
                         throw BillingManager.notReadyError();
                     }
-                    list3 = CollectionHelpers.listOf(service4.isReady());
+                    list3 = CollectionHelpers.listOf(billingClient4.isReady());
                 } catch (Throwable e) {
                     if (e instanceof PluginError) {
                         PluginError error = (PluginError) e;
@@ -186,25 +186,25 @@ public final class BillingRequestHandler implements MessageHandler {
                         list3 = CollectionHelpers.listOf(new String[]{e.getClass().getSimpleName(), e.toString(), StringHelpers.concat("Cause: ", e.getCause(), ", Stacktrace: ", Log.getStackTraceString(e))});
                     }
                 }
-                holder.reply(list3);
+                reply.reply(list3);
                 return;
             case 6:
-                ReplyCallback wrapper5 = new ReplyCallback(holder, 20);
-                BillingManager client5 = (BillingManager) owner;
-                client5.getClass();
+                ReplyCallback wrapper5 = new ReplyCallback(reply, 20);
+                BillingManager manager5 = (BillingManager) owner;
+                manager5.getClass();
                 ResultCallback result5 = BillingManager.createResult("isAlternativeBillingOnlyAvailableAsync", wrapper5);
-                BillingClientImpl service5 = client5.billingClient;
-                if (service5 == null) {
+                BillingClientImpl billingClient5 = manager5.billingClient;
+                if (billingClient5 == null) {
                     ResultErrors.sendError(result5, BillingManager.notReadyError());
                 } else {
                     try {
                         BillingListener listener = new BillingListener(result5);
-                        BillingTask callable = new BillingTask(service5, listener, 3);
-                        TimeoutTask fallback = new TimeoutTask(service5, 14, listener);
+                        BillingTask callable = new BillingTask(billingClient5, listener, 3);
+                        TimeoutTask fallback = new TimeoutTask(billingClient5, 14, listener);
                         // A null return means the task was not run, so the failure result is
                         // delivered to the same listener straight away.
-                        if (BillingClientImpl.runAsync(callable, 30000L, fallback, service5.getHandler(), service5.getExecutor()) == null) {
-                            service5.reportFailure(listener, service5.getFailureResult(), 25, null);
+                        if (BillingClientImpl.runAsync(callable, 30000L, fallback, billingClient5.getHandler(), billingClient5.getExecutor()) == null) {
+                            billingClient5.reportFailure(listener, billingClient5.getFailureResult(), 25, null);
                         }
                     } catch (RuntimeException e) {
                         ResultErrors.sendError(result5, new PluginError("error", e.getMessage(), Log.getStackTraceString(e)));
@@ -212,22 +212,22 @@ public final class BillingRequestHandler implements MessageHandler {
                 }
                 return;
             case 7:
-                ReplyCallback wrapper6 = new ReplyCallback(holder, 25);
-                BillingManager client6 = (BillingManager) owner;
-                client6.getClass();
+                ReplyCallback wrapper6 = new ReplyCallback(reply, 25);
+                BillingManager manager6 = (BillingManager) owner;
+                manager6.getClass();
                 ResultCallback result6 = BillingManager.createResult("showAlternativeBillingOnlyInformationDialog", wrapper6);
-                BillingClientImpl service6 = client6.billingClient;
-                if (service6 == null) {
+                BillingClientImpl billingClient6 = manager6.billingClient;
+                if (billingClient6 == null) {
                     ResultErrors.sendError(result6, BillingManager.notReadyError());
                 } else {
                     // Without an attached activity no dialog is attempted, and the caller gets
                     // ACTIVITY_UNAVAILABLE.
-                    Activity activity = client6.activity;
+                    Activity activity = manager6.activity;
                     if (activity == null) {
                         ResultErrors.sendError(result6, new PluginError("ACTIVITY_UNAVAILABLE", "Not attempting to show dialog", null));
                     } else {
                         try {
-                            service6.showInformationDialog(activity, new BillingListener(result6));
+                            billingClient6.showInformationDialog(activity, new BillingListener(result6));
                         } catch (RuntimeException e) {
                             ResultErrors.sendError(result6, new PluginError("error", e.getMessage(), Log.getStackTraceString(e)));
                         }
@@ -235,20 +235,20 @@ public final class BillingRequestHandler implements MessageHandler {
                 }
                 return;
             case 8:
-                ReplyCallback wrapper7 = new ReplyCallback(holder, 21);
-                BillingManager client7 = (BillingManager) owner;
-                client7.getClass();
+                ReplyCallback wrapper7 = new ReplyCallback(reply, 21);
+                BillingManager manager7 = (BillingManager) owner;
+                manager7.getClass();
                 ResultCallback result7 = BillingManager.createResult("createAlternativeBillingOnlyReportingDetailsAsync", wrapper7);
-                BillingClientImpl service7 = client7.billingClient;
-                if (service7 == null) {
+                BillingClientImpl billingClient7 = manager7.billingClient;
+                if (billingClient7 == null) {
                     ResultErrors.sendError(result7, BillingManager.notReadyError());
                 } else {
                     try {
                         BillingListener listener = new BillingListener(result7);
-                        BillingTask callable = new BillingTask(service7, listener, 2);
-                        TimeoutTask fallback = new TimeoutTask(service7, 13, listener);
-                        if (BillingClientImpl.runAsync(callable, 30000L, fallback, service7.getHandler(), service7.getExecutor()) == null) {
-                            service7.deliverReportingFailure(listener, service7.getFailureResult(), 25, null);
+                        BillingTask callable = new BillingTask(billingClient7, listener, 2);
+                        TimeoutTask fallback = new TimeoutTask(billingClient7, 13, listener);
+                        if (BillingClientImpl.runAsync(callable, 30000L, fallback, billingClient7.getHandler(), billingClient7.getExecutor()) == null) {
+                            billingClient7.deliverReportingFailure(listener, billingClient7.getFailureResult(), 25, null);
                         }
                     } catch (RuntimeException e) {
                         ResultErrors.sendError(result7, new PluginError("error", e.getMessage(), Log.getStackTraceString(e)));
@@ -256,13 +256,13 @@ public final class BillingRequestHandler implements MessageHandler {
                 }
                 return;
             case 9:
-                ReplyCallback wrapper8 = new ReplyCallback(holder, 27);
-                BillingManager client8 = (BillingManager) owner;
-                client8.getClass();
+                ReplyCallback wrapper8 = new ReplyCallback(reply, 27);
+                BillingManager manager8 = (BillingManager) owner;
+                manager8.getClass();
                 ResultCallback result8 = BillingManager.createResult("showInAppMessages", wrapper8);
-                if (client8.billingClient == null) {
+                if (manager8.billingClient == null) {
                     ResultErrors.sendError(result8, BillingManager.notReadyError());
-                } else if (client8.activity == null) {
+                } else if (manager8.activity == null) {
                     ResultErrors.sendError(result8, new PluginError("ACTIVITY_UNAVAILABLE", "Not attempting to show dialog", null));
                 } else {
                     try {
@@ -270,7 +270,7 @@ public final class BillingRequestHandler implements MessageHandler {
                         // Only the value 2 is requested in the message type set.
                         types.add(2);
                         ConfigHolder options = new ConfigHolder(types);
-                        client8.billingClient.showInAppMessages(client8.activity, options, new BillingListener(result8));
+                        manager8.billingClient.showInAppMessages(manager8.activity, options, new BillingListener(result8));
                     } catch (RuntimeException e) {
                         ResultErrors.sendError(result8, new PluginError("error", e.getMessage(), Log.getStackTraceString(e)));
                     }
@@ -290,14 +290,14 @@ public final class BillingRequestHandler implements MessageHandler {
                 Object third = list4.get(2);
                 third.getClass();
                 PlatformPendingPurchasesParams pendingPurchasesParams = (PlatformPendingPurchasesParams) third;
-                ReplyCallback wrapper9 = new ReplyCallback(holder, 23);
-                BillingManager client9 = (BillingManager) owner;
+                ReplyCallback wrapper9 = new ReplyCallback(reply, 23);
+                BillingManager manager9 = (BillingManager) owner;
                 // A client is built only when none exists. An existing client is reused and only
                 // reconnected.
-                if (client9.billingClient == null) {
-                    BillingClientFactory factory = client9.clientFactory;
-                    Context context = client9.context;
-                    BillingCallbackApi callbackApi = client9.callbackApi;
+                if (manager9.billingClient == null) {
+                    BillingClientFactory factory = manager9.clientFactory;
+                    Context context = manager9.context;
+                    BillingCallbackApi callbackApi = manager9.callbackApi;
                     factory.getClass();
                     BillingClientBuilder clientBuilder = new BillingClientBuilder(context);
                     boolean enablePrepaidPlans = pendingPurchasesParams.enablePrepaidPlans;
@@ -369,12 +369,12 @@ public final class BillingRequestHandler implements MessageHandler {
                             }
                         }
                     }
-                    client9.billingClient = newClient;
+                    manager9.billingClient = newClient;
                 }
                 try {
                     // The reply for this kind comes through ConnectionListener, which also
                     // receives callbackHandle.
-                    client9.billingClient.startConnection(new ConnectionListener(client9, wrapper9, callbackHandle));
+                    manager9.billingClient.startConnection(new ConnectionListener(manager9, wrapper9, callbackHandle));
                 } catch (RuntimeException e) {
                     // Errors go straight to wrapper9, because this kind has no createResult
                     // wrapper.
@@ -384,14 +384,14 @@ public final class BillingRequestHandler implements MessageHandler {
             case 11:
                 List list5;
                 try {
-                    BillingManager client10 = (BillingManager) owner;
-                    BillingClientImpl service8 = client10.billingClient;
+                    BillingManager manager10 = (BillingManager) owner;
+                    BillingClientImpl billingClient8 = manager10.billingClient;
                     // Ending the connection and clearing the field makes later calls return
                     // not-ready, and lets kind 10 build a fresh client. With no client this does
                     // nothing, and the reply still wraps null.
-                    if (service8 != null) {
-                        service8.endConnection();
-                        client10.billingClient = null;
+                    if (billingClient8 != null) {
+                        billingClient8.endConnection();
+                        manager10.billingClient = null;
                     }
                     list5 = CollectionHelpers.listOf((Object) null);
                 } catch (Throwable e) {
@@ -402,24 +402,24 @@ public final class BillingRequestHandler implements MessageHandler {
                         list5 = CollectionHelpers.listOf(new String[]{e.getClass().getSimpleName(), e.toString(), StringHelpers.concat("Cause: ", e.getCause(), ", Stacktrace: ", Log.getStackTraceString(e))});
                     }
                 }
-                holder.reply(list5);
+                reply.reply(list5);
                 return;
             case 12:
-                ReplyCallback wrapper10 = new ReplyCallback(holder, 26);
-                BillingManager client11 = (BillingManager) owner;
-                client11.getClass();
+                ReplyCallback wrapper10 = new ReplyCallback(reply, 26);
+                BillingManager manager11 = (BillingManager) owner;
+                manager11.getClass();
                 ResultCallback result9 = BillingManager.createResult("getBillingConfigAsync", wrapper10);
-                BillingClientImpl service9 = client11.billingClient;
-                if (service9 == null) {
+                BillingClientImpl billingClient9 = manager11.billingClient;
+                if (billingClient9 == null) {
                     ResultErrors.sendError(result9, BillingManager.notReadyError());
                 } else {
                     try {
                         BillingListener listener = new BillingListener(result9);
-                        BillingTask callable = new BillingTask(service9, listener, 1);
-                        TimeoutTask fallback = new TimeoutTask(service9, 12, listener);
-                        if (BillingClientImpl.runAsync(callable, 30000L, fallback, service9.getHandler(), service9.getExecutor()) == null) {
-                            BillingOutcome billingResult = service9.getFailureResult();
-                            service9.logFailure(25, 13, billingResult);
+                        BillingTask callable = new BillingTask(billingClient9, listener, 1);
+                        TimeoutTask fallback = new TimeoutTask(billingClient9, 12, listener);
+                        if (BillingClientImpl.runAsync(callable, 30000L, fallback, billingClient9.getHandler(), billingClient9.getExecutor()) == null) {
+                            BillingOutcome billingResult = billingClient9.getFailureResult();
+                            billingClient9.logFailure(25, 13, billingResult);
                             listener.deliverConfig(billingResult);
                         }
                     } catch (RuntimeException e) {
@@ -443,7 +443,7 @@ public final class BillingRequestHandler implements MessageHandler {
                         list6 = CollectionHelpers.listOf(new String[]{e.getClass().getSimpleName(), e.toString(), StringHelpers.concat("Cause: ", e.getCause(), ", Stacktrace: ", Log.getStackTraceString(e))});
                     }
                 }
-                holder.reply(list6);
+                reply.reply(list6);
                 return;
         }
     }
