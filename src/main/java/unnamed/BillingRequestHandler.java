@@ -22,8 +22,6 @@ public final class BillingRequestHandler implements MessageHandler {
 
     @Override
     public final void handle(Object arg, MessageReply reply) {
-        int kind = this.kind;
-        BillingApi owner = this.owner;
         // Kinds 0 to 12 each map to one call. Any other value takes the processQuery path at the
         // end.
         switch (kind) {
@@ -112,7 +110,6 @@ public final class BillingRequestHandler implements MessageHandler {
                         if (BillingClientImpl.runAsync(callable, 30000L, fallback, billingClient3.getHandler(), billingClient3.getExecutor()) == null) {
                             BillingOutcome billingResult = billingClient3.getFailureResult();
                             billingClient3.logFailure(25, 9, billingResult);
-                            FrozenListIterator emptyIterator = FrozenList.EMPTY_ITERATOR;
                             listener.deliverPurchases(billingResult, RegularFrozenList.EMPTY);
                         }
                     } catch (RuntimeException e) {
@@ -137,7 +134,7 @@ public final class BillingRequestHandler implements MessageHandler {
                         // IllegalArgumentException is caught below and sent as "error".
                         ConfigHolder builder = new ConfigHolder(18);
                         builder.setItems(ParcelWriter.toImmutableList(list));
-                        if (((FrozenList) builder.items) == null) {
+                        if (builder.items == null) {
                             throw new IllegalArgumentException("Product list must be set to a non empty list.");
                         }
                         ProductDetailsParams params = new ProductDetailsParams(builder);

@@ -3,7 +3,6 @@ package unnamed;
 import com.google.android.gms.common.api.Status;
 import com.google.android.gms.common.api.internal.BasePendingResult;
 
-import java.util.Map;
 import java.util.Objects;
 import java.util.concurrent.TimeUnit;
 
@@ -19,11 +18,11 @@ public final class PendingResultCallback {
     /**
      * A null tracker is rejected at construction.
      */
-    public PendingResultCallback(PendingResultTracker callback, BasePendingResult result) {
+    public PendingResultCallback(PendingResultTracker tracker, BasePendingResult result) {
         this.type = 1;
         this.result = result;
-        Objects.requireNonNull(callback);
-        this.callback = callback;
+        Objects.requireNonNull(tracker);
+        this.callback = tracker;
     }
 
     public final void onStatus(Status status) {
@@ -34,10 +33,9 @@ public final class PendingResultCallback {
                 // before the ready check.
                 if (status.isSuccess()) {
                     BasePendingResult pendingResult = this.result;
-                    TimeUnit unit = TimeUnit.MILLISECONDS;
                     Preconditions.checkState("Result has already been consumed.", !pendingResult.consumed);
                     try {
-                        if (!pendingResult.latch.await(0L, unit)) {
+                        if (!pendingResult.latch.await(0L, TimeUnit.MILLISECONDS)) {
                             pendingResult.forceFailureUnlessReady(Status.RESULT_TIMEOUT);
                         }
                     } catch (InterruptedException e) {
@@ -68,7 +66,7 @@ public final class PendingResultCallback {
                 }
                 break;
             default:
-                ((Map)((PendingResultTracker)this.callback).pending).remove(this.result);
+                ((PendingResultTracker)this.callback).pending.remove(this.result);
 
         }
 

@@ -16,7 +16,6 @@ public final class ServerClientIdConfig extends SignInOptionsBase {
         // here as well, on length().
         if (serverClientId.length() <= 0) {
             Logger2.fail("serverClientId should not be empty");
-            throw null;
         }
     }
 }

@@ -31,9 +31,7 @@ public final class ServiceBindTask implements Callable {
     public final Object call() {
         switch (this.mode) {
             case 0: {
-                BillingClientImpl client = this.client;
                 Bundle params = (Bundle) this.arg;
-                Activity activity = this.activity;
                 BundleResultReceiver receiver = (BundleResultReceiver) this.receiver;
                 try {
                     BillingService service;
@@ -62,15 +60,9 @@ public final class ServiceBindTask implements Callable {
                 return null;
             }
             default: {
-                BillingClientImpl client = this.client;
                 BillingListener listener = (BillingListener) this.arg;
-                Activity activity = this.activity;
                 BundleResultReceiver receiver = (BundleResultReceiver) this.receiver;
                 try {
-                    // Lets the DeadObjectException handler below compile.
-                    if (false) {
-                        throw (DeadObjectException) null;
-                    }
                     BillingService service;
                     synchronized (client.lock) {
                         service = client.service;
@@ -80,13 +72,9 @@ public final class ServiceBindTask implements Callable {
                         client.reportFailure(listener, BillingResults.SERVICE_DISCONNECTED, 107, null);
                     } else {
                         String packageName = client.context.getPackageName();
-                        String versionName = client.versionName;
-                        String sessionId = client.sessionId;
-                        long sessionStart = client.sessionStart;
-                        int defaultValue = BillingExtras.DEFAULT;
                         Bundle bundle = new Bundle();
                         // The extras carry the version name, session id and session start.
-                        BillingExtras.putClientInfo(bundle, versionName, sessionId, sessionStart);
+                        BillingExtras.putClientInfo(bundle, client.versionName, client.sessionId, client.sessionStart);
                         WeakActivityReceiver resultReceiver = new WeakActivityReceiver(new WeakReference(activity), receiver);
                         ((BillingServiceProxy) service).requestWithExtras(packageName, bundle, resultReceiver);
                     }

@@ -34,22 +34,20 @@ public final class SignInResult extends BasePendingResult {
                 switch (this.mode) {
             case 0:
                 SignInClientImpl signInClient = (SignInClientImpl)client;
-                ParcelProxy proxy = (SignInServiceProxy)signInClient.getService();
+                ParcelProxy proxy = signInClient.getService();
                 SignInCallbacks callbacks = new SignInCallbacks(this, 0);
                 GoogleSignInOptions options = signInClient.signInOptions;
                 Parcel parcel = proxy.obtainParcel();
-                int defaultValue = ParcelHelper.DEFAULT;
                 parcel.writeStrongBinder(callbacks);
                 ParcelHelper.writeParcelable(parcel, options);
                 proxy.transact(parcel, 102);
                 break;
             default:
                 SignInClientImpl signInClient1 = (SignInClientImpl)client;
-                ParcelProxy proxy1 = (SignInServiceProxy)signInClient1.getService();
+                ParcelProxy proxy1 = signInClient1.getService();
                 SignInCallbacks callbacks1 = new SignInCallbacks(this, 1);
                 GoogleSignInOptions options1 = signInClient1.signInOptions;
                 Parcel parcel1 = proxy1.obtainParcel();
-                int defaultValue1 = ParcelHelper.DEFAULT;
                 parcel1.writeStrongBinder(callbacks1);
                 ParcelHelper.writeParcelable(parcel1, options1);
                 proxy1.transact(parcel1, 103);
@@ -60,7 +58,6 @@ public final class SignInResult extends BasePendingResult {
     public final void fail(Status status) {
         // Only a non-success status may fail the result.
         Preconditions.checkArgument("Failed result must not be success", !status.isSuccess());
-        ResultValue failed = this.createFailedResult(status);
-        this.setResult(failed);
+        this.setResult(this.createFailedResult(status));
     }
 }
