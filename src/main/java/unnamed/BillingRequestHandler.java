@@ -315,16 +315,16 @@ public final class BillingRequestHandler implements MessageHandler {
                     // A null context ends the call here: billingClient stays null and
                     // startConnection is not reached.
                     if (context == null) {
-                        Logger2.logError("Please provide a valid Context.");
+                        Failures.logError("Please provide a valid Context.");
                         return;
                     }
                     BillingClientImpl newClient = null;
                     if (clientBuilder.purchasesListener == null) {
                         if (clientBuilder.userChoiceListener != null) {
-                            Logger2.logError("Please provide a valid listener for Google Play Billing purchases updates when enabling User Choice Billing.");
+                            Failures.logError("Please provide a valid listener for Google Play Billing purchases updates when enabling User Choice Billing.");
                             return;
                         } else if (!clientBuilder.alternativeMode) {
-                            Logger2.logError("Please provide a valid listener for purchases updates.");
+                            Failures.logError("Please provide a valid listener for purchases updates.");
                             return;
                         } else if (clientBuilder.useExtendedClient()) {
                             newClient = new ExtendedBillingClient(context, clientBuilder);
@@ -332,7 +332,7 @@ public final class BillingRequestHandler implements MessageHandler {
                             newClient = new BillingClientImpl(context, clientBuilder);
                         }
                     } else if (clientBuilder.pendingPurchases == null) {
-                        Logger2.logError("Pending purchases for one-time products must be supported.");
+                        Failures.logError("Pending purchases for one-time products must be supported.");
                         return;
                     } else {
                         clientBuilder.pendingPurchases.getClass();

@@ -160,7 +160,7 @@ public class ExifInputStream extends InputStream implements DataInput {
             return (byte4 << 24) + (byte3 << 16) + (byte2 << 8) + byte1;
         } else if (order == ByteOrder.BIG_ENDIAN) {
             return (byte1 << 24) + (byte2 << 16) + (byte3 << 8) + byte4;
-        } Logger2.error(byteOrder, "Invalid byte order: "); return 0;
+        } Failures.error(byteOrder, "Invalid byte order: "); return 0;
     }
 
     @Override public final String readLine() {
@@ -181,7 +181,7 @@ public class ExifInputStream extends InputStream implements DataInput {
         } else if (order == ByteOrder.BIG_ENDIAN) {
             return ((long) byte1 << 56) + ((long) byte2 << 48) + ((long) byte3 << 40) + ((long) byte4 << 32)
                     + ((long) byte5 << 24) + ((long) byte6 << 16) + ((long) byte7 << 8) + (long) byte8;
-        } Logger2.error(byteOrder, "Invalid byte order: "); return 0L;
+        } Failures.error(byteOrder, "Invalid byte order: "); return 0L;
     }
 
     @Override public final short readShort() throws IOException {
@@ -194,7 +194,7 @@ public class ExifInputStream extends InputStream implements DataInput {
             return (short) ((byte2 << 8) + byte1);
         } else if (order == ByteOrder.BIG_ENDIAN) {
             return (short) ((byte1 << 8) + byte2);
-        } Logger2.error(byteOrder, "Invalid byte order: "); return 0;
+        } Failures.error(byteOrder, "Invalid byte order: "); return 0;
     }
 
     @Override public final String readUTF() throws IOException {
@@ -217,7 +217,7 @@ public class ExifInputStream extends InputStream implements DataInput {
             return (byte2 << 8) + byte1;
         } else if (order == ByteOrder.BIG_ENDIAN) {
             return (byte1 << 8) + byte2;
-        } Logger2.error(byteOrder, "Invalid byte order: "); return 0;
+        } Failures.error(byteOrder, "Invalid byte order: "); return 0;
     }
 
     @Override public final void reset() { throw new UnsupportedOperationException("Reset is currently unsupported"); }

@@ -15,7 +15,7 @@ public final class ServerClientIdConfig extends SignInOptionsBase {
         // Rejects an empty serverClientId, after the superclass has been built; a null one fails
         // here as well, on length().
         if (serverClientId.length() <= 0) {
-            Logger2.fail("serverClientId should not be empty");
+            Failures.fail("serverClientId should not be empty");
         }
     }
 }

@@ -3,8 +3,8 @@ package unnamed;
 import java.io.IOException;
 
 /** Reports failures. */
-public final class Logger2 {
-    private Logger2() {
+public final class Failures {
+    private Failures() {
     }
 
     /** Fails the read: the value is not one the reader can use. */
