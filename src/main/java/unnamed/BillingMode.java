@@ -14,5 +14,5 @@ public enum BillingMode {
         this.code = code;
     }
 
-    public static final MultiFunction CONVERTER = new MultiFunction(18);
+    public static final BillingModeConverter CONVERTER = new BillingModeConverter(18);
 }

@@ -1,10 +1,10 @@
 package unnamed;
 
 /** A conversion function; kind 18 turns a BillingMode code into its BillingMode. */
-public final class MultiFunction {
+public final class BillingModeConverter {
     public final int kind;
 
-    public MultiFunction(int kind) {
+    public BillingModeConverter(int kind) {
         this.kind = kind;
     }
 
