@@ -24,14 +24,14 @@ public final class BillingServiceProxy implements BillingService {
     }
 
     @Override
-    public final BillingOutcome acknowledge(String packageName, String purchaseToken) {
+    public final BillingResult acknowledge(String packageName, String purchaseToken) {
         synchronized (OWNED) {
             return OWNED.contains(purchaseToken) ? BillingResults.OK : BillingResults.ITEM_NOT_OWNED;
         }
     }
 
     @Override
-    public final BillingOutcome consume(String packageName, String purchaseToken) {
+    public final BillingResult consume(String packageName, String purchaseToken) {
         synchronized (OWNED) {
             return OWNED.remove(purchaseToken) ? BillingResults.OK : BillingResults.ITEM_NOT_OWNED;
         }
@@ -51,22 +51,22 @@ public final class BillingServiceProxy implements BillingService {
     }
 
     @Override
-    public final BillingOutcome launchPurchase(String packageName, String product) {
+    public final BillingResult launchPurchase(String packageName, String product) {
         return BillingResults.ITEM_UNAVAILABLE;
     }
 
     @Override
-    public final BillingOutcome isFeatureSupported(String packageName, String feature) {
+    public final BillingResult isFeatureSupported(String packageName, String feature) {
         return BillingResults.FEATURE_NOT_SUPPORTED;
     }
 
     @Override
-    public final BillingOutcome getBillingConfig(String packageName) {
+    public final BillingResult getBillingConfig(String packageName) {
         return BillingResults.OK;
     }
 
     @Override
-    public final BillingOutcome alternativeBillingOnly(String packageName) {
+    public final BillingResult alternativeBillingOnly(String packageName) {
         return BillingResults.BILLING_UNAVAILABLE;
     }
 

@@ -90,7 +90,7 @@ public class BillingClientImpl {
     }
 
     /** The result of a call that could not be run: disconnected, or an error while connected. */
-    public final BillingOutcome getFailureResult() {
+    public final BillingResult getFailureResult() {
         return isReady() ? BillingResults.SERVICE_ERROR : BillingResults.SERVICE_DISCONNECTED;
     }
 
@@ -99,12 +99,12 @@ public class BillingClientImpl {
         Log.w("BillingClient", "Billing call " + code + " failed with response code " + responseCode + (cause != null ? ": " + cause : ""));
     }
 
-    public final void reportFailure(BillingListener listener, BillingOutcome result, int code, Exception e) {
+    public final void reportFailure(BillingListener listener, BillingResult result, int code, Exception e) {
         logFailure(result.responseCode, code, e);
         listener.onBillingResult(result);
     }
 
-    public final void deliverReportingFailure(BillingListener listener, BillingOutcome result, int code, Exception e) {
+    public final void deliverReportingFailure(BillingListener listener, BillingResult result, int code, Exception e) {
         logFailure(result.responseCode, code, e);
         listener.deliverReporting(result, null);
     }
@@ -174,12 +174,12 @@ public class BillingClientImpl {
         }
     }
 
-    public final BillingOutcome launchBillingFlow(Activity activity, String product) {
+    public final BillingResult launchBillingFlow(Activity activity, String product) {
         BillingService service = connected();
         return service == null ? BillingResults.SERVICE_DISCONNECTED : service.launchPurchase(this.context.getPackageName(), product);
     }
 
-    public final BillingOutcome isFeatureSupported(String feature) {
+    public final BillingResult isFeatureSupported(String feature) {
         BillingService service = connected();
         return service == null ? BillingResults.SERVICE_DISCONNECTED : service.isFeatureSupported(this.context.getPackageName(), feature);
     }

@@ -10,19 +10,19 @@ public final class BillingListener {
         this.result = result;
     }
 
-    public final void onBillingResult(BillingOutcome billingResult) {
+    public final void onBillingResult(BillingResult billingResult) {
         this.result.accept(billingResult);
     }
 
-    public final void deliverPurchases(BillingOutcome billingResult, List purchases) {
+    public final void deliverPurchases(BillingResult billingResult, List purchases) {
         this.result.accept(new PurchaseHistoryResponse(billingResult, purchases));
     }
 
-    public final void deliverReporting(BillingOutcome billingResult, String externalTransactionToken) {
+    public final void deliverReporting(BillingResult billingResult, String externalTransactionToken) {
         this.result.accept(new BillingReportingDetailsResponse(billingResult, externalTransactionToken));
     }
 
-    public final void deliverConfig(BillingOutcome billingResult) {
+    public final void deliverConfig(BillingResult billingResult) {
         this.result.accept(billingResult);
     }
 }

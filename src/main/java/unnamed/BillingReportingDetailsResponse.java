@@ -3,9 +3,9 @@ package unnamed;
 /** Holds a billing result and the external transaction token reported with it. */
 public final class BillingReportingDetailsResponse {
 
-    public final BillingOutcome billingResult;
+    public final BillingResult billingResult;
     public final String externalTransactionToken;
-    public BillingReportingDetailsResponse(BillingOutcome billingResult, String externalTransactionToken) {
+    public BillingReportingDetailsResponse(BillingResult billingResult, String externalTransactionToken) {
         this.billingResult = billingResult; this.externalTransactionToken = externalTransactionToken;
     }
     @Override public final boolean equals(Object o) {

@@ -108,7 +108,7 @@ public final class BillingRequestHandler implements MessageHandler {
                         // the listener. A null return means it was not run, so the failure result
                         // is delivered at once with an empty purchase list.
                         if (BillingClientImpl.runAsync(callable, 30000L, fallback, billingClient3.getHandler(), billingClient3.getExecutor()) == null) {
-                            BillingOutcome billingResult = billingClient3.getFailureResult();
+                            BillingResult billingResult = billingClient3.getFailureResult();
                             billingClient3.logFailure(25, 9, billingResult);
                             listener.deliverPurchases(billingResult, RegularFrozenList.EMPTY);
                         }
@@ -415,7 +415,7 @@ public final class BillingRequestHandler implements MessageHandler {
                         BillingTask callable = new BillingTask(billingClient9, listener, 1);
                         TimeoutTask fallback = new TimeoutTask(billingClient9, 12, listener);
                         if (BillingClientImpl.runAsync(callable, 30000L, fallback, billingClient9.getHandler(), billingClient9.getExecutor()) == null) {
-                            BillingOutcome billingResult = billingClient9.getFailureResult();
+                            BillingResult billingResult = billingClient9.getFailureResult();
                             billingClient9.logFailure(25, 13, billingResult);
                             listener.deliverConfig(billingResult);
                         }

@@ -15,6 +15,6 @@ public final class BundleResultReceiver extends ResultReceiver {
 
     @Override
     protected final void onReceiveResult(int resultCode, Bundle resultData) {
-        this.listener.onBillingResult(new BillingOutcome(resultCode, resultData != null ? resultData.getString("DEBUG_MESSAGE", "") : ""));
+        this.listener.onBillingResult(new BillingResult(resultCode, resultData != null ? resultData.getString("DEBUG_MESSAGE", "") : ""));
     }
 }

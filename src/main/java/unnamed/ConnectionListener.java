@@ -15,7 +15,7 @@ public final class ConnectionListener {
         this.callbackHandle = callbackHandle;
     }
 
-    public final void onBillingSetupFinished(BillingOutcome result) {
+    public final void onBillingSetupFinished(BillingResult result) {
         if (this.finished) {
             Log.d("BillingManager", "Tried to call onBillingSetupFinished multiple times.");
             return;

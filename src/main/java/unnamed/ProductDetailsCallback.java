@@ -14,7 +14,7 @@ public final class ProductDetailsCallback {
         this.result = result;
     }
 
-    public final void onProductDetailsResponse(BillingOutcome billingResult, List productDetails) {
+    public final void onProductDetailsResponse(BillingResult billingResult, List productDetails) {
         this.result.accept(new PurchaseHistoryResponse(billingResult, productDetails));
     }
 }

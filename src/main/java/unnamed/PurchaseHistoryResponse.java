@@ -3,10 +3,10 @@ package unnamed;
 import java.util.List;
 
 public final class PurchaseHistoryResponse {
-    public final BillingOutcome billingResult;
+    public final BillingResult billingResult;
     public final List purchases;
 
-    public PurchaseHistoryResponse(BillingOutcome billingResult, List purchases) {
+    public PurchaseHistoryResponse(BillingResult billingResult, List purchases) {
         this.billingResult = billingResult;
         this.purchases = purchases;
     }

@@ -12,7 +12,7 @@ public final class PurchasesUpdatedHandler {
         this.callbackApi = callbackApi;
     }
 
-    public final void onPurchasesUpdated(BillingOutcome result, List purchases) {
+    public final void onPurchasesUpdated(BillingResult result, List purchases) {
         this.callbackApi.onPurchasesUpdated(new PurchaseHistoryResponse(result, purchases != null ? purchases : RegularFrozenList.EMPTY));
     }
 }

@@ -14,7 +14,7 @@ public final class TimeoutTask implements Runnable {
 
     @Override
     public final void run() {
-        BillingOutcome result = BillingResults.SERVICE_TIMEOUT;
+        BillingResult result = BillingResults.SERVICE_TIMEOUT;
         this.client.logFailure(24, this.code, result);
         switch (this.code) {
             case 12:

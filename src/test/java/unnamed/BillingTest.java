@@ -91,8 +91,8 @@ public class BillingTest {
         assertEquals(Arrays.asList(BillingResults.BILLING_UNAVAILABLE), send(m, 6));
         assertEquals(Arrays.asList(new BillingReportingDetailsResponse(BillingResults.BILLING_UNAVAILABLE, null)), send(m, 8));
         assertEquals(Arrays.asList(BillingResults.OK), send(m, 12));
-        assertEquals(3, ((BillingOutcome) only(send(m, 7))).responseCode);
-        assertEquals(0, ((BillingOutcome) only(send(m, 9))).responseCode);
+        assertEquals(3, ((BillingResult) only(send(m, 7))).responseCode);
+        assertEquals(0, ((BillingResult) only(send(m, 9))).responseCode);
     }
 
     @Test
@@ -178,8 +178,8 @@ public class BillingTest {
         assertNull(BillingMode.CONVERTER.apply(3));
 
         BillingReportingDetailsResponse r = new BillingReportingDetailsResponse(BillingResults.OK, "ext");
-        assertEquals(r, new BillingReportingDetailsResponse(new BillingOutcome(0, ""), "ext"));
-        assertEquals(r.hashCode(), new BillingReportingDetailsResponse(new BillingOutcome(0, ""), "ext").hashCode());
+        assertEquals(r, new BillingReportingDetailsResponse(new BillingResult(0, ""), "ext"));
+        assertEquals(r.hashCode(), new BillingReportingDetailsResponse(new BillingResult(0, ""), "ext").hashCode());
         assertNotEquals(r, new BillingReportingDetailsResponse(BillingResults.OK, null));
         assertNotEquals(r, "ext");
         assertTrue(r.toString().contains("externalTransactionToken=ext"));

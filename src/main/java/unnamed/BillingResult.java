@@ -1,21 +1,21 @@
 package unnamed;
 
 /** A billing call's result: the store's response code (0 is OK) and its debug message. */
-public final class BillingOutcome {
+public final class BillingResult {
     public final int responseCode;
     public final String debugMessage;
 
-    public BillingOutcome(int responseCode, String debugMessage) {
+    public BillingResult(int responseCode, String debugMessage) {
         this.responseCode = responseCode;
         this.debugMessage = debugMessage;
     }
 
     @Override
     public final boolean equals(Object other) {
-        if (!(other instanceof BillingOutcome)) {
+        if (!(other instanceof BillingResult)) {
             return false;
         }
-        BillingOutcome that = (BillingOutcome) other;
+        BillingResult that = (BillingResult) other;
         return this.responseCode == that.responseCode && Objects2.areEqual(this.debugMessage, that.debugMessage);
     }
 
