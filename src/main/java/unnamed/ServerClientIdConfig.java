@@ -8,7 +8,7 @@ public final class ServerClientIdConfig extends SignInOptionsBase {
     public final String hostedDomain;
 
     public ServerClientIdConfig(String serverClientId, String accountName, String hostedDomain) {
-        super(OptionBundles.build(serverClientId, accountName, hostedDomain), OptionBundles.build(serverClientId, accountName, hostedDomain), true, DefaultScopes.INSTANCE, 2000);
+        super(OptionBundles.build(serverClientId, accountName, hostedDomain), OptionBundles.build(serverClientId, accountName, hostedDomain), true, EmptySet.INSTANCE, 2000);
         this.serverClientId = serverClientId;
         this.accountName = accountName;
         this.hostedDomain = hostedDomain;
