@@ -1,6 +1,6 @@
 package unnamed;
 
-public final class ServerClientIdConfig extends SignInOptionsBase {
+public final class ServerClientIdConfig extends CredentialOption {
     public final String serverClientId;
 
     public final String accountName;
