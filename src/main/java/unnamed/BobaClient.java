@@ -641,24 +641,24 @@ public final class BobaClient implements EventHandler, LoaderCallback, ChangeObs
   }
 
   @Override
-  public void onTrackReleased( Track track, long j, long j2, boolean z )
+  public void onLoadCanceled( Track track, long elapsedRealtimeMs, long loadDurationMs, boolean released )
   {
-    ( (TrackPlayer) payload ).onLoadCanceled( (TrackRequest) track, j2 );
+    ( (TrackPlayer) payload ).onLoadCanceled( (TrackRequest) track, loadDurationMs );
   }
 
   @Override
-  public void onTrackStarted( Track track, long j, long j2 )
+  public void onLoadCompleted( Track track, long elapsedRealtimeMs, long loadDurationMs )
   {
     TrackRequest trackRequest = (TrackRequest) track;
     TrackPlayer trackPlayer = (TrackPlayer) payload;
     Object idSource = LoadEvent.idSource;
     long taskId = trackRequest.taskId;
     Uri uri = trackRequest.dataSource.uri;
-    LoadEvent loadEvent = new LoadEvent( j2 );
+    LoadEvent loadEvent = new LoadEvent( loadDurationMs );
     trackPlayer.errorPolicy.getClass();
     trackPlayer.eventDispatcher.loadCompleted( loadEvent, trackRequest.type, -1, null, 0, null, -9223372036854775807L, -9223372036854775807L );
-    // The offset is the request's result minus j and is stored before refresh(true) reads it.
-    trackPlayer.timeOffsetMs = (Long) trackRequest.result - j;
+    // The offset is the request's result minus elapsedRealtimeMs and is stored before refresh(true) reads it.
+    trackPlayer.timeOffsetMs = (Long) trackRequest.result - elapsedRealtimeMs;
     trackPlayer.refresh( true );
   }
 
@@ -767,7 +767,7 @@ public final class BobaClient implements EventHandler, LoaderCallback, ChangeObs
   }
 
   @Override
-  public LoadErrorAction onLoadError(Track track, long j, long j2, IOException iOException, int i)
+  public LoadErrorAction onLoadError(Track track, long elapsedRealtimeMs, long loadDurationMs, IOException error, int errorCount)
   {
     TrackRequest trackRequest = (TrackRequest) track;
     TrackPlayer trackPlayer = (TrackPlayer) payload;
@@ -775,9 +775,9 @@ public final class BobaClient implements EventHandler, LoaderCallback, ChangeObs
     Object idSource = LoadEvent.idSource;
     long taskId = trackRequest.taskId;
     Uri uri = trackRequest.dataSource.uri;
-    dispatcher.loadError( new LoadEvent( j2 ), trackRequest.type, iOException, true );
+    dispatcher.loadError( new LoadEvent( loadDurationMs ), trackRequest.type, error, true );
     trackPlayer.errorPolicy.getClass();
-    trackPlayer.onSyncError( iOException );
+    trackPlayer.onSyncError( error );
     // Load errors are never retried; the error goes to onSyncError instead.
     return LoadErrorAction.DONT_RETRY;
   }

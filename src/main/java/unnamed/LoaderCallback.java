@@ -4,9 +4,9 @@ import java.io.IOException;
 
 /** Told how a loader's load ended: completed, canceled or failed (then it says whether to retry). */
 public interface LoaderCallback {
-    void onTrackStarted(Track track, long elapsedRealtimeMs, long loadDurationMs);
+    void onLoadCompleted(Track track, long elapsedRealtimeMs, long loadDurationMs);
 
-    void onTrackReleased(Track track, long elapsedRealtimeMs, long loadDurationMs, boolean released);
+    void onLoadCanceled(Track track, long elapsedRealtimeMs, long loadDurationMs, boolean released);
 
     LoadErrorAction onLoadError(Track track, long elapsedRealtimeMs, long loadDurationMs, IOException error, int errorCount);
 }

@@ -275,13 +275,13 @@ public class MediaPlaybackTest {
         TrackRequest request = new TrackRequest(new DataSpec(Uri.parse("https://time.example/now")), 4);
         request.result = 1_000_000_000L;
 
-        client.onTrackStarted(request, 250, 40);
+        client.onLoadCompleted(request, 250, 40);
         assertEquals(1_000_000_000L - 250, trackPlayer.timeOffsetMs);
         assertEquals(SystemClock.elapsedRealtime() + trackPlayer.timeOffsetMs, trackPlayer.nowUnixTimeMs);
         assertTrue(trackPlayer.refreshScheduled);
         assertTrue(dispatcher.events.get(0).loadDurationMs == 40 && dispatcher.events.get(0).dataType == 4);
 
-        client.onTrackReleased(request, 0, 70, false);
+        client.onLoadCanceled(request, 0, 70, false);
         assertTrue(dispatcher.events.get(1).canceled);
         assertEquals(70, dispatcher.events.get(1).loadDurationMs);
 
