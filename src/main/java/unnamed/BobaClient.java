@@ -689,7 +689,7 @@ public final class BobaClient implements EventHandler, LoaderCallback, ChangeObs
   public Object get()
   {
     String packageName;
-    // Kind 11 returns the package name and rejects null. Kind 6 builds a new LoadAction on each
+    // Kind 11 returns the package name and rejects null. Kind 6 builds a new CreationContext on each
     // call. Any other kind returns payload unchanged.
     switch ( kind ) {
       case 11:
@@ -701,9 +701,9 @@ public final class BobaClient implements EventHandler, LoaderCallback, ChangeObs
         break;
       case 6:
         Context context = (Context) ( (ContextProvider) payload ).value;
-        ServiceFactory factory1 = new ServiceFactory( 8 );
-        ServiceFactory factory2 = new ServiceFactory( 5 );
-        return new LoadAction( context, factory1, factory2, 10 );
+        Clock wallClock = new Clock( 8 );
+        Clock monotonicClock = new Clock( 5 );
+        return new CreationContext( context, wallClock, monotonicClock, 10 );
       default:
         return payload;
     }
@@ -1165,7 +1165,7 @@ public final class BobaClient implements EventHandler, LoaderCallback, ChangeObs
     } else {
       settingsTransform = new Transform(28);
     }
-    return settingsTransform.buildFromJson( (ServiceFactory) payload, jSONObject );
+    return settingsTransform.buildFromJson( (Clock) payload, jSONObject );
   }
 
   /**

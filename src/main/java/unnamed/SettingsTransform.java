@@ -7,5 +7,5 @@ import org.json.JSONObject;
  * Builds Settings from a settings JSON; clock tells the time the expiry is counted from.
  */
 public interface SettingsTransform {
-    Settings buildFromJson(ServiceFactory clock, JSONObject json) throws JSONException;
+    Settings buildFromJson(Clock clock, JSONObject json) throws JSONException;
 }

@@ -20,7 +20,7 @@ public final class SettingsTransformV2 implements SettingsTransform {
      * cached for an hour.
      */
     @Override
-    public Settings buildFromJson(ServiceFactory clock, JSONObject json) {
+    public Settings buildFromJson(Clock clock, JSONObject json) {
         return new Settings(clock.getTime() + 3600 * 1000L, 8, 4, true, false, false, 10.0, 1.2, 60, 3600, 0);
     }
 }

@@ -15,7 +15,7 @@ public final class Transform implements SettingsTransform {
     }
 
     @Override
-    public Settings buildFromJson(ServiceFactory clock, JSONObject json) throws JSONException {
+    public Settings buildFromJson(Clock clock, JSONObject json) throws JSONException {
         int settingsVersion = json.optInt("settings_version", 0);
         int cacheDuration = json.optInt("cache_duration", 3600);
         double rate = json.optDouble("on_demand_upload_rate_per_minute", 10.0);

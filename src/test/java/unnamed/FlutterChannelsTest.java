@@ -142,14 +142,14 @@ public class FlutterChannelsTest {
     }
 
     @Test
-    public void getGivesThePackageNameOrANewLoadAction() {
+    public void getGivesThePackageNameOrANewCreationContext() {
         assertEquals(app.getPackageName(), new BobaClient(11, new ContextHolder(app)).get());
         Context nameless = new ContextWrapper(app) { @Override public String getPackageName() { return null; } };
         NullPointerException e = assertThrows(NullPointerException.class, () -> new BobaClient(11, new ContextHolder(nameless)).get());
         assertEquals("Cannot return null from a non-@Nullable @Provides method", e.getMessage());
 
         BobaClient loader = new BobaClient(6, new ContextProvider(app));
-        LoadAction action = (LoadAction) loader.get();
+        CreationContext action = (CreationContext) loader.get();
         assertSame(app, action.context);
         assertEquals(8, action.wallClock.kind);
         assertEquals(5, action.monotonicClock.kind);
@@ -177,7 +177,7 @@ public class FlutterChannelsTest {
 
     @Test
     public void parseSettingsUsesTheFullTransformOnlyForVersion3() throws Exception {
-        BobaClient client = new BobaClient(5, new ServiceFactory(8));
+        BobaClient client = new BobaClient(5, new Clock(8));
         long before = System.currentTimeMillis();
         Settings s = client.parseSettings(new JSONObject(
                 "{settings_version:3, cache_duration:60, features:{collect_anrs:true}, session:{max_custom_exception_events:5}}"));

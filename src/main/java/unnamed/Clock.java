@@ -5,10 +5,10 @@ import android.os.SystemClock;
 /**
  * A clock by kind: 5 counts milliseconds since boot (monotonic), any other kind tells wall time.
  */
-public final class ServiceFactory {
+public final class Clock {
     public final int kind;
 
-    public ServiceFactory(int kind) {
+    public Clock(int kind) {
         this.kind = kind;
     }
 
