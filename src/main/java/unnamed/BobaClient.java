@@ -1022,27 +1022,27 @@ public final class BobaClient implements EventHandler, LoaderCallback, ChangeObs
     }
   }
 
-  public BobaClient( Channel channel, int i )
+  public BobaClient( BinaryMessenger messenger, int i )
   {
     this.kind = i;
     switch ( i ) {
       case 17: {
         // For kinds 17 and 24 the registered handler holds this instance, and payload stays null.
         PlatformViewHolder handler = new PlatformViewHolder( 13, this );
-        new ChannelFactory( channel, "flutter/mousecursor", CursorCodec.INSTANCE ).setHandler( handler );
+        new MethodChannel( messenger, "flutter/mousecursor", MethodCodec.INSTANCE ).setHandler( handler );
         return;
       }
       case 24: {
         PlatformViewHolder handler = new PlatformViewHolder( 18, this );
-        new ChannelFactory( channel, "flutter/scribe", SettingsTransformV2.CODEC ).setHandler( handler );
+        new MethodChannel( messenger, "flutter/scribe", MethodCodec.JSON_INSTANCE ).setHandler( handler );
         return;
       }
       default: {
         BackGestureHandler handler = new BackGestureHandler( 19 );
-        ChannelFactory channelFactory = new ChannelFactory( channel, "flutter/backgesture", CursorCodec.INSTANCE );
+        MethodChannel backGestureChannel = new MethodChannel( messenger, "flutter/backgesture", MethodCodec.INSTANCE );
         // In the default case payload keeps the back-gesture channel.
-        this.payload = channelFactory;
-        channelFactory.setHandler( handler );
+        this.payload = backGestureChannel;
+        backGestureChannel.setHandler( handler );
         return;
       }
     }

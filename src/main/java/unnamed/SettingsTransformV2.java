@@ -4,11 +4,9 @@ import org.json.JSONObject;
 
 /**
  * Kind 29: the default settings, used when the settings version is not known; the JSON is not
- * read. CODEC is the JSON method codec.
+ * read.
  */
 public final class SettingsTransformV2 implements SettingsTransform {
-    public static final CursorCodec CODEC = new CursorCodec(true);
-
     public final int kind;
 
     public SettingsTransformV2(int kind) {

@@ -32,7 +32,7 @@ public class FlutterChannelsTest {
     private final Context app = RuntimeEnvironment.getApplication();
 
     /** Sends a call; [0] becomes the result, "notImplemented", "error ..." or stays "no reply". */
-    private static Object[] call(Channel ch, String name, CursorCodec codec, String method, Object args) {
+    private static Object[] call(BinaryMessenger ch, String name, MethodCodec codec, String method, Object args) {
         Object[] out = {"no reply"};
         ch.send(name, codec.encodeMethodCall(new MethodCall(method, args)), reply -> {
             try {
@@ -44,8 +44,8 @@ public class FlutterChannelsTest {
         return out;
     }
 
-    private static Object call(Channel ch, String name, String method, Object args) {
-        return call(ch, name, CursorCodec.INSTANCE, method, args)[0];
+    private static Object call(BinaryMessenger ch, String name, String method, Object args) {
+        return call(ch, name, MethodCodec.INSTANCE, method, args)[0];
     }
 
     private static Map<String, Object> map(Object... kv) {
@@ -64,9 +64,9 @@ public class FlutterChannelsTest {
     public void platformViewsChannelAnswersEachMethod() {
         PlatformViews views = new PlatformViews(app);
         views.views.put(4, new View(app));
-        Channel ch = new Channel();
+        BinaryMessenger ch = new BinaryMessenger();
         String pv = "flutter/platform_views";
-        new ChannelFactory(ch, pv, CursorCodec.INSTANCE).setHandler(new BobaClient(19, new ChannelHandler(new PlatformViewHolder(0, views))));
+        new MethodChannel(ch, pv, MethodCodec.INSTANCE).setHandler(new BobaClient(19, new ChannelHandler(new PlatformViewHolder(0, views))));
 
         Object created = call(ch, pv, "create", map("id", 1, "viewType", "map", "direction", 0, "params", new byte[] {1}));
         assertTrue((String) created, ((String) created).contains("Trying to create a platform view of unregistered type: map"));
@@ -85,18 +85,18 @@ public class FlutterChannelsTest {
         assertEquals("notImplemented", call(ch, pv, "resize", map("id", 4)));
 
         // With no platform views controller attached, calls are left unanswered.
-        new ChannelFactory(ch, pv, CursorCodec.INSTANCE).setHandler(new BobaClient(19, new ChannelHandler(null)));
+        new MethodChannel(ch, pv, MethodCodec.INSTANCE).setHandler(new BobaClient(19, new ChannelHandler(null)));
         assertEquals("no reply", call(ch, pv, "clearFocus", 9));
     }
 
     @Test
     public void restorationDataIsHeldUntilTheEngineProvidesIt() {
         ByteStore store = new ByteStore(true);
-        Channel ch = new Channel();
+        BinaryMessenger ch = new BinaryMessenger();
         String r = "flutter/restoration";
-        new ChannelFactory(ch, r, CursorCodec.INSTANCE).setHandler(new BobaClient(23, store));
+        new MethodChannel(ch, r, MethodCodec.INSTANCE).setHandler(new BobaClient(23, store));
 
-        Object[] held = call(ch, r, CursorCodec.INSTANCE, "get", null);
+        Object[] held = call(ch, r, MethodCodec.INSTANCE, "get", null);
         assertEquals("no reply", held[0]);
         assertTrue(store.frameworkRequested);
         store.provide(new byte[] {7});
@@ -108,7 +108,7 @@ public class FlutterChannelsTest {
         assertEquals("notImplemented", call(ch, r, "clear", null));
 
         // A store that need not wait answers at once, with no data yet.
-        new ChannelFactory(ch, r, CursorCodec.INSTANCE).setHandler(new BobaClient(23, new ByteStore(false)));
+        new MethodChannel(ch, r, MethodCodec.INSTANCE).setHandler(new BobaClient(23, new ByteStore(false)));
         Map answer = (Map) call(ch, r, "get", null);
         assertEquals(true, answer.get("enabled"));
         assertNull(answer.get("data"));
@@ -116,7 +116,7 @@ public class FlutterChannelsTest {
 
     @Test
     public void channelConstructorsRegisterTheirHandlers() {
-        Channel ch = new Channel();
+        BinaryMessenger ch = new BinaryMessenger();
         BobaClient cursor = new BobaClient(ch, 17);
         BobaClient scribe = new BobaClient(ch, 24);
         BobaClient back = new BobaClient(ch, 0);
@@ -126,10 +126,10 @@ public class FlutterChannelsTest {
         assertEquals("activateSystemCursor click", call(ch, "flutter/mousecursor", "activateSystemCursor", map("kind", "click")));
 
         scribe.payload = (MethodHandler) (c, res) -> res.success(c.method);
-        assertEquals("Scribe.isFeatureAvailable", call(ch, "flutter/scribe", SettingsTransformV2.CODEC, "Scribe.isFeatureAvailable", null)[0]);
+        assertEquals("Scribe.isFeatureAvailable", call(ch, "flutter/scribe", MethodCodec.JSON_INSTANCE, "Scribe.isFeatureAvailable", null)[0]);
 
         assertNull(call(ch, "flutter/backgesture", "startBackGesture", BobaClient.backEventToMap(new BackEvent(1f, 2f, 0f, 0))));
-        assertEquals("flutter/backgesture", ((ChannelFactory) back.payload).name);
+        assertEquals("flutter/backgesture", ((MethodChannel) back.payload).name);
     }
 
     @Test
@@ -198,14 +198,14 @@ public class FlutterChannelsTest {
     public void spellCheckChannelPassesTheLocaleAndTextToTheChecker() {
         // No system spell checker runs here, so the session can't open and the first call fails.
         SpellChecker checker = new SpellChecker((TextServicesManager) app.getSystemService(Context.TEXT_SERVICES_MANAGER_SERVICE));
-        Channel ch = new Channel();
+        BinaryMessenger ch = new BinaryMessenger();
         String sc = "flutter/spellcheck";
-        new ChannelFactory(ch, sc, CursorCodec.INSTANCE).setHandler(new BobaClient(30, new ChannelHandler(checker)));
+        new MethodChannel(ch, sc, MethodCodec.INSTANCE).setHandler(new BobaClient(30, new ChannelHandler(checker)));
         assertTrue(((String) call(ch, sc, "SpellCheck.initiateSpellCheck", Arrays.asList("en-US", "helo"))).startsWith("error error"));
         assertEquals("error error: Previous spell check request still pending.",
                 call(ch, sc, "SpellCheck.initiateSpellCheck", Arrays.asList("en-US", "wrld")));
         assertEquals("notImplemented", call(ch, sc, "SpellCheck.cancel", null));
-        new ChannelFactory(ch, sc, CursorCodec.INSTANCE).setHandler(new BobaClient(30, new ChannelHandler(null)));
+        new MethodChannel(ch, sc, MethodCodec.INSTANCE).setHandler(new BobaClient(30, new ChannelHandler(null)));
         assertEquals("no reply", call(ch, sc, "SpellCheck.initiateSpellCheck", Arrays.asList("en-US", "helo")));
     }
 }

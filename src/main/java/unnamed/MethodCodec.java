@@ -15,15 +15,16 @@ import org.json.JSONObject;
 /**
  * A method codec. INSTANCE writes the standard binary form: each value a type byte and its
  * little-endian content (null, booleans, 32 and 64 bit integers, doubles aligned to 8 bytes, UTF-8
- * strings, byte arrays, lists and maps, sizes in 1, 3 or 5 bytes). The json codec writes a call
+ * strings, byte arrays, lists and maps, sizes in 1, 3 or 5 bytes). JSON_INSTANCE writes a call
  * as {"method", "args"} and an answer as a JSON array: [result] or [code, message, details].
  */
-public final class CursorCodec {
-    public static final CursorCodec INSTANCE = new CursorCodec(false);
+public final class MethodCodec {
+    public static final MethodCodec INSTANCE = new MethodCodec(false);
+    public static final MethodCodec JSON_INSTANCE = new MethodCodec(true);
 
     public final boolean json;
 
-    public CursorCodec(boolean json) {
+    public MethodCodec(boolean json) {
         this.json = json;
     }
 

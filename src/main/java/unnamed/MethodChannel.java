@@ -9,13 +9,13 @@ import java.util.function.Consumer;
  * A method channel: a name on a messenger, and the codec its calls and answers are written in.
  * setHandler registers it on the messenger (null unregisters).
  */
-public final class ChannelFactory {
-    public final Channel messenger;
+public final class MethodChannel {
+    public final BinaryMessenger messenger;
     public final String name;
-    public final CursorCodec codec;
+    public final MethodCodec codec;
     public MethodHandler handler;
 
-    public ChannelFactory(Channel messenger, String name, CursorCodec codec) {
+    public MethodChannel(BinaryMessenger messenger, String name, MethodCodec codec) {
         this.messenger = messenger;
         this.name = name;
         this.codec = codec;
