@@ -995,7 +995,7 @@ public final class BobaClient implements EventHandler, LoaderCallback, ChangeObs
         this.payload = new Pool( 3 );
         return;
       case 27:
-        this.payload = new Transform(0);
+        this.payload = new SettingsV3Transform(0);
         return;
       case 28:
         this.payload = new SparseArray();
@@ -1161,9 +1161,9 @@ public final class BobaClient implements EventHandler, LoaderCallback, ChangeObs
     // the default transform, and a missing settings_version throws JSONException.
     if ( i != 3 ) {
       Log.e( "FirebaseCrashlytics", "Could not determine SettingsJsonTransform for settings version " + i + ". Using default settings values.", null );
-      settingsTransform = new SettingsTransformV2( 29 );
+      settingsTransform = new DefaultSettingsTransform( 29 );
     } else {
-      settingsTransform = new Transform(28);
+      settingsTransform = new SettingsV3Transform(28);
     }
     return settingsTransform.buildFromJson( (Clock) payload, jSONObject );
   }

@@ -7,10 +7,10 @@ import org.json.JSONObject;
  * Kind 28: settings version 3. Missing values take the defaults; "features" is required. Without
  * expires_at the settings expire cache_duration seconds from now.
  */
-public final class Transform implements SettingsTransform {
+public final class SettingsV3Transform implements SettingsTransform {
     public final int kind;
 
-    public Transform(int kind) {
+    public SettingsV3Transform(int kind) {
         this.kind = kind;
     }
 

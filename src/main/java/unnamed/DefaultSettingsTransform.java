@@ -6,10 +6,10 @@ import org.json.JSONObject;
  * Kind 29: the default settings, used when the settings version is not known; the JSON is not
  * read.
  */
-public final class SettingsTransformV2 implements SettingsTransform {
+public final class DefaultSettingsTransform implements SettingsTransform {
     public final int kind;
 
-    public SettingsTransformV2(int kind) {
+    public DefaultSettingsTransform(int kind) {
         this.kind = kind;
     }
 
