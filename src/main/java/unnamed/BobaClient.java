@@ -675,12 +675,12 @@ public final class BobaClient implements EventHandler, LoaderCallback, ChangeObs
 
 
   @Override
-  public void checkFragmentView( Object obj )
+  public void onChanged( Object value )
   {
-    FragmentState fragmentState = (FragmentState) obj;
+    ViewLifecycleOwner lifecycleOwner = (ViewLifecycleOwner) value;
     FragmentHolder fragmentHolder = (FragmentHolder) payload;
-    // The check fires only when a state object is passed and the holder shows a dialog.
-    if ( fragmentState != null && fragmentHolder.showsDialog ) {
+    // The check fires only when a lifecycle owner is passed and the holder shows a dialog.
+    if ( lifecycleOwner != null && fragmentHolder.showsDialog ) {
       throw new IllegalStateException( "Fragment " + fragmentHolder + " did not return a View from onCreateView() or this was called before onCreateView()." );
     }
   }

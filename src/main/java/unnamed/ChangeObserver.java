@@ -2,5 +2,5 @@ package unnamed;
 
 /** Told of each new value of what it observes. */
 public interface ChangeObserver {
-    void checkFragmentView(Object value);
+    void onChanged(Object value);
 }

@@ -397,10 +397,10 @@ public class LibraryPiecesTest {
 
         FragmentHolder dialog = new FragmentHolder();
         BobaClient check = new BobaClient(9, dialog);
-        check.checkFragmentView(null);
-        assertTrue(assertThrows(IllegalStateException.class, () -> check.checkFragmentView(new FragmentState() {})).getMessage().startsWith("Fragment "));
+        check.onChanged(null);
+        assertTrue(assertThrows(IllegalStateException.class, () -> check.onChanged(new ViewLifecycleOwner() {})).getMessage().startsWith("Fragment "));
         dialog.showsDialog = false;
-        check.checkFragmentView(new FragmentState() {});
+        check.onChanged(new ViewLifecycleOwner() {});
 
         for (char c : "0123456789#*".toCharArray()) assertTrue(BobaClient.isDialpadKey(c));
         for (char c : "/:+A ".toCharArray()) assertFalse(BobaClient.isDialpadKey(c));

@@ -1,5 +1,5 @@
 package unnamed;
 
 /** The owner of a fragment's view lifecycle, passed once the view exists. */
-public interface FragmentState {
+public interface ViewLifecycleOwner {
 }
