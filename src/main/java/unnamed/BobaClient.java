@@ -960,12 +960,12 @@ public final class BobaClient implements EventHandler, LoaderCallback, ChangeObs
     PreferenceStore store = PreferenceStore.getInstance( ctx );
     payload = store;
     store.loadDefaultAccount();
-    String string = store.get( "defaultGoogleSignInAccount" );
-    if ( !TextUtils.isEmpty( string ) ) {
-      String e = store.get( PreferenceStore.keyFor( "googleSignInOptions", string ) );
-      if ( e != null ) {
+    String accountId = store.get( "defaultGoogleSignInAccount" );
+    if ( !TextUtils.isEmpty( accountId ) ) {
+      String optionsJson = store.get( PreferenceStore.keyFor( "googleSignInOptions", accountId ) );
+      if ( optionsJson != null ) {
         try {
-          GoogleSignInOptions.e( e );
+          GoogleSignInOptions.fromJsonString( optionsJson );
         } catch ( JSONException unused ) {}
       }
     }

@@ -15,8 +15,8 @@ public final class GoogleSignInOptions implements Parcelable {
         this.options = options;
     }
 
-    /** fromJsonString: reads options stored as JSON; text that is not a JSON object throws JSONException. */
-    public static GoogleSignInOptions e(String json) throws JSONException {
+    /** Reads options stored as JSON; text that is not a JSON object throws JSONException. */
+    public static GoogleSignInOptions fromJsonString(String json) throws JSONException {
         return new GoogleSignInOptions(new JSONObject(json));
     }
 
