@@ -88,11 +88,11 @@ public final class BobaClient implements EventHandler, LoaderCallback, ChangeObs
   public boolean hasCredentials()
   {
     Context context = (ContextWrapper) payload;
-    String baseURL = context.getSharedPreferences( "boba_keyboard", 0 ).getString( "baseUrl", null );
+    String baseUrl = context.getSharedPreferences( "boba_keyboard", 0 ).getString( "baseUrl", null );
     // Both a non-empty base URL and a non-empty token are required.
-    if ( TextUtils.isEmpty( baseURL ) ) return false;
-    String string = context.getSharedPreferences( "boba_keyboard", 0 ).getString( "token", null );
-    if ( !TextUtils.isEmpty( string ) ) return true;
+    if ( TextUtils.isEmpty( baseUrl ) ) return false;
+    String token = context.getSharedPreferences( "boba_keyboard", 0 ).getString( "token", null );
+    if ( !TextUtils.isEmpty( token ) ) return true;
     return false;
   }
 
@@ -101,20 +101,20 @@ public final class BobaClient implements EventHandler, LoaderCallback, ChangeObs
     List list;
     SharedPreferences sharedPreferences = ( (ContextWrapper) payload ).getSharedPreferences( "boba_keyboard", 0 );
     Object obj = null;
-    String string = sharedPreferences.getString( "charactersJson", null );
-    if ( string != null ) {
-      Object throwNpe;
+    String json = sharedPreferences.getString( "charactersJson", null );
+    if ( json != null ) {
+      Object parsed;
       try {
         // Any failure, including a single character missing its id or name, discards the whole
         // cached list.
-        throwNpe = parseCharacters( new JSONObject( string ) );
+        parsed = parseCharacters( new JSONObject( json ) );
       } catch ( Throwable e ) {
-        throwNpe = new ErrorResult( e );
+        parsed = new ErrorResult( e );
       }
-      if ( ( throwNpe instanceof ErrorResult ) ) {
-        throwNpe = obj;
+      if ( ( parsed instanceof ErrorResult ) ) {
+        parsed = obj;
       }
-      list = (List) throwNpe;
+      list = (List) parsed;
       if ( list != null ) return list;
     }
     // Also returned when no list is cached, so callers always get a non-null list.
@@ -122,16 +122,16 @@ public final class BobaClient implements EventHandler, LoaderCallback, ChangeObs
     return list;
   }
 
-  public static ArrayList parseCharacters( JSONObject object )
+  public static ArrayList parseCharacters( JSONObject json )
   {
     try {
-      JSONArray jSONArray = object.getJSONArray( "characters" );
-      IntRange range = CollectionHelpers.until( 0, jSONArray.length() );
-      ArrayList arrayList = new ArrayList( CollectionHelpers.collectionSizeOrDefault( range, 10 ) );
+      JSONArray characters = json.getJSONArray( "characters" );
+      IntRange range = CollectionHelpers.until( 0, characters.length() );
+      ArrayList list = new ArrayList( CollectionHelpers.collectionSizeOrDefault( range, 10 ) );
       Iterator it = range.iterator();
       while ( it.hasNext() ) {
-        JSONObject jSONObject = jSONArray.getJSONObject( ( (IntIterator) it ).nextInt() );
-        JSONArray colors = jSONObject.optJSONArray( "colors" );
+        JSONObject character = characters.getJSONObject( ( (IntIterator) it ).nextInt() );
+        JSONArray colors = character.optJSONArray( "colors" );
         Object color;
         try {
           color = Color.parseColor( colors != null ? colors.getString( 0 ) : null );
@@ -146,71 +146,71 @@ public final class BobaClient implements EventHandler, LoaderCallback, ChangeObs
         int colorValue = ( (Number) color ).intValue();
         String avatarUrl;
         // Missing, JSON null and blank avatar URLs all become null.
-        if ( !jSONObject.isNull( "avatarUrl" ) ) {
-          avatarUrl = jSONObject.optString( "avatarUrl" );
+        if ( !character.isNull( "avatarUrl" ) ) {
+          avatarUrl = character.optString( "avatarUrl" );
           if ( StringHelpers.isBlank( avatarUrl ) ) avatarUrl = null;
         } else {
           avatarUrl = null;
         }
         // id and name are required, and a missing one throws JSONException for the whole parse.
         // Every other field falls back to a default.
-        arrayList.add( new CharacterInfo( jSONObject.getString( "id" ),
-          jSONObject.getString( "name" ),
-          jSONObject.optString( "emoji", "\ud83d\ude42" ), colorValue, avatarUrl,
-          jSONObject.optString( "tagline", "" ),
-          jSONObject.optBoolean( "official", false ), jSONObject.optInt( "saves", 0 ),
-          jSONObject.optString( "lang", "pcm" ),
-          jSONObject.optString( "description", "" ),
-          jSONObject.optBoolean( "saved", false ) ) );
+        list.add( new CharacterInfo( character.getString( "id" ),
+          character.getString( "name" ),
+          character.optString( "emoji", "\ud83d\ude42" ), colorValue, avatarUrl,
+          character.optString( "tagline", "" ),
+          character.optBoolean( "official", false ), character.optInt( "saves", 0 ),
+          character.optString( "lang", "pcm" ),
+          character.optString( "description", "" ),
+          character.optBoolean( "saved", false ) ) );
       }
-      return arrayList;
+      return list;
     } catch ( Throwable th ) {
       throw rethrowUnchecked( th );
     }
   }
 
 
-  public ArrayList listConversations( int i )
+  public ArrayList listConversations( int limit )
   {
     try {
-      JSONArray jSONArray = requestJson( "GET", "/v1/conversations?kind=ask&limit=" + i, null ).getJSONArray( "conversations" );
-      IntRange range = CollectionHelpers.until( 0, jSONArray.length() );
-      ArrayList arrayList = new ArrayList( CollectionHelpers.collectionSizeOrDefault( range, 10 ) );
+      JSONArray conversations = requestJson( "GET", "/v1/conversations?kind=ask&limit=" + limit, null ).getJSONArray( "conversations" );
+      IntRange range = CollectionHelpers.until( 0, conversations.length() );
+      ArrayList list = new ArrayList( CollectionHelpers.collectionSizeOrDefault( range, 10 ) );
       Iterator it = range.iterator();
       while ( it.hasNext() ) {
-        JSONObject jSONObject = jSONArray.getJSONObject( ( (IntIterator) it ).nextInt() );
-        String string = jSONObject.getString( "id" );
-        String optString = jSONObject.optString( "title" );
+        JSONObject conversation = conversations.getJSONObject( ( (IntIterator) it ).nextInt() );
+        String id = conversation.getString( "id" );
+        String title = conversation.optString( "title" );
         // A blank or missing title is shown as "Chat".
-        if ( StringHelpers.isBlank( optString ) ) optString = "Chat";
-        String optString2 = jSONObject.optString( "preview" );
+        if ( StringHelpers.isBlank( title ) ) title = "Chat";
+        String preview = conversation.optString( "preview" );
         // isNull is true both for a missing key and for JSON null, so either gives a null
         // characterId.
-        String optString3 = jSONObject.isNull( "characterId" ) ? null : jSONObject.optString( "characterId" );
-        arrayList.add( new AskChat( string, optString, optString2, optString3 ) );
+        String characterId = conversation.isNull( "characterId" ) ? null : conversation.optString( "characterId" );
+        list.add( new AskChat( id, title, preview, characterId ) );
       }
-      return arrayList;
+      return list;
     } catch ( Throwable th ) {
       throw rethrowUnchecked( th );
     }
   }
 
 
-  public ArrayList listMessages( String str )
+  public ArrayList listMessages( String conversationId )
   {
     try {
       // The id is inserted into the path as is, so it must already be URL-safe.
-      JSONArray jSONArray = requestJson( "GET", StringHelpers.concat( "/v1/conversations/", str, "/messages?limit=40" ), null ).getJSONArray( "messages" );
-      IntRange range = CollectionHelpers.until( 0, jSONArray.length() );
-      ArrayList arrayList = new ArrayList( CollectionHelpers.collectionSizeOrDefault( range, 10 ) );
+      JSONArray messages = requestJson( "GET", StringHelpers.concat( "/v1/conversations/", conversationId, "/messages?limit=40" ), null ).getJSONArray( "messages" );
+      IntRange range = CollectionHelpers.until( 0, messages.length() );
+      ArrayList list = new ArrayList( CollectionHelpers.collectionSizeOrDefault( range, 10 ) );
       Iterator it = range.iterator();
       while ( it.hasNext() ) {
-        JSONObject jSONObject = jSONArray.getJSONObject( ( (IntIterator) it ).nextInt() );
-        String optString = jSONObject.optString( "role" );
-        String optString2 = jSONObject.optString( "text" );
-        arrayList.add( new ChatMessage( optString, optString2 ) );
+        JSONObject message = messages.getJSONObject( ( (IntIterator) it ).nextInt() );
+        String role = message.optString( "role" );
+        String text = message.optString( "text" );
+        list.add( new ChatMessage( role, text ) );
       }
-      return arrayList;
+      return list;
     } catch ( Throwable th ) {
       throw rethrowUnchecked( th );
     }
@@ -219,47 +219,47 @@ public final class BobaClient implements EventHandler, LoaderCallback, ChangeObs
   public ArrayList listMyVoices()
   {
     try {
-      JSONArray jSONArray = requestJson( "GET", "/v1/voices", null ).getJSONArray( "mine" );
-      ArrayList arrayList = new ArrayList();
-      IntRange range = CollectionHelpers.until( 0, jSONArray.length() );
-      ArrayList arrayList2 = new ArrayList( CollectionHelpers.collectionSizeOrDefault( range, 10 ) );
+      JSONArray voices = requestJson( "GET", "/v1/voices", null ).getJSONArray( "mine" );
+      ArrayList ready = new ArrayList();
+      IntRange range = CollectionHelpers.until( 0, voices.length() );
+      ArrayList all = new ArrayList( CollectionHelpers.collectionSizeOrDefault( range, 10 ) );
       Iterator it = range.iterator();
       while ( it.hasNext() ) {
-        arrayList2.add( jSONArray.getJSONObject( ( (IntIterator) it ).nextInt() ) );
+        all.add( voices.getJSONObject( ( (IntIterator) it ).nextInt() ) );
       }
-      Iterator it2 = arrayList2.iterator();
-      while ( it2.hasNext() ) {
-        Object next = it2.next();
+      Iterator allIt = all.iterator();
+      while ( allIt.hasNext() ) {
+        Object next = allIt.next();
         // Voices whose status is anything but "ready" are dropped. The kept ones must have id and
         // name, or the call throws.
         if ( Objects2.areEqual( ( (JSONObject) next ).optString( "status" ), "ready" ) ) {
-          arrayList.add( next );
+          ready.add( next );
         }
       }
-      ArrayList arrayList3 = new ArrayList( CollectionHelpers.collectionSizeOrDefault( arrayList, 10 ) );
-      Iterator it3 = arrayList.iterator();
-      while ( it3.hasNext() ) {
-        JSONObject jSONObject = (JSONObject) it3.next();
-        String string = jSONObject.getString( "id" );
-        String string2 = jSONObject.getString( "name" );
-        arrayList3.add( new ValuePair( string, string2 ) );
+      ArrayList pairs = new ArrayList( CollectionHelpers.collectionSizeOrDefault( ready, 10 ) );
+      Iterator readyIt = ready.iterator();
+      while ( readyIt.hasNext() ) {
+        JSONObject voice = (JSONObject) readyIt.next();
+        String id = voice.getString( "id" );
+        String name = voice.getString( "name" );
+        pairs.add( new ValuePair( id, name ) );
       }
-      return arrayList3;
+      return pairs;
     } catch ( Throwable th ) {
       throw rethrowUnchecked( th );
     }
   }
 
-  public JSONObject requestJson( String str, String str2, JSONObject jSONObject )
+  public JSONObject requestJson( String method, String path, JSONObject body )
   {
     try {
-      HttpURLConnection openApiConnection = openApiConnection( str, str2 );
+      HttpURLConnection connection = openApiConnection( method, path );
       try {
-        if ( jSONObject != null ) {
-          OutputStream outputStream = openApiConnection.getOutputStream();
+        if ( body != null ) {
+          OutputStream outputStream = connection.getOutputStream();
           try {
-            String jSONObject2 = jSONObject.toString();
-            byte[] bytes = jSONObject2.getBytes( Charsets.UTF_8 );
+            String bodyText = body.toString();
+            byte[] bytes = bodyText.getBytes( Charsets.UTF_8 );
             outputStream.write( bytes );
           } catch ( Throwable th2 ) {
             try {
@@ -271,87 +271,87 @@ public final class BobaClient implements EventHandler, LoaderCallback, ChangeObs
           }
           outputStream.close();
         }
-        int responseCode = openApiConnection.getResponseCode();
+        int responseCode = connection.getResponseCode();
         // Any 2xx status is accepted. Everything else becomes an ApiException parsed from the
         // error body.
-        if ( 200 > responseCode || responseCode >= 300 ) throw readApiError( openApiConnection );
-        InputStream inputStream = openApiConnection.getInputStream();
-        BufferedReader bufferedReader = new BufferedReader( new InputStreamReader( inputStream, Charsets.UTF_8 ), 8192 );
-        String body;
+        if ( 200 > responseCode || responseCode >= 300 ) throw readApiError( connection );
+        InputStream inputStream = connection.getInputStream();
+        BufferedReader reader = new BufferedReader( new InputStreamReader( inputStream, Charsets.UTF_8 ), 8192 );
+        String responseText;
         try {
-          body = IoUtils.readText( bufferedReader );
+          responseText = IoUtils.readText( reader );
         } catch ( Throwable th4 ) {
           try {
             throw th4;
           } catch ( Throwable th5 ) {
-            IoUtils.closeFinally( bufferedReader, th4 );
+            IoUtils.closeFinally( reader, th4 );
             throw th5;
           }
         }
-        bufferedReader.close();
-        return new JSONObject( body );
+        reader.close();
+        return new JSONObject( responseText );
       } finally {
         // Runs on success and on every exception, including body write failures and error replies.
-        openApiConnection.disconnect();
+        connection.disconnect();
       }
     } catch ( Throwable th6 ) {
       throw rethrowUnchecked( th6 );
     }
   }
 
-  public DownloadTask createDownloadTask( String str, String str2, PlatformViewHolder retryPolicy, DownloadListener downloadListener )
+  public DownloadTask createDownloadTask( String url, String path, PlatformViewHolder retryPolicy, DownloadListener downloadListener )
   {
-    HttpURLConnection httpURLConnection;
+    HttpURLConnection connection;
     try {
-      httpURLConnection = (HttpURLConnection) new URL( str ).openConnection();
+      connection = (HttpURLConnection) new URL( url ).openConnection();
     } catch ( MalformedURLException e ) {
       throw new IllegalArgumentException( "Url is malformed.", e );
     } catch ( IOException e ) {
       throw new IllegalStateException( "Http connection could not be created.", e );
     }
-    return new DownloadTask( httpURLConnection, str2, retryPolicy, downloadListener, new HeaderMapper( 9 ), (Executor) payload );
+    return new DownloadTask( connection, path, retryPolicy, downloadListener, new HeaderMapper( 9 ), (Executor) payload );
   }
 
-  public void downloadVoiceNote( File file, String str )
+  public void downloadVoiceNote( File file, String url )
   {
     try {
-      if ( !StringHelpers.startsWith( str, "http" ) ) {
-        String string = ( (ContextWrapper) payload ).getSharedPreferences( "boba_keyboard", 0 ).getString( "baseUrl", null );
-        str = StringHelpers.trimEnd( string, '/' ) + str;
+      if ( !StringHelpers.startsWith( url, "http" ) ) {
+        String baseUrl = ( (ContextWrapper) payload ).getSharedPreferences( "boba_keyboard", 0 ).getString( "baseUrl", null );
+        url = StringHelpers.trimEnd( baseUrl, '/' ) + url;
       }
-      URLConnection openConnection = new URL( str ).openConnection();
-      HttpURLConnection httpURLConnection = (HttpURLConnection) openConnection;
-      httpURLConnection.setConnectTimeout( 15000 );
-      httpURLConnection.setReadTimeout( 60000 );
+      URLConnection openConnection = new URL( url ).openConnection();
+      HttpURLConnection connection = (HttpURLConnection) openConnection;
+      connection.setConnectTimeout( 15000 );
+      connection.setReadTimeout( 60000 );
       try {
         // Only exactly 200 is accepted; redirects that are not followed and other 2xx codes fail
         // with download_failed.
-        if ( httpURLConnection.getResponseCode() != 200 ) throw new ApiException( "download_failed", "Could not download the voice note." );
-        InputStream inputStream = httpURLConnection.getInputStream();
+        if ( connection.getResponseCode() != 200 ) throw new ApiException( "download_failed", "Could not download the voice note." );
+        InputStream in = connection.getInputStream();
         try {
-          FileOutputStream fileOutputStream = new FileOutputStream( file );
+          FileOutputStream out = new FileOutputStream( file );
           try {
-            IoUtils.copyTo( inputStream, fileOutputStream );
+            IoUtils.copyTo( in, out );
           } catch ( Throwable th ) {
             try {
               throw th;
             } catch ( Throwable th2 ) {
-              IoUtils.closeFinally( fileOutputStream, th );
+              IoUtils.closeFinally( out, th );
               throw th2;
             }
           }
-          fileOutputStream.close();
+          out.close();
         } catch ( Throwable th ) {
           try {
             throw th;
           } catch ( Throwable th2 ) {
-            IoUtils.closeFinally( inputStream, th );
+            IoUtils.closeFinally( in, th );
             throw th2;
           }
         }
-        inputStream.close();
+        in.close();
       } finally {
-        httpURLConnection.disconnect();
+        connection.disconnect();
       }
     } catch ( Throwable th3 ) {
       throw rethrowUnchecked( th3 );
@@ -359,20 +359,20 @@ public final class BobaClient implements EventHandler, LoaderCallback, ChangeObs
   }
 
 
-  public String askQuestion( String str, String str2, String str3, ProgressListener progressListener, ProgressListener chunkListener )
+  public String askQuestion( String question, String characterId, String conversationId, ProgressListener conversationListener, ProgressListener chunkListener )
   {
     try {
-      HttpURLConnection openApiConnection = openApiConnection( "POST", "/v1/ask" );
+      HttpURLConnection connection = openApiConnection( "POST", "/v1/ask" );
       try {
-        openApiConnection.setRequestProperty( "Accept", "text/event-stream" );
-        openApiConnection.setReadTimeout( 90000 );
-        JSONObject put = new JSONObject().put( "question", str );
-        if ( str2 != null ) put.put( "characterId", str2 );
-        if ( str3 != null ) put.put( "conversationId", str3 );
-        OutputStream outputStream = openApiConnection.getOutputStream();
+        connection.setRequestProperty( "Accept", "text/event-stream" );
+        connection.setReadTimeout( 90000 );
+        JSONObject request = new JSONObject().put( "question", question );
+        if ( characterId != null ) request.put( "characterId", characterId );
+        if ( conversationId != null ) request.put( "conversationId", conversationId );
+        OutputStream outputStream = connection.getOutputStream();
         try {
-          String jSONObject = put.toString();
-          byte[] bytes = jSONObject.getBytes( Charsets.UTF_8 );
+          String requestText = request.toString();
+          byte[] bytes = requestText.getBytes( Charsets.UTF_8 );
           outputStream.write( bytes );
         } catch ( Throwable th ) {
           try {
@@ -384,51 +384,51 @@ public final class BobaClient implements EventHandler, LoaderCallback, ChangeObs
         }
         outputStream.close();
         // Unlike requestJson, only exactly 200 starts reading the event stream.
-        if ( openApiConnection.getResponseCode() != 200 ) throw readApiError( openApiConnection );
-        StringBuilder sb = new StringBuilder();
-        BufferedReader bufferedReader = new BufferedReader( new InputStreamReader( openApiConnection.getInputStream(), Charsets.UTF_8 ) );
+        if ( connection.getResponseCode() != 200 ) throw readApiError( connection );
+        StringBuilder answer = new StringBuilder();
+        BufferedReader reader = new BufferedReader( new InputStreamReader( connection.getInputStream(), Charsets.UTF_8 ) );
         try {
           while (true) {
-            String readLine = bufferedReader.readLine();
-            if ( readLine == null ) break;
+            String line = reader.readLine();
+            if ( line == null ) break;
             // server-sent events: each payload line starts with "data:"
-            if ( readLine.startsWith( "data:" ) ) {
+            if ( line.startsWith( "data:" ) ) {
               // Drops the five characters of "data:" and trims, so "data: {...}" and "data:{...}"
               // both parse. Lines without the prefix, such as blank separators, are skipped.
-              JSONObject jSONObject = new JSONObject( StringHelpers.trim( readLine.substring( 5 ) ).toString() );
-              String optString = jSONObject.optString( "type" );
-              if ( optString != null ) {
+              JSONObject event = new JSONObject( StringHelpers.trim( line.substring( 5 ) ).toString() );
+              String type = event.optString( "type" );
+              if ( type != null ) {
                 // Event types other than the four handled here are ignored.
-                switch ( optString ) {
+                switch ( type ) {
                   case "done":
                     // The server's final text replaces the accumulated deltas. If the done event has
                     // no "text", the deltas are kept.
-                    sb = new StringBuilder( jSONObject.optString( "text", sb.toString() ) );
+                    answer = new StringBuilder( event.optString( "text", answer.toString() ) );
                     break;
                   case "text":
-                    String string = jSONObject.getString( "delta" );
-                    sb.append( string );
+                    String delta = event.getString( "delta" );
+                    answer.append( delta );
                     // Each delta goes to the listener as it arrives; the full answer is returned
                     // only after the stream closes.
-                    chunkListener.accept( string );
+                    chunkListener.accept( delta );
                     break;
                   case "error":
-                    String optString2 = jSONObject.optString( "code" );
-                    String optString3 = jSONObject.optString( "message", "Something went wrong." );
+                    String code = event.optString( "code" );
+                    String message = event.optString( "message", "Something went wrong." );
                     // An error event aborts the stream mid-way. The catch below closes the reader
                     // and rethrows it.
-                    throw new ApiException( optString2, optString3 );
+                    throw new ApiException( code, message );
 
                   case "conversation":
-                    JSONObject optJSONObject = jSONObject.optJSONObject( "conversation" );
-                    if ( optJSONObject != null ) {
-                      String string2 = optJSONObject.getString( "id" );
-                      String optString4 = optJSONObject.optString( "title" );
-                      if ( StringHelpers.isBlank( optString4 ) ) optString4 = "Chat";
-                      String optString5 = optJSONObject.isNull( "characterId" ) ? null : optJSONObject.optString( "characterId" );
+                    JSONObject conversation = event.optJSONObject( "conversation" );
+                    if ( conversation != null ) {
+                      String id = conversation.getString( "id" );
+                      String title = conversation.optString( "title" );
+                      if ( StringHelpers.isBlank( title ) ) title = "Chat";
+                      String chatCharacterId = conversation.isNull( "characterId" ) ? null : conversation.optString( "characterId" );
                       // The preview is always empty here because a new conversation has no messages
                       // yet.
-                      progressListener.accept( new AskChat( string2, optString4, "", optString5 ) );
+                      conversationListener.accept( new AskChat( id, title, "", chatCharacterId ) );
                     }
                     break;
                 }
@@ -439,15 +439,15 @@ public final class BobaClient implements EventHandler, LoaderCallback, ChangeObs
           try {
             throw th3;
           } catch ( Throwable th4 ) {
-            IoUtils.closeFinally( bufferedReader, th3 );
+            IoUtils.closeFinally( reader, th3 );
             throw th4;
           }
         }
-        bufferedReader.close();
-        return StringHelpers.trim( sb.toString() ).toString();
+        reader.close();
+        return StringHelpers.trim( answer.toString() ).toString();
       } finally {
         // Runs on success, on a reply other than 200 and on an error event alike.
-        openApiConnection.disconnect();
+        connection.disconnect();
       }
     } catch ( Throwable th5 ) {
       throw rethrowUnchecked( th5 );
@@ -457,7 +457,7 @@ public final class BobaClient implements EventHandler, LoaderCallback, ChangeObs
   public PhraseAudio createVoiceNote(
     String characterId,
     String text,
-    boolean z,
+    boolean styled,
     File dir,
     String translateTo,
     String voiceId,
@@ -467,41 +467,41 @@ public final class BobaClient implements EventHandler, LoaderCallback, ChangeObs
     try {
       // Optional fields are sent only when non-blank, and retake is sent only when true, so the
       // server sees its own defaults otherwise.
-      JSONObject put = new JSONObject().put( "characterId", characterId ).put( "text", text ).put( "styled", z ).put( "format", "opus" );
-      if ( ( translateTo != null ) && !StringHelpers.isBlank( translateTo ) ) put.put( "translateTo", translateTo );
-      if ( ( voiceId != null ) && !StringHelpers.isBlank( voiceId ) ) put.put( "voiceId", voiceId );
-      if ( retake ) put.put( "retake", true );
-      JSONObject requestJson = requestJson( "POST", "/v1/phrases", put );
-      String phraseText = requestJson.getString( "text" );
-      String optString2 = requestJson.optString( "status" );
+      JSONObject request = new JSONObject().put( "characterId", characterId ).put( "text", text ).put( "styled", styled ).put( "format", "opus" );
+      if ( ( translateTo != null ) && !StringHelpers.isBlank( translateTo ) ) request.put( "translateTo", translateTo );
+      if ( ( voiceId != null ) && !StringHelpers.isBlank( voiceId ) ) request.put( "voiceId", voiceId );
+      if ( retake ) request.put( "retake", true );
+      JSONObject reply = requestJson( "POST", "/v1/phrases", request );
+      String phraseText = reply.getString( "text" );
+      String status = reply.optString( "status" );
       // If the first reply is not "pending", it must already carry url, mime and balance.
       // Otherwise those fields are read from the last job reply instead.
-      if ( Objects2.areEqual( optString2, "pending" ) ) {
+      if ( Objects2.areEqual( status, "pending" ) ) {
         // The caller gets the phrase text right away, before any audio exists.
         onProgress.accept( phraseText );
-        String string = requestJson.getString( "jobId" );
+        String jobId = reply.getString( "jobId" );
         // Hard deadline of 960000 ms (16 minutes) from the first pending reply. Before each poll
         // the loop checks the deadline and then thread interruption, so cancelling takes effect
         // only between requests. The loop ends only when a job reply has status "done".
-        long currentTimeMillis = System.currentTimeMillis() + 960000;
+        long deadline = System.currentTimeMillis() + 960000;
         do {
-          if ( System.currentTimeMillis() >= currentTimeMillis ) throw new ApiException( "voice_timeout", "The voice note is taking too long. Try again in a minute." );
+          if ( System.currentTimeMillis() >= deadline ) throw new ApiException( "voice_timeout", "The voice note is taking too long. Try again in a minute." );
           if ( Thread.currentThread().isInterrupted() ) throw new ApiException( "cancelled", "Cancelled." );
-          requestJson = requestJson( "GET", "/v1/audio-jobs/".concat( string ), null );
-        } while ( !Objects2.areEqual( requestJson.optString( "status" ), "done" ) );
+          reply = requestJson( "GET", "/v1/audio-jobs/".concat( jobId ), null );
+        } while ( !Objects2.areEqual( reply.optString( "status" ), "done" ) );
       }
-      String string2 = requestJson.getString( "url" );
+      String url = reply.getString( "url" );
       dir.mkdirs();
       // listFiles returns null when dir is not a readable directory; pruning is then skipped.
-      File[] listFiles = dir.listFiles();
-      if ( listFiles != null ) {
+      File[] files = dir.listFiles();
+      if ( files != null ) {
         // keep the first ten files in sorted order and delete the rest
         FileComparator comparator = new FileComparator( 0 );
-        if ( listFiles.length != 0 ) {
-          listFiles = Arrays.copyOf( listFiles, listFiles.length );
-          if ( listFiles.length > 1 ) Arrays.sort( listFiles, comparator );
+        if ( files.length != 0 ) {
+          files = Arrays.copyOf( files, files.length );
+          if ( files.length > 1 ) Arrays.sort( files, comparator );
         }
-        List sorted = Arrays.asList( listFiles );
+        List sorted = Arrays.asList( files );
         int size = sorted.size();
         int i = 10;
         int excess = size - 10;
@@ -530,36 +530,36 @@ public final class BobaClient implements EventHandler, LoaderCallback, ChangeObs
           ( (File) iterator.next() ).delete();
         }
       }
-      String optString3 = requestJson.optString( "mime", "audio/ogg" );
-      String str = "ogg";
+      String mime = reply.optString( "mime", "audio/ogg" );
+      String extension = "ogg";
       // The contains check is case-sensitive. Without "ogg" in the mime, the extension is the text
       // after the last '.' of the URL, or "mp3" when there is none. For example, ".../clip.wav"
       // gives "wav".
-      if ( !StringHelpers.contains( optString3, "ogg", false ) ) {
-        str = StringHelpers.substringAfterLast( string2, '.', "mp3" );
+      if ( !StringHelpers.contains( mime, "ogg", false ) ) {
+        extension = StringHelpers.substringAfterLast( url, '.', "mp3" );
       }
       // The name is unique only per millisecond; two notes saved in the same millisecond share a
       // file.
-      File file3 = new File( dir, "boba_" + System.currentTimeMillis() + "." + str );
-      downloadVoiceNote( file3, string2 );
+      File file = new File( dir, "boba_" + System.currentTimeMillis() + "." + extension );
+      downloadVoiceNote( file, url );
       // getDouble makes balance mandatory; a reply without it throws JSONException after the file
       // has been downloaded.
-      return new PhraseAudio( phraseText, file3, optString3, requestJson.getDouble( "balance" ) );
+      return new PhraseAudio( phraseText, file, mime, reply.getDouble( "balance" ) );
     } catch ( Throwable th ) {
       throw rethrowUnchecked( th );
     }
   }
 
-  public static ValuePair transcribeAudio( BobaClient client, byte[] bArr )
+  public static ValuePair transcribeAudio( BobaClient client, byte[] audio )
   {
     try {
       // nanoTime makes the boundary unlikely to occur inside the audio bytes. The same string must
       // open both parts and close the body.
       String boundary = "----boba" + System.nanoTime();
-      HttpURLConnection openApiConnection = client.openApiConnection( "POST", "/v1/stt" );
-      openApiConnection.setRequestProperty( "Content-Type", "multipart/form-data; boundary=".concat( boundary ) );
-      openApiConnection.setReadTimeout( 60000 );
-      OutputStream outputStream = openApiConnection.getOutputStream();
+      HttpURLConnection connection = client.openApiConnection( "POST", "/v1/stt" );
+      connection.setRequestProperty( "Content-Type", "multipart/form-data; boundary=".concat( boundary ) );
+      connection.setReadTimeout( 60000 );
+      OutputStream outputStream = connection.getOutputStream();
       try {
         StringBuilder sb = new StringBuilder( "--" );
         sb.append( boundary );
@@ -576,7 +576,7 @@ public final class BobaClient implements EventHandler, LoaderCallback, ChangeObs
         String sb4 = sb3.toString();
         byte[] bytes2 = sb4.getBytes( charset );
         outputStream.write( bytes2 );
-        outputStream.write( bArr );
+        outputStream.write( audio );
         // The leading CRLF ends the audio part. The trailing "--" after the boundary marks the end
         // of the body.
         StringBuilder sb5 = new StringBuilder( "\r\n--" );
@@ -596,30 +596,30 @@ public final class BobaClient implements EventHandler, LoaderCallback, ChangeObs
       outputStream.close();
       ValuePair result;
       try {
-        int responseCode = openApiConnection.getResponseCode();
-        if ( 200 > responseCode || responseCode >= 300 ) throw readApiError( openApiConnection );
-        InputStream inputStream = openApiConnection.getInputStream();
-        BufferedReader bufferedReader = new BufferedReader( new InputStreamReader( inputStream, Charsets.UTF_8 ), 8192 );
-        String body;
+        int responseCode = connection.getResponseCode();
+        if ( 200 > responseCode || responseCode >= 300 ) throw readApiError( connection );
+        InputStream inputStream = connection.getInputStream();
+        BufferedReader reader = new BufferedReader( new InputStreamReader( inputStream, Charsets.UTF_8 ), 8192 );
+        String responseText;
         try {
-          body = IoUtils.readText( bufferedReader );
+          responseText = IoUtils.readText( reader );
         } catch ( Throwable th3 ) {
           try {
             throw th3;
           } catch ( Throwable th4 ) {
-            IoUtils.closeFinally( bufferedReader, th3 );
+            IoUtils.closeFinally( reader, th3 );
             throw th4;
           }
         }
-        bufferedReader.close();
-        JSONObject jSONObject = new JSONObject( body );
-        String optString = jSONObject.optString( "text" );
-        String obj = StringHelpers.trim( optString ).toString();
+        reader.close();
+        JSONObject reply = new JSONObject( responseText );
+        String text = reply.optString( "text" );
+        String trimmed = StringHelpers.trim( text ).toString();
         // optDouble yields NaN when balance is missing or not numeric.
-        Double optDouble = jSONObject.optDouble( "balance" );
-        result = new ValuePair( obj, optDouble );
+        Double balance = reply.optDouble( "balance" );
+        result = new ValuePair( trimmed, balance );
       } finally {
-        openApiConnection.disconnect();
+        connection.disconnect();
       }
       return result;
     } catch ( Throwable th ) {
@@ -662,12 +662,12 @@ public final class BobaClient implements EventHandler, LoaderCallback, ChangeObs
     trackPlayer.refresh( true );
   }
 
-  public void applyFlag( int i, boolean z )
+  public void applyFlag( int flag, boolean set )
   {
     Pool pool = (Pool) payload;
-    // Only true adds i. false leaves the pool unchanged, though a null payload still throws.
-    if ( z ) {
-      pool.add( i );
+    // Only true adds flag. false leaves the pool unchanged, though a null payload still throws.
+    if ( set ) {
+      pool.add( flag );
     } else {
       pool.getClass();
     }
@@ -739,9 +739,9 @@ public final class BobaClient implements EventHandler, LoaderCallback, ChangeObs
   }
 
   @Override
-  public void accept(Object obj)
+  public void accept(Object result)
   {
-    ActivityResult activityResult = (ActivityResult) obj;
+    ActivityResult activityResult = (ActivityResult) result;
     FragmentManagerState fragmentManagerState = (FragmentManagerState) payload;
     // Results are matched to launches in FIFO order, so each result pairs with the oldest pending
     // launch.
@@ -752,15 +752,15 @@ public final class BobaClient implements EventHandler, LoaderCallback, ChangeObs
       return;
     }
     else {
-      String str = pendingLaunch.who;
-      int i = pendingLaunch.requestCode;
-      Fragment fragment = fragmentManagerState.fragmentStore.findFragmentByWho(str);
+      String who = pendingLaunch.who;
+      int requestCode = pendingLaunch.requestCode;
+      Fragment fragment = fragmentManagerState.fragmentStore.findFragmentByWho(who);
       if (fragment == null) {
-        Log.w("FragmentManager", "Intent Sender result delivered for unknown Fragment " + str);
+        Log.w("FragmentManager", "Intent Sender result delivered for unknown Fragment " + who);
         return;
       }
       else {
-        fragment.onActivityResult(i, activityResult.resultCode, activityResult.data);
+        fragment.onActivityResult(requestCode, activityResult.resultCode, activityResult.data);
         return;
       }
     }
@@ -791,19 +791,19 @@ public final class BobaClient implements EventHandler, LoaderCallback, ChangeObs
         ChannelHandler channelHandler = (ChannelHandler) payload;
         PlatformViewHolder platformViewHolder = (PlatformViewHolder) channelHandler.target;
         if ( platformViewHolder != null ) {
-          String str = (String) methodCall.method;
-          Object obj = methodCall.arguments;
+          String method = (String) methodCall.method;
+          Object arguments = methodCall.arguments;
 
-          switch ( str ) {
+          switch ( method ) {
             case "create": {
-              Map map2 = (Map) obj;
-              if ( map2.containsKey( "params" ) ) ByteBuffer.wrap( (byte[]) map2.get( "params" ) );
+              Map args = (Map) arguments;
+              if ( args.containsKey( "params" ) ) ByteBuffer.wrap( (byte[]) args.get( "params" ) );
               try {
-                ( (Integer) map2.get( "id" ) ).intValue();
-                String str2 = (String) map2.get( "viewType" );
-                ( (Integer) map2.get( "direction" ) ).intValue();
-                if ( ( (PlatformViews) ( (PlatformViewHolder) channelHandler.target ).target ).registry.factories.get( str2 ) == null ) {
-                  throw new IllegalStateException( "Trying to create a platform view of unregistered type: " + str2 );
+                ( (Integer) args.get( "id" ) ).intValue();
+                String viewType = (String) args.get( "viewType" );
+                ( (Integer) args.get( "direction" ) ).intValue();
+                if ( ( (PlatformViews) ( (PlatformViewHolder) channelHandler.target ).target ).registry.factories.get( viewType ) == null ) {
+                  throw new IllegalStateException( "Trying to create a platform view of unregistered type: " + viewType );
                 }
                 throw new ClassCastException();
               } catch ( IllegalStateException e ) {
@@ -814,24 +814,24 @@ public final class BobaClient implements EventHandler, LoaderCallback, ChangeObs
               }
             }
             case "clearFocus": {
-              int intValue5 = (Integer) obj;
+              int viewId = (Integer) arguments;
               try {
-                if ( ( (PlatformViews) ( (PlatformViewHolder) channelHandler.target ).target ).views.get( intValue5 ) != null ) throw new ClassCastException();
-                Log.e( "PlatformViewsController2", "Clearing focus on an unknown view with id: " + intValue5 );
+                if ( ( (PlatformViews) ( (PlatformViewHolder) channelHandler.target ).target ).views.get( viewId ) != null ) throw new ClassCastException();
+                Log.e( "PlatformViewsController2", "Clearing focus on an unknown view with id: " + viewId );
                 methodResult.success( null );
                 break;
-              } catch ( IllegalStateException e3 ) {
-                methodResult.error( "error", Log.getStackTraceString( e3 ), null );
+              } catch ( IllegalStateException e ) {
+                methodResult.error( "error", Log.getStackTraceString( e ), null );
                 break;
               }
             }
             case "touch": {
               // Touch arguments are a fixed positional list of 16 values. The casts enforce each
               // element's type, and a shorter list throws IndexOutOfBoundsException.
-              List list = (List) obj;
-              int intValue7 = (Integer) list.get( 0 );
-              Number number = (Number) list.get( 1 );
-              Number number2 = (Number) list.get( 2 );
+              List list = (List) arguments;
+              int viewId = (Integer) list.get( 0 );
+              Number downTime = (Number) list.get( 1 );
+              Number eventTime = (Number) list.get( 2 );
               ( (Integer) list.get( 3 ) ).intValue();
               ( (Integer) list.get( 4 ) ).intValue();
               list.get( 5 );
@@ -846,25 +846,25 @@ public final class BobaClient implements EventHandler, LoaderCallback, ChangeObs
               ( (Integer) list.get( 14 ) ).intValue();
               ( (Number) list.get( 15 ) ).longValue();
               try {
-                PlatformViewHolder platformViewHolder3 = (PlatformViewHolder) channelHandler.target;
-                PlatformViews platformViews2 = (PlatformViews) platformViewHolder3.target;
-                float f = platformViews2.context.getResources().getDisplayMetrics().density;
-                if ( platformViews2.views.get( intValue7 ) != null ) throw new ClassCastException();
-                Log.e( "PlatformViewsController2", "Sending touch to an unknown view with id: " + intValue7 );
+                PlatformViewHolder viewsHandler = (PlatformViewHolder) channelHandler.target;
+                PlatformViews platformViews = (PlatformViews) viewsHandler.target;
+                float density = platformViews.context.getResources().getDisplayMetrics().density;
+                if ( platformViews.views.get( viewId ) != null ) throw new ClassCastException();
+                Log.e( "PlatformViewsController2", "Sending touch to an unknown view with id: " + viewId );
                 methodResult.success( null );
                 break;
-              } catch ( IllegalStateException e4 ) {
-                methodResult.error( "error", Log.getStackTraceString( e4 ), null );
+              } catch ( IllegalStateException e ) {
+                methodResult.error( "error", Log.getStackTraceString( e ), null );
                 break;
               }
             }
             case "setDirection": {
-              Map map = (Map) obj;
-              int intValue = (Integer) map.get( "id" );
-              ( (Integer) map.get( "direction" ) ).intValue();
+              Map args = (Map) arguments;
+              int viewId = (Integer) args.get( "id" );
+              ( (Integer) args.get( "direction" ) ).intValue();
               try {
-                if ( ( (PlatformViews) ( (PlatformViewHolder) channelHandler.target ).target ).views.get( intValue ) != null ) throw new ClassCastException();
-                Log.e( "PlatformViewsController2", "Setting direction to an unknown view with id: " + intValue );
+                if ( ( (PlatformViews) ( (PlatformViewHolder) channelHandler.target ).target ).views.get( viewId ) != null ) throw new ClassCastException();
+                Log.e( "PlatformViewsController2", "Setting direction to an unknown view with id: " + viewId );
                 methodResult.success( null );
                 break;
               } catch ( IllegalStateException e ) {
@@ -879,13 +879,13 @@ public final class BobaClient implements EventHandler, LoaderCallback, ChangeObs
               break;
             }
             case "dispose": {
-              int intValue4 = (Integer) ( (Map) obj ).get( "id" );
+              int viewId = (Integer) ( (Map) arguments ).get( "id" );
               try {
-                ( (PlatformViewHolder) channelHandler.target ).dispose( intValue4 );
+                ( (PlatformViewHolder) channelHandler.target ).dispose( viewId );
                 methodResult.success( null );
                 break;
-              } catch ( IllegalStateException e2 ) {
-                methodResult.error( "error", Log.getStackTraceString( e2 ), null );
+              } catch ( IllegalStateException e ) {
+                methodResult.error( "error", Log.getStackTraceString( e ), null );
                 break;
               }
             }
@@ -924,19 +924,19 @@ public final class BobaClient implements EventHandler, LoaderCallback, ChangeObs
         return;
       }
       default: {
-        ChannelHandler channelHandler2 = (ChannelHandler) payload;
-        if ( (SpellChecker) channelHandler2.target != null ) {
-          String str3 = (String) methodCall.method;
-          Object obj6 = methodCall.arguments;
-          if ( str3.equals( "SpellCheck.initiateSpellCheck" ) ) {
+        ChannelHandler channelHandler = (ChannelHandler) payload;
+        if ( (SpellChecker) channelHandler.target != null ) {
+          String method = (String) methodCall.method;
+          Object arguments = methodCall.arguments;
+          if ( method.equals( "SpellCheck.initiateSpellCheck" ) ) {
             try {
-              ArrayList arrayList = (ArrayList) obj6;
+              ArrayList args = (ArrayList) arguments;
               // The arguments must be a list with two strings at indices 0 and 1.
-              String str4 = (String) arrayList.get( 0 );
-              String str5 = (String) arrayList.get( 1 );
-              ( (SpellChecker) channelHandler2.target ).initiateSpellCheck( str4, str5, methodResult );
-            } catch ( IllegalStateException e5 ) {
-              methodResult.error( "error", e5.getMessage(), null );
+              String locale = (String) args.get( 0 );
+              String text = (String) args.get( 1 );
+              ( (SpellChecker) channelHandler.target ).initiateSpellCheck( locale, text, methodResult );
+            } catch ( IllegalStateException e ) {
+              methodResult.error( "error", e.getMessage(), null );
             }
           } else {
             methodResult.notImplemented();
@@ -971,22 +971,22 @@ public final class BobaClient implements EventHandler, LoaderCallback, ChangeObs
     }
   }
 
-  public BobaClient( boolean z )
+  public BobaClient( boolean value )
   {
     this.kind = 2;
-    this.payload = new AtomicBoolean( z );
+    this.payload = new AtomicBoolean( value );
   }
 
-  public BobaClient( int i, boolean z )
+  public BobaClient( int kind, boolean unused )
   {
     // payload stays null for this constructor.
-    this.kind = i;
+    this.kind = kind;
   }
 
-  public BobaClient( int i )
+  public BobaClient( int kind )
   {
-    this.kind = i;
-    switch (i ) {
+    this.kind = kind;
+    switch (kind ) {
       case 16:
         // The third argument true makes iteration run from least to most recently accessed entry.
         this.payload = new LinkedHashMap( 0, 0.75f, true );
@@ -1022,10 +1022,10 @@ public final class BobaClient implements EventHandler, LoaderCallback, ChangeObs
     }
   }
 
-  public BobaClient( BinaryMessenger messenger, int i )
+  public BobaClient( BinaryMessenger messenger, int kind )
   {
-    this.kind = i;
-    switch ( i ) {
+    this.kind = kind;
+    switch ( kind ) {
       case 17: {
         // For kinds 17 and 24 the registered handler holds this instance, and payload stays null.
         PlatformViewHolder handler = new PlatformViewHolder( 13, this );
@@ -1048,10 +1048,10 @@ public final class BobaClient implements EventHandler, LoaderCallback, ChangeObs
     }
   }
 
-  public BobaClient( int i, Object obj )
+  public BobaClient( int kind, Object payload )
   {
-    this.kind = i;
-    this.payload = obj;
+    this.kind = kind;
+    this.payload = payload;
   }
 
   public static HashMap backEventToMap( BackEvent event )
@@ -1068,104 +1068,104 @@ public final class BobaClient implements EventHandler, LoaderCallback, ChangeObs
     return map;
   }
 
-  public static BobaClient wrap( Object obj )
+  public static BobaClient wrap( Object instance )
   {
-    // Wrapped instances always get kind 15, and get() returns obj unchanged.
-    if ( obj != null ) return new BobaClient( 15, obj );
+    // Wrapped instances always get kind 15, and get() returns instance unchanged.
+    if ( instance != null ) return new BobaClient( 15, instance );
     Checks.throwNullPointer( "instance cannot be null" );
     return null;
   }
 
   // '0'-'9', '#' or '*'
-  public static boolean isDialpadKey( int i )
+  public static boolean isDialpadKey( int code )
   {
-    return 48 <= i && i <= 57 || i == 35 || i == 42;
+    return 48 <= code && code <= 57 || code == 35 || code == 42;
   }
 
-  public static ApiException readApiError( HttpURLConnection httpURLConnection ) throws IOException
+  public static ApiException readApiError( HttpURLConnection connection ) throws IOException
   {
     Object body;
     try {
-      InputStream errorStream = httpURLConnection.getErrorStream();
+      InputStream errorStream = connection.getErrorStream();
       if ( errorStream != null ) {
-        BufferedReader bufferedReader = new BufferedReader( new InputStreamReader( errorStream, Charsets.UTF_8 ), 8192 );
+        BufferedReader reader = new BufferedReader( new InputStreamReader( errorStream, Charsets.UTF_8 ), 8192 );
         try {
-          body = IoUtils.readText( bufferedReader );
+          body = IoUtils.readText( reader );
         } catch ( Throwable th ) {
           try {
             throw th;
           } catch ( Throwable th1 ) {
-            IoUtils.closeFinally( bufferedReader, th );
+            IoUtils.closeFinally( reader, th );
             throw th1;
           }
         }
-        bufferedReader.close();
+        reader.close();
       } else body = null;
     } catch ( Throwable th2 ) {
       // Failure to read the error stream is swallowed, so callers still get an ApiException built
       // from the response code.
       body = new ErrorResult( th2 );
     }
-    String str = (String) ( body instanceof ErrorResult ? null : body );
+    String text = (String) ( body instanceof ErrorResult ? null : body );
     Object error;
     try {
       // A null or empty error body makes the JSONObject constructor throw. That is caught below
       // and leads to the status-code fallbacks.
-      JSONObject jSONObject2 = new JSONObject( str == null ? "" : str );
-      error = jSONObject2.getJSONObject( "error" );
+      JSONObject json = new JSONObject( text == null ? "" : text );
+      error = json.getJSONObject( "error" );
     } catch ( Throwable th3 ) {
       error = new ErrorResult( th3 );
     }
-    JSONObject jSONObject3 = (JSONObject) ( error instanceof ErrorResult ? null : error );
-    String optString = jSONObject3 != null ? jSONObject3.optString( "code" ) : null;
+    JSONObject errorObject = (JSONObject) ( error instanceof ErrorResult ? null : error );
+    String code = errorObject != null ? errorObject.optString( "code" ) : null;
     // org.json's optString returns "" for a missing key, never null. The HTTP-status fallbacks
     // therefore apply only when no "error" object could be read. An error object without "code" or
     // "message" yields an empty string instead.
-    if ( optString == null ) optString = StringHelpers.concat( "http_", httpURLConnection.getResponseCode() );
-    String optString2 = jSONObject3 != null ? jSONObject3.optString( "message" ) : null;
-    if ( optString2 == null ) optString2 = StringHelpers.concat( "Something went wrong (HTTP ", httpURLConnection.getResponseCode(), ")." );
-    return new ApiException( optString, optString2 );
+    if ( code == null ) code = StringHelpers.concat( "http_", connection.getResponseCode() );
+    String message = errorObject != null ? errorObject.optString( "message" ) : null;
+    if ( message == null ) message = StringHelpers.concat( "Something went wrong (HTTP ", connection.getResponseCode(), ")." );
+    return new ApiException( code, message );
   }
 
-  public HttpURLConnection openApiConnection( String str, String str2 ) throws IOException, ApiException
+  public HttpURLConnection openApiConnection( String method, String path ) throws IOException, ApiException
   {
     Context context = (ContextWrapper) payload;
-    String string = context.getSharedPreferences( "boba_keyboard", 0 ).getString( "baseUrl", null );
+    String baseUrl = context.getSharedPreferences( "boba_keyboard", 0 ).getString( "baseUrl", null );
     // A missing base URL is reported as signed out. A missing token only drops the Authorization
     // header, and the request is still sent.
-    if ( string == null ) throw new ApiException( "signed_out", "Open the Boba app once to sign in." );
-    URLConnection openConnection = new URL( StringHelpers.trimEnd( string, '/' ) + str2 ).openConnection();
-    HttpURLConnection httpURLConnection = (HttpURLConnection) openConnection;
-    httpURLConnection.setRequestMethod( str );
-    httpURLConnection.setConnectTimeout( 15000 );
+    if ( baseUrl == null ) throw new ApiException( "signed_out", "Open the Boba app once to sign in." );
+    URLConnection openConnection = new URL( StringHelpers.trimEnd( baseUrl, '/' ) + path ).openConnection();
+    HttpURLConnection connection = (HttpURLConnection) openConnection;
+    connection.setRequestMethod( method );
+    connection.setConnectTimeout( 15000 );
     // Defaults for all API calls: 15 s to connect, 120 s per read. askQuestion and transcribeAudio
     // lower the read timeout after opening.
-    httpURLConnection.setReadTimeout( 120000 );
-    httpURLConnection.setRequestProperty( "Content-Type", "application/json" );
-    String string2 = context.getSharedPreferences( "boba_keyboard", 0 ).getString( "token", null );
-    if ( string2 != null ) {
-      httpURLConnection.setRequestProperty( "Authorization", "Bearer ".concat( string2 ) );
+    connection.setReadTimeout( 120000 );
+    connection.setRequestProperty( "Content-Type", "application/json" );
+    String token = context.getSharedPreferences( "boba_keyboard", 0 ).getString( "token", null );
+    if ( token != null ) {
+      connection.setRequestProperty( "Authorization", "Bearer ".concat( token ) );
     }
-    httpURLConnection.setRequestProperty( "X-Boba-Client", "keyboard" );
+    connection.setRequestProperty( "X-Boba-Client", "keyboard" );
     // Only POST enables output. A non-null body with any other method makes getOutputStream throw
     // a ProtocolException, so requestJson callers must pass null for GET.
-    if ( str.equals( "POST" ) ) httpURLConnection.setDoOutput( true );
-    return httpURLConnection;
+    if ( method.equals( "POST" ) ) connection.setDoOutput( true );
+    return connection;
   }
 
-  public Settings parseSettings( JSONObject jSONObject ) throws JSONException
+  public Settings parseSettings( JSONObject json ) throws JSONException
   {
     SettingsTransform settingsTransform;
-    int i = jSONObject.getInt( "settings_version" );
+    int settingsVersion = json.getInt( "settings_version" );
     // Only settings version 3 uses the full transform. Any other version is logged and built with
     // the default transform, and a missing settings_version throws JSONException.
-    if ( i != 3 ) {
-      Log.e( "FirebaseCrashlytics", "Could not determine SettingsJsonTransform for settings version " + i + ". Using default settings values.", null );
+    if ( settingsVersion != 3 ) {
+      Log.e( "FirebaseCrashlytics", "Could not determine SettingsJsonTransform for settings version " + settingsVersion + ". Using default settings values.", null );
       settingsTransform = new DefaultSettingsTransform( 29 );
     } else {
       settingsTransform = new SettingsV3Transform(28);
     }
-    return settingsTransform.buildFromJson( (Clock) payload, jSONObject );
+    return settingsTransform.buildFromJson( (Clock) payload, json );
   }
 
   /**
