@@ -4,7 +4,6 @@ import android.content.Context;
 import android.content.ContextWrapper;
 import android.content.SharedPreferences;
 import android.graphics.Color;
-import android.net.Uri;
 import android.text.TextUtils;
 import android.util.Log;
 import android.util.SparseArray;
@@ -26,7 +25,6 @@ import java.io.OutputStream;
 import java.net.HttpURLConnection;
 import java.net.MalformedURLException;
 import java.net.URL;
-import java.net.URLConnection;
 import java.nio.ByteBuffer;
 import java.nio.charset.Charset;
 import java.util.ArrayList;
@@ -100,7 +98,6 @@ public final class BobaClient implements EventHandler, LoaderCallback, ChangeObs
   {
     List list;
     SharedPreferences sharedPreferences = ( (ContextWrapper) payload ).getSharedPreferences( "boba_keyboard", 0 );
-    Object obj = null;
     String json = sharedPreferences.getString( "charactersJson", null );
     if ( json != null ) {
       Object parsed;
@@ -112,7 +109,7 @@ public final class BobaClient implements EventHandler, LoaderCallback, ChangeObs
         parsed = new ErrorResult( e );
       }
       if ( ( parsed instanceof ErrorResult ) ) {
-        parsed = obj;
+        parsed = null;
       }
       list = (List) parsed;
       if ( list != null ) return list;
@@ -258,9 +255,7 @@ public final class BobaClient implements EventHandler, LoaderCallback, ChangeObs
         if ( body != null ) {
           OutputStream outputStream = connection.getOutputStream();
           try {
-            String bodyText = body.toString();
-            byte[] bytes = bodyText.getBytes( Charsets.UTF_8 );
-            outputStream.write( bytes );
+            outputStream.write( body.toString().getBytes( Charsets.UTF_8 ) );
           } catch ( Throwable th2 ) {
             try {
               throw th2;
@@ -319,8 +314,7 @@ public final class BobaClient implements EventHandler, LoaderCallback, ChangeObs
         String baseUrl = ( (ContextWrapper) payload ).getSharedPreferences( "boba_keyboard", 0 ).getString( "baseUrl", null );
         url = StringHelpers.trimEnd( baseUrl, '/' ) + url;
       }
-      URLConnection openConnection = new URL( url ).openConnection();
-      HttpURLConnection connection = (HttpURLConnection) openConnection;
+      HttpURLConnection connection = (HttpURLConnection) new URL( url ).openConnection();
       connection.setConnectTimeout( 15000 );
       connection.setReadTimeout( 60000 );
       try {
@@ -371,9 +365,7 @@ public final class BobaClient implements EventHandler, LoaderCallback, ChangeObs
         if ( conversationId != null ) request.put( "conversationId", conversationId );
         OutputStream outputStream = connection.getOutputStream();
         try {
-          String requestText = request.toString();
-          byte[] bytes = requestText.getBytes( Charsets.UTF_8 );
-          outputStream.write( bytes );
+          outputStream.write( request.toString().getBytes( Charsets.UTF_8 ) );
         } catch ( Throwable th ) {
           try {
             throw th;
@@ -567,24 +559,18 @@ public final class BobaClient implements EventHandler, LoaderCallback, ChangeObs
         // The lang field is always "pcm".
         sb.append( "\r\nContent-Disposition: form-data; name=\"lang\"\r\n\r\npcm\r\n" );
         Charset charset = Charsets.UTF_8;
-        String sb2 = sb.toString();
-        byte[] bytes = sb2.getBytes( charset );
-        outputStream.write( bytes );
+        outputStream.write( sb.toString().getBytes( charset ) );
         StringBuilder sb3 = new StringBuilder( "--" );
         sb3.append( boundary );
         sb3.append( "\r\nContent-Disposition: form-data; name=\"audio\"; filename=\"speech.wav\"\r\nContent-Type: audio/wav\r\n\r\n" );
-        String sb4 = sb3.toString();
-        byte[] bytes2 = sb4.getBytes( charset );
-        outputStream.write( bytes2 );
+        outputStream.write( sb3.toString().getBytes( charset ) );
         outputStream.write( audio );
         // The leading CRLF ends the audio part. The trailing "--" after the boundary marks the end
         // of the body.
         StringBuilder sb5 = new StringBuilder( "\r\n--" );
         sb5.append( boundary );
         sb5.append( "--\r\n" );
-        String sb6 = sb5.toString();
-        byte[] bytes3 = sb6.getBytes( charset );
-        outputStream.write( bytes3 );
+        outputStream.write( sb5.toString().getBytes( charset ) );
       } catch ( Throwable th ) {
         try {
           throw th;
@@ -651,9 +637,6 @@ public final class BobaClient implements EventHandler, LoaderCallback, ChangeObs
   {
     TrackRequest trackRequest = (TrackRequest) track;
     TrackPlayer trackPlayer = (TrackPlayer) payload;
-    Object idSource = LoadEvent.idSource;
-    long taskId = trackRequest.taskId;
-    Uri uri = trackRequest.dataSource.uri;
     LoadEvent loadEvent = new LoadEvent( loadDurationMs );
     trackPlayer.errorPolicy.getClass();
     trackPlayer.eventDispatcher.loadCompleted( loadEvent, trackRequest.type, -1, null, 0, null, -9223372036854775807L, -9223372036854775807L );
@@ -772,9 +755,6 @@ public final class BobaClient implements EventHandler, LoaderCallback, ChangeObs
     TrackRequest trackRequest = (TrackRequest) track;
     TrackPlayer trackPlayer = (TrackPlayer) payload;
     EventDispatcher dispatcher = trackPlayer.eventDispatcher;
-    Object idSource = LoadEvent.idSource;
-    long taskId = trackRequest.taskId;
-    Uri uri = trackRequest.dataSource.uri;
     dispatcher.loadError( new LoadEvent( loadDurationMs ), trackRequest.type, error, true );
     trackPlayer.errorPolicy.getClass();
     trackPlayer.onSyncError( error );
@@ -785,13 +765,12 @@ public final class BobaClient implements EventHandler, LoaderCallback, ChangeObs
   @Override
   public void onMethodCall( MethodCall methodCall, MethodResult methodResult )
   {
-    boolean z = false;
     switch ( kind ) {
       case 19: {
         ChannelHandler channelHandler = (ChannelHandler) payload;
         PlatformViewHolder platformViewHolder = (PlatformViewHolder) channelHandler.target;
         if ( platformViewHolder != null ) {
-          String method = (String) methodCall.method;
+          String method = methodCall.method;
           Object arguments = methodCall.arguments;
 
           switch ( method ) {
@@ -875,7 +854,7 @@ public final class BobaClient implements EventHandler, LoaderCallback, ChangeObs
             case "isSurfaceControlEnabled": {
               FlutterJNI flutterJni = ( (PlatformViews) platformViewHolder.target ).flutterJni;
               // Reports false when no FlutterJNI is attached.
-              methodResult.success( flutterJni != null ? flutterJni.IsSurfaceControlEnabled() : z );
+              methodResult.success( flutterJni != null ? flutterJni.IsSurfaceControlEnabled() : false );
               break;
             }
             case "dispose": {
@@ -899,7 +878,7 @@ public final class BobaClient implements EventHandler, LoaderCallback, ChangeObs
       }
       case 23: {
         ByteStore byteStore = (ByteStore) payload;
-        String method = (String) methodCall.method;
+        String method = methodCall.method;
         Object arguments = methodCall.arguments;
         if ( !method.equals( "get" ) ) {
           if ( !method.equals( "put" ) ) {
@@ -926,7 +905,7 @@ public final class BobaClient implements EventHandler, LoaderCallback, ChangeObs
       default: {
         ChannelHandler channelHandler = (ChannelHandler) payload;
         if ( (SpellChecker) channelHandler.target != null ) {
-          String method = (String) methodCall.method;
+          String method = methodCall.method;
           Object arguments = methodCall.arguments;
           if ( method.equals( "SpellCheck.initiateSpellCheck" ) ) {
             try {
@@ -1001,7 +980,6 @@ public final class BobaClient implements EventHandler, LoaderCallback, ChangeObs
         this.payload = new SparseArray();
         return;
       default:
-        Defaults defaults = Defaults.INSTANCE;
         MessageInfoFactory messageInfoFactory;
         try {
           // Looked up by name so the factory is used only when the class is present; otherwise
@@ -1016,7 +994,6 @@ public final class BobaClient implements EventHandler, LoaderCallback, ChangeObs
         MessageInfoFactory[] messageInfoFactoryArr = { DefaultFactory.generatedFactory, messageInfoFactory };
         CompositeMessageInfoFactory compositeMessageInfoFactory = new CompositeMessageInfoFactory();
         compositeMessageInfoFactory.factories = messageInfoFactoryArr;
-        Charset charset = Charsets.UTF_8;
         this.payload = compositeMessageInfoFactory;
         return;
     }
@@ -1134,8 +1111,7 @@ public final class BobaClient implements EventHandler, LoaderCallback, ChangeObs
     // A missing base URL is reported as signed out. A missing token only drops the Authorization
     // header, and the request is still sent.
     if ( baseUrl == null ) throw new ApiException( "signed_out", "Open the Boba app once to sign in." );
-    URLConnection openConnection = new URL( StringHelpers.trimEnd( baseUrl, '/' ) + path ).openConnection();
-    HttpURLConnection connection = (HttpURLConnection) openConnection;
+    HttpURLConnection connection = (HttpURLConnection) new URL( StringHelpers.trimEnd( baseUrl, '/' ) + path ).openConnection();
     connection.setRequestMethod( method );
     connection.setConnectTimeout( 15000 );
     // Defaults for all API calls: 15 s to connect, 120 s per read. askQuestion and transcribeAudio
@@ -1182,9 +1158,5 @@ public final class BobaClient implements EventHandler, LoaderCallback, ChangeObs
   /**
    * Used when the descriptor-based factory cannot be loaded by reflection.
    */
-  public static final DefaultFactory fallbackFactory;
-  static {
-    DefaultFactory defaultFactory = new DefaultFactory(1);
-    fallbackFactory = defaultFactory;
-  }
+  public static final DefaultFactory fallbackFactory = new DefaultFactory(1);
 }

@@ -5,6 +5,6 @@ package unnamed;
  */
 public final class Defaults {
     public static final String TEXT = "";
-    /** The shared instance, read before building the message schemas. */
+    /** The shared instance. */
     public static final Defaults INSTANCE = new Defaults();
 }
