@@ -256,13 +256,9 @@ public final class BobaClient implements EventHandler, LoaderCallback, ChangeObs
           OutputStream outputStream = connection.getOutputStream();
           try {
             outputStream.write( body.toString().getBytes( Charsets.UTF_8 ) );
-          } catch ( Throwable th2 ) {
-            try {
-              throw th2;
-            } catch ( Throwable th3 ) {
-              IoUtils.closeFinally( outputStream, th2 );
-              throw th3;
-            }
+          } catch ( Throwable th ) {
+            IoUtils.closeFinally( outputStream, th );
+            throw th;
           }
           outputStream.close();
         }
@@ -275,13 +271,9 @@ public final class BobaClient implements EventHandler, LoaderCallback, ChangeObs
         String responseText;
         try {
           responseText = IoUtils.readText( reader );
-        } catch ( Throwable th4 ) {
-          try {
-            throw th4;
-          } catch ( Throwable th5 ) {
-            IoUtils.closeFinally( reader, th4 );
-            throw th5;
-          }
+        } catch ( Throwable th ) {
+          IoUtils.closeFinally( reader, th );
+          throw th;
         }
         reader.close();
         return new JSONObject( responseText );
@@ -289,8 +281,8 @@ public final class BobaClient implements EventHandler, LoaderCallback, ChangeObs
         // Runs on success and on every exception, including body write failures and error replies.
         connection.disconnect();
       }
-    } catch ( Throwable th6 ) {
-      throw rethrowUnchecked( th6 );
+    } catch ( Throwable th ) {
+      throw rethrowUnchecked( th );
     }
   }
 
@@ -327,28 +319,20 @@ public final class BobaClient implements EventHandler, LoaderCallback, ChangeObs
           try {
             IoUtils.copyTo( in, out );
           } catch ( Throwable th ) {
-            try {
-              throw th;
-            } catch ( Throwable th2 ) {
-              IoUtils.closeFinally( out, th );
-              throw th2;
-            }
+            IoUtils.closeFinally( out, th );
+            throw th;
           }
           out.close();
         } catch ( Throwable th ) {
-          try {
-            throw th;
-          } catch ( Throwable th2 ) {
-            IoUtils.closeFinally( in, th );
-            throw th2;
-          }
+          IoUtils.closeFinally( in, th );
+          throw th;
         }
         in.close();
       } finally {
         connection.disconnect();
       }
-    } catch ( Throwable th3 ) {
-      throw rethrowUnchecked( th3 );
+    } catch ( Throwable th ) {
+      throw rethrowUnchecked( th );
     }
   }
 
@@ -367,12 +351,8 @@ public final class BobaClient implements EventHandler, LoaderCallback, ChangeObs
         try {
           outputStream.write( request.toString().getBytes( Charsets.UTF_8 ) );
         } catch ( Throwable th ) {
-          try {
-            throw th;
-          } catch ( Throwable th2 ) {
-            IoUtils.closeFinally( outputStream, th );
-            throw th2;
-          }
+          IoUtils.closeFinally( outputStream, th );
+          throw th;
         }
         outputStream.close();
         // Unlike requestJson, only exactly 200 starts reading the event stream.
@@ -427,13 +407,9 @@ public final class BobaClient implements EventHandler, LoaderCallback, ChangeObs
               }
             }
           }
-        } catch ( Throwable th3 ) {
-          try {
-            throw th3;
-          } catch ( Throwable th4 ) {
-            IoUtils.closeFinally( reader, th3 );
-            throw th4;
-          }
+        } catch ( Throwable th ) {
+          IoUtils.closeFinally( reader, th );
+          throw th;
         }
         reader.close();
         return StringHelpers.trim( answer.toString() ).toString();
@@ -441,8 +417,8 @@ public final class BobaClient implements EventHandler, LoaderCallback, ChangeObs
         // Runs on success, on a reply other than 200 and on an error event alike.
         connection.disconnect();
       }
-    } catch ( Throwable th5 ) {
-      throw rethrowUnchecked( th5 );
+    } catch ( Throwable th ) {
+      throw rethrowUnchecked( th );
     }
   }
 
@@ -572,12 +548,8 @@ public final class BobaClient implements EventHandler, LoaderCallback, ChangeObs
         sb5.append( "--\r\n" );
         outputStream.write( sb5.toString().getBytes( charset ) );
       } catch ( Throwable th ) {
-        try {
-          throw th;
-        } catch ( Throwable th2 ) {
-          IoUtils.closeFinally( outputStream, th );
-          throw th2;
-        }
+        IoUtils.closeFinally( outputStream, th );
+        throw th;
       }
       outputStream.close();
       ValuePair result;
@@ -589,13 +561,9 @@ public final class BobaClient implements EventHandler, LoaderCallback, ChangeObs
         String responseText;
         try {
           responseText = IoUtils.readText( reader );
-        } catch ( Throwable th3 ) {
-          try {
-            throw th3;
-          } catch ( Throwable th4 ) {
-            IoUtils.closeFinally( reader, th3 );
-            throw th4;
-          }
+        } catch ( Throwable th ) {
+          IoUtils.closeFinally( reader, th );
+          throw th;
         }
         reader.close();
         JSONObject reply = new JSONObject( responseText );
@@ -1069,19 +1037,15 @@ public final class BobaClient implements EventHandler, LoaderCallback, ChangeObs
         try {
           body = IoUtils.readText( reader );
         } catch ( Throwable th ) {
-          try {
-            throw th;
-          } catch ( Throwable th1 ) {
-            IoUtils.closeFinally( reader, th );
-            throw th1;
-          }
+          IoUtils.closeFinally( reader, th );
+          throw th;
         }
         reader.close();
       } else body = null;
-    } catch ( Throwable th2 ) {
+    } catch ( Throwable th ) {
       // Failure to read the error stream is swallowed, so callers still get an ApiException built
       // from the response code.
-      body = new ErrorResult( th2 );
+      body = new ErrorResult( th );
     }
     String text = (String) ( body instanceof ErrorResult ? null : body );
     Object error;
@@ -1090,8 +1054,8 @@ public final class BobaClient implements EventHandler, LoaderCallback, ChangeObs
       // and leads to the status-code fallbacks.
       JSONObject json = new JSONObject( text == null ? "" : text );
       error = json.getJSONObject( "error" );
-    } catch ( Throwable th3 ) {
-      error = new ErrorResult( th3 );
+    } catch ( Throwable th ) {
+      error = new ErrorResult( th );
     }
     JSONObject errorObject = (JSONObject) ( error instanceof ErrorResult ? null : error );
     String code = errorObject != null ? errorObject.optString( "code" ) : null;
