@@ -38,7 +38,7 @@ import unnamed.AskChat;
 import unnamed.ChatMessage;
 import unnamed.PhraseAudio;
 
-/** The keyboard's network jobs (issue 4), through the real service against the backend stand-in. */
+/** The keyboard's network jobs, through the real service against the backend stand-in. */
 @RunWith(RobolectricTestRunner.class)
 public class BackendJobsTest {
     static final String VOICE_NOTE = "\ud83c\udf99 Voice note", MAKE = "Make \ud83c\udf99", MIC = "Talk instead of typing";
