@@ -529,24 +529,24 @@ public final class BobaClient implements EventHandler, LoaderCallback, ChangeObs
       connection.setReadTimeout( 60000 );
       OutputStream outputStream = connection.getOutputStream();
       try {
-        StringBuilder sb = new StringBuilder( "--" );
-        sb.append( boundary );
+        StringBuilder langPart = new StringBuilder( "--" );
+        langPart.append( boundary );
         // Multipart requires CRLF line endings and a blank line between part headers and content.
         // The lang field is always "pcm".
-        sb.append( "\r\nContent-Disposition: form-data; name=\"lang\"\r\n\r\npcm\r\n" );
+        langPart.append( "\r\nContent-Disposition: form-data; name=\"lang\"\r\n\r\npcm\r\n" );
         Charset charset = Charsets.UTF_8;
-        outputStream.write( sb.toString().getBytes( charset ) );
-        StringBuilder sb3 = new StringBuilder( "--" );
-        sb3.append( boundary );
-        sb3.append( "\r\nContent-Disposition: form-data; name=\"audio\"; filename=\"speech.wav\"\r\nContent-Type: audio/wav\r\n\r\n" );
-        outputStream.write( sb3.toString().getBytes( charset ) );
+        outputStream.write( langPart.toString().getBytes( charset ) );
+        StringBuilder audioPartHead = new StringBuilder( "--" );
+        audioPartHead.append( boundary );
+        audioPartHead.append( "\r\nContent-Disposition: form-data; name=\"audio\"; filename=\"speech.wav\"\r\nContent-Type: audio/wav\r\n\r\n" );
+        outputStream.write( audioPartHead.toString().getBytes( charset ) );
         outputStream.write( audio );
         // The leading CRLF ends the audio part. The trailing "--" after the boundary marks the end
         // of the body.
-        StringBuilder sb5 = new StringBuilder( "\r\n--" );
-        sb5.append( boundary );
-        sb5.append( "--\r\n" );
-        outputStream.write( sb5.toString().getBytes( charset ) );
+        StringBuilder closingBoundary = new StringBuilder( "\r\n--" );
+        closingBoundary.append( boundary );
+        closingBoundary.append( "--\r\n" );
+        outputStream.write( closingBoundary.toString().getBytes( charset ) );
       } catch ( Throwable th ) {
         IoUtils.closeFinally( outputStream, th );
         throw th;
