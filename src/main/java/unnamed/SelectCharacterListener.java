@@ -22,7 +22,7 @@ public final class SelectCharacterListener implements ArgHandle {
         BobaKeyboardService service = this.service;
         switch (kind) {
             case 4:
-                service.pendingCount = (Integer) arg;
+                service.communityScrollX = (Integer) arg;
                 return UnitValue.INSTANCE;
             case 3:
                 service.askCharacter = (CharacterInfo) arg;

@@ -160,7 +160,7 @@ public final class TaskRunnable implements Runnable {
                 // The cache is filled in every mode, but the panel is redrawn only in phrase mode.
                 if (service.isPhraseMode()) service.refreshPanel();
                 break; }
-            case 7: ((CommunityScroll) first).scrollTo(((BobaKeyboardService) second).pendingCount, 0); break;
+            case 7: ((CommunityScroll) first).scrollTo(((BobaKeyboardService) second).communityScrollX, 0); break;
             case 8: { BobaKeyboardService service = (BobaKeyboardService) first;
                 Throwable e = (Throwable) second;
                 // ClientException messages are shown as they are. Timeout, refused-connection and
