@@ -5,8 +5,8 @@ import android.view.View;
 import androidx.appcompat.widget.SearchView;
 
 /**
- * Forwards focus changes to the listener in searchView.f0, if one is set, reporting searchView
- * instead of the view that changed focus.
+ * Forwards focus changes to the listener in searchView.mOnQueryTextFocusChangeListener, if one is
+ * set, reporting searchView instead of the view that changed focus.
  */
 public final class SearchFocusListener implements View.OnFocusChangeListener {
 
@@ -19,7 +19,7 @@ public final class SearchFocusListener implements View.OnFocusChangeListener {
     @Override
     public final void onFocusChange(View view, boolean hasFocus) {
         SearchView searchView = this.searchView;
-        View.OnFocusChangeListener listener = searchView.f0;
+        View.OnFocusChangeListener listener = searchView.mOnQueryTextFocusChangeListener;
         if (listener != null) {
             listener.onFocusChange(searchView, hasFocus);
         }

@@ -124,7 +124,7 @@ public class LibraryAndroidPiecesTest {
         SearchFocusListener listener = new SearchFocusListener(searchView);
         listener.onFocusChange(new View(app), true);
         List<Object> seen = new ArrayList<>();
-        searchView.f0 = (v, hasFocus) -> seen.add(Arrays.asList(v, hasFocus));
+        searchView.mOnQueryTextFocusChangeListener = (v, hasFocus) -> seen.add(Arrays.asList(v, hasFocus));
         listener.onFocusChange(new View(app), false);
         assertEquals(Arrays.asList(Arrays.asList(searchView, false)), seen);
     }

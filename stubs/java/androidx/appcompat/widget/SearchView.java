@@ -7,7 +7,7 @@ import android.widget.LinearLayout;
 
 public class SearchView extends LinearLayout {
     /** The listener told of the query field's focus changes, if one is set. */
-    public View.OnFocusChangeListener f0;
+    public View.OnFocusChangeListener mOnQueryTextFocusChangeListener;
 
     public SearchView(Context context) {
         super(context);
