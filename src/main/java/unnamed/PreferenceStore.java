@@ -76,9 +76,9 @@ public final class PreferenceStore {
      * Blocks the calling thread until the update coroutine finishes. Its result is discarded.
      */
     public final void updateData(final ResultFunction transform) {
-        TaskResult job;
+        Preferences job;
         final UpdateTask collectData = new UpdateTask(this, transform, null, 8);
-        job = (TaskResult) Coroutines.runBlocking(EmptyContext.INSTANCE, collectData);
+        job = (Preferences) Coroutines.runBlocking(EmptyContext.INSTANCE, collectData);
     }
 
     /**

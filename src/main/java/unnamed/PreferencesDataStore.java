@@ -22,7 +22,7 @@ public final class PreferencesDataStore {
     public final File file;
     public final ConfigHolder corruptionHandler;
     public final List migrations;
-    private TaskResult current;
+    private Preferences current;
 
     public PreferencesDataStore(File file, ConfigHolder corruptionHandler, List migrations) {
         this.file = file;
@@ -31,12 +31,12 @@ public final class PreferencesDataStore {
     }
 
     /** The current preferences. */
-    public synchronized TaskResult data() {
+    public synchronized Preferences data() {
         if (this.current == null) {
             try {
                 this.current = readFile();
             } catch (IOException e) {
-                TaskResult replacement = (TaskResult) ((ResultFunction) this.corruptionHandler.value).onResult(e);
+                Preferences replacement = (Preferences) ((ResultFunction) this.corruptionHandler.value).onResult(e);
                 writeFile(replacement);
                 this.current = replacement;
             }
@@ -45,9 +45,9 @@ public final class PreferencesDataStore {
     }
 
     /** Applies the transform to the current preferences, stores the result and returns it. */
-    public synchronized TaskResult updateData(ResultFunction transform) {
-        TaskResult before = data();
-        TaskResult after = (TaskResult) transform.onResult(before);
+    public synchronized Preferences updateData(ResultFunction transform) {
+        Preferences before = data();
+        Preferences after = (Preferences) transform.onResult(before);
         if (!after.equals(before)) {
             writeFile(after);
             this.current = after;
@@ -55,13 +55,13 @@ public final class PreferencesDataStore {
         return after;
     }
 
-    private TaskResult readFile() throws IOException {
+    private Preferences readFile() throws IOException {
         HashMap values = new HashMap();
         DataInputStream in;
         try {
             in = new DataInputStream(new FileInputStream(this.file));
         } catch (FileNotFoundException e) {
-            return new TaskResult(values);
+            return new Preferences(values);
         }
         try {
             int count = in.readInt();
@@ -92,10 +92,10 @@ public final class PreferencesDataStore {
         } finally {
             in.close();
         }
-        return new TaskResult(values);
+        return new Preferences(values);
     }
 
-    private void writeFile(TaskResult preferences) {
+    private void writeFile(Preferences preferences) {
         File parent = this.file.getParentFile();
         if (parent != null) {
             parent.mkdirs();

@@ -16,7 +16,7 @@ public final class StoreLambda implements ResultFunction {
     public Object onResult(Object value) {
         if (this.kind == 0) {
             Log.w("PreferenceStore", "Corrupted data store " + this.store.name + ", starting empty.", (Throwable) value);
-            return new TaskResult(java.util.Collections.emptyMap());
+            return new Preferences(java.util.Collections.emptyMap());
         }
         return EmptyItems.INSTANCE;
     }

@@ -37,9 +37,9 @@ public class LibraryAndroidPiecesTest {
 
     private static ResultFunction put(String name, Object value) {
         return prefs -> {
-            HashMap<Object, Object> values = new HashMap<>(((TaskResult) prefs).values);
+            HashMap<Object, Object> values = new HashMap<>(((Preferences) prefs).values);
             values.put(name, value);
-            return new TaskResult(values);
+            return new Preferences(values);
         };
     }
 

@@ -5,10 +5,10 @@ import java.util.HashMap;
 import java.util.Map;
 
 /** A read-only snapshot of stored preferences, by name. */
-public final class TaskResult {
+public final class Preferences {
     public final Map values;
 
-    public TaskResult(Map values) {
+    public Preferences(Map values) {
         this.values = Collections.unmodifiableMap(new HashMap(values));
     }
 
@@ -19,7 +19,7 @@ public final class TaskResult {
 
     @Override
     public boolean equals(Object other) {
-        return other instanceof TaskResult && this.values.equals(((TaskResult) other).values);
+        return other instanceof Preferences && this.values.equals(((Preferences) other).values);
     }
 
     @Override
