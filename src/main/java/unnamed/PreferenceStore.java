@@ -13,13 +13,11 @@ public final class PreferenceStore {
     public static final PropertyRef[] DATA_STORE_PROPERTIES = new PropertyRef[]{new PropertyReferenceImpl(NoReceiver.INSTANCE, PreferenceStore.class, "dataStore", "getDataStore(Landroid/content/Context;)Landroidx/datastore/core/DataStore;", 0)};
 
     public PreferenceStore(Context context, String name) {
-        PreferencesDataStore dataStore;
         context.getClass();
         this.name = name;
         // Each thread gets its own slot in this ThreadLocal.
         this.threadSession = new ThreadLocal();
-        dataStore = DataStoreFactory.createDelegate(name, new ConfigHolder(19, new StoreLambda(this, 0)), new StoreLambda(this, 1), 8).getValue(context, DATA_STORE_PROPERTIES[0]);
-        this.dataStore = dataStore;
+        this.dataStore = DataStoreFactory.createDelegate(name, new ConfigHolder(19, new StoreLambda(this, 0)), new StoreLambda(this, 1), 8).getValue(context, DATA_STORE_PROPERTIES[0]);
     }
 
     // Sign-in storage: the saved account and options, in the sign-in preferences file.
@@ -76,9 +74,7 @@ public final class PreferenceStore {
      * Blocks the calling thread until the update coroutine finishes. Its result is discarded.
      */
     public final void updateData(final ResultFunction transform) {
-        Preferences job;
-        final UpdateTask collectData = new UpdateTask(this, transform, null, 8);
-        job = (Preferences) Coroutines.runBlocking(EmptyContext.INSTANCE, collectData);
+        Coroutines.runBlocking(EmptyContext.INSTANCE, new UpdateTask(this, transform, null, 8));
     }
 
     /**
@@ -86,7 +82,6 @@ public final class PreferenceStore {
      */
     public final Object readKeyValue(final PreferenceKey key, final Long defaultValue) {
         key.getClass();
-        final ReadTask collectKeyValue = new ReadTask(this, key, defaultValue, null);
-        return Coroutines.runBlocking(EmptyContext.INSTANCE, collectKeyValue);
+        return Coroutines.runBlocking(EmptyContext.INSTANCE, new ReadTask(this, key, defaultValue, null));
     }
 }
