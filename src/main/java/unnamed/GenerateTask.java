@@ -80,7 +80,7 @@ public final class GenerateTask implements Runnable {
         // edited tells whether the character's words differ from the ones sent.
         PhraseAudio audio = (PhraseAudio) result;
         service.playingAudio = audio;
-        service.pendingAppend = text;
+        service.asWrittenText = text;
         service.asWrittenLanguage = language;
         service.asWrittenVoiceId = voiceId;
         service.edited = !audio.text.equals(text);

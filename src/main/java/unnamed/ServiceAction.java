@@ -267,12 +267,12 @@ public final class ServiceAction implements Handle {
                 bobaKeyboardService.refreshKeyboard();
                 return unit;
             case 23:
-                // Discards the pending reply and puts replyText in the buffer in place of the
+                // Discards the pending reply and puts asWrittenText in the buffer in place of the
                 // earlier text.
                 bobaKeyboardService.playingAudio = null;
                 bobaKeyboardService.writtenAsIs = false;
                 bobaKeyboardService.clearBuffer();
-                bobaKeyboardService.buffer.append(bobaKeyboardService.pendingAppend);
+                bobaKeyboardService.buffer.append(bobaKeyboardService.asWrittenText);
                 bobaKeyboardService.refreshKeyboard();
                 return unit;
             case 24: {
@@ -285,10 +285,10 @@ public final class ServiceAction implements Handle {
                         bobaKeyboardService.playVoiceNote(reply.file);
                     }
                     if (bobaKeyboardService.edited) {
-                        // A rewrite sends replyText again with its style. Otherwise the current
+                        // A rewrite sends asWrittenText again with its style. Otherwise the current
                         // input is sent with the reply text removed as a prefix, and an empty
                         // style.
-                        bobaKeyboardService.generatePhrase(bobaKeyboardService.pendingAppend, true, bobaKeyboardService.asWrittenLanguage, bobaKeyboardService.asWrittenVoiceId, true);
+                        bobaKeyboardService.generatePhrase(bobaKeyboardService.asWrittenText, true, bobaKeyboardService.asWrittenLanguage, bobaKeyboardService.asWrittenVoiceId, true);
                     } else {
                         String text = reply.text;
                         bobaKeyboardService.generatePhrase(StringHelpers.removePrefix(bobaKeyboardService.buffer.toString(), text), false, "", bobaKeyboardService.asWrittenVoiceId, true);
