@@ -23,9 +23,9 @@ public final class ServiceAction implements Handle {
     public final int id;
     public final BobaKeyboardService service;
 
-    public ServiceAction(BobaKeyboardService bobaKeyboardService, int i) {
-        this.id = i;
-        this.service = bobaKeyboardService;
+    public ServiceAction(BobaKeyboardService service, int id) {
+        this.id = id;
+        this.service = service;
     }
 
     @Override
@@ -221,20 +221,20 @@ public final class ServiceAction implements Handle {
                     bobaKeyboardService.startActivity(launchIntentForPackage);
                     return unit;
                 }
-                String string2 = bobaKeyboardService.getString(R.string.boba_get_app_url);
-                // With a blank URL there is nothing to view, so openApp is used directly.
-                if (StringHelpers.isBlank(string2)) {
+                String appUrl = bobaKeyboardService.getString(R.string.boba_get_app_url);
+                // With a blank URL there is nothing to view, so openBobaApp is used directly.
+                if (StringHelpers.isBlank(appUrl)) {
                     BobaKeyboardService.openBobaApp(bobaKeyboardService, null, 6);
                     return unit;
                 }
                 Object result;
-                // startActivity can throw when nothing handles the URL. Any throwable is kept as a
-                // FailureResult and leads to the same openApp fallback.
+                // startActivity can throw when nothing handles the URL. Any throwable is kept as an
+                // ErrorResult and leads to the same openBobaApp fallback.
                 try {
-                    bobaKeyboardService.startActivity(new Intent("android.intent.action.VIEW", Uri.parse(string2)).addFlags(268435456));
+                    bobaKeyboardService.startActivity(new Intent("android.intent.action.VIEW", Uri.parse(appUrl)).addFlags(268435456));
                     result = unit;
-                } catch (Throwable th) {
-                    result = new ErrorResult(th);
+                } catch (Throwable failure) {
+                    result = new ErrorResult(failure);
                 }
                 if (ResultUnwrapper.exceptionOrNull(result) != null) {
                     BobaKeyboardService.openBobaApp(bobaKeyboardService, null, 6);
@@ -248,12 +248,12 @@ public final class ServiceAction implements Handle {
             case 20: {
                 // Toggles only from EMOJI back to KEYS. Any other mode, including KEYS, goes to
                 // EMOJI.
-                InputMode inputMode = bobaKeyboardService.inputMode;
-                InputMode inputMode2 = InputMode.EMOJI;
-                if (inputMode == inputMode2) {
-                    inputMode2 = InputMode.KEYS;
+                InputMode current = bobaKeyboardService.inputMode;
+                InputMode next = InputMode.EMOJI;
+                if (current == next) {
+                    next = InputMode.KEYS;
                 }
-                bobaKeyboardService.inputMode = inputMode2;
+                bobaKeyboardService.inputMode = next;
                 bobaKeyboardService.refreshKeyboard();
                 return unit;
             }

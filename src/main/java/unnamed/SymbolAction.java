@@ -14,9 +14,9 @@ public final class SymbolAction implements Handle {
     public final int id;
     public final BobaKeyboardService service;
 
-    public SymbolAction(BobaKeyboardService bobaKeyboardService, int i) {
-        this.id = i;
-        this.service = bobaKeyboardService;
+    public SymbolAction(BobaKeyboardService service, int id) {
+        this.id = id;
+        this.service = service;
     }
 
     @Override
