@@ -15,7 +15,7 @@ import org.json.JSONObject;
 
 /**
  * Runs the one keyboard-service job chosen by action. Network results, including failures, are
- * posted back through service.mainHandler rather than applied here.
+ * posted back through service.handler rather than applied here.
  */
 public final class ServiceTask implements Runnable {
 
@@ -33,7 +33,6 @@ public final class ServiceTask implements Runnable {
         BobaKeyboardService service = this.service;
         switch (action) {
             case 0: {
-                List list = BobaKeyboardService.LANGUAGES;
                 Serializable conversations;
                 try {
                     BobaClient api = service.api;
@@ -53,7 +52,6 @@ public final class ServiceTask implements Runnable {
                 return;
             }
             case 1: {
-                List list = BobaKeyboardService.LANGUAGES;
                 Object voices;
                 try {
                     BobaClient api = service.api;
@@ -65,7 +63,7 @@ public final class ServiceTask implements Runnable {
                 } catch (Throwable failure) {
                     voices = new ErrorResult(failure);
                 }
-                // On failure the list becomes null, so ErrorPoster gets null rather than the
+                // On failure the list becomes null, so TaskRunnable 3 gets null rather than the
                 // error.
                 if (voices instanceof ErrorResult) {
                     voices = null;
@@ -104,17 +102,14 @@ public final class ServiceTask implements Runnable {
                 service.refreshKeyboard();
                 return;
             case 6: {
-                List list = BobaKeyboardService.LANGUAGES;
                 service.persistLearning();
                 return;
             }
             case 7: {
-                List list = BobaKeyboardService.LANGUAGES;
                 service.refreshKeyboard();
                 return;
             }
             case 8: {
-                List list = BobaKeyboardService.LANGUAGES;
                 Object characters;
                 try {
                     BobaClient api = service.api;
@@ -158,10 +153,8 @@ public final class ServiceTask implements Runnable {
                 return;
             }
             case 9: {
-                List list = BobaKeyboardService.LANGUAGES;
                 Object wordDictionary;
                 try {
-                    Object companion = SpellSuggester.DISPLAY_FORMS;
                     // Word lists are joined in the order en, core, pcm.
                     ArrayList words = CollectionHelpers.plusAll(CollectionHelpers.plusAll(BobaKeyboardService.loadWordList(service, "words_en.txt", 1), BobaKeyboardService.loadWordList(service, "words_core.txt", 5)), BobaKeyboardService.loadWordList(service, "words_pcm.txt", 5));
                     wordDictionary = new SpellSuggester(new WordCounts(0, words));
@@ -189,7 +182,6 @@ public final class ServiceTask implements Runnable {
                         }
                         JSONObject learnedJson = new JSONObject(string);
                         Iterator<String> keys = learnedJson.keys();
-                        keys.getClass();
                         IterableWrapper iterableWrapper = new IterableWrapper(new WordCounts(2, keys));
                         LinkedHashMap destination = new LinkedHashMap();
                         Iterator it = iterableWrapper.iterator();
@@ -212,7 +204,6 @@ public final class ServiceTask implements Runnable {
             // Any action outside 0 to 9 fetches up to 60 popular community characters and posts
             // them with ResultPoster code 1.
             default: {
-                List list = BobaKeyboardService.LANGUAGES;
                 Serializable communityCharacters;
                 try {
                     BobaClient api = service.api;
