@@ -31,29 +31,29 @@ import java.util.concurrent.ConcurrentHashMap;
 
         public SpellSuggester(WordCounts counts) {
             for (Object item : (Iterable) counts.words) {
-                ValuePair cw = (ValuePair) item;
-                String w = (String) cw.first;
-                int count = ((Number) cw.second).intValue();
+                ValuePair pair = (ValuePair) item;
+                String word = (String) pair.first;
+                int count = ((Number) pair.second).intValue();
                 // Words that differ only in case collapse into one key and keep the larger count,
                 // so "The" 5 and "the" 9 store 9.
-                String lw = w.toLowerCase(Locale.ROOT);
+                String lower = word.toLowerCase(Locale.ROOT);
                 // Empty words are skipped so the map never holds a blank key.
-                if (lw.length() > 0) {
-                    Object old = this.wordFrequencies.get(lw);
+                if (lower.length() > 0) {
+                    Object old = this.wordFrequencies.get(lower);
                     this.wordFrequencies.put(
-                        lw,
+                        lower,
                         Math.max(old != null ? ((Number)old).intValue() : 0, count)
                     );
                 }
             }
 
             Collection keySet = this.wordFrequencies.keySet();
-            String[] arr = (String[]) keySet.toArray(new String[0]);
-            if (arr.length > 1) {
+            String[] words = (String[]) keySet.toArray(new String[0]);
+            if (words.length > 1) {
                 // Sorting gives knownWords a fixed order, since HashMap key order is unspecified.
-                Arrays.sort(arr);
+                Arrays.sort(words);
             }
-            this.knownWords = arr;
+            this.knownWords = words;
         }
 
         // Returns a correction for a single word in its original casing, or null
@@ -108,33 +108,33 @@ import java.util.concurrent.ConcurrentHashMap;
             // Starting at the minimum lets the first known candidate win even when its total is
             // negative.
             bestScore.score = Integer.MIN_VALUE;
-            int wlen = word.length();
-            int n = 0;
-            while (n < wlen) {
-                CharSequence charSequence;
-                int i = n++;
+            int length = word.length();
+            int nextDelete = 0;
+            while (nextDelete < length) {
+                CharSequence candidate;
+                int i = nextDelete++;
                 int end = i + 1;
                 if (end < i) {
                     RangeErrors.report("End index (", end, ") is less than start index (", i, ").");
                     return null;
                 }
                 if (end == i) {
-                    charSequence = word.subSequence(0, word.length());
+                    candidate = word.subSequence(0, word.length());
                 } else {
                     StringBuilder stringBuilder = new StringBuilder(word.length() - (end - i));
                     stringBuilder.append(word, 0, i);
                     stringBuilder.append(word, end, word.length());
-                    charSequence = stringBuilder;
+                    candidate = stringBuilder;
                 }
-                SpellSuggester.considerCandidate(word, this, bestScore, bestWord, charSequence.toString(), 0);
+                SpellSuggester.considerCandidate(word, this, bestScore, bestWord, candidate.toString(), 0);
             }
 
             // Swapping each adjacent pair earns a 300 bonus, ranking it above a plain deletion or
             // insertion of the same word.
             int pairCount = word.length() - 1;
-            int t = 0;
-            while (t < pairCount) {
-                int idx = t++;
+            int nextSwap = 0;
+            while (nextSwap < pairCount) {
+                int idx = nextSwap++;
                 StringBuilder stringBuilder = new StringBuilder();
                 stringBuilder.append(word.substring(0, idx));
                 stringBuilder.append(word.charAt(idx + 1));
@@ -144,26 +144,26 @@ import java.util.concurrent.ConcurrentHashMap;
             }
 
             String alphabet = "abcdefghijklmnopqrstuvwxyz'";
-            int i2 = word.length();
-            int n2 = 0;
-            while (n2 < i2) {
-                int i3 = n2++;
-                int n3 = alphabet.length();
-                int n4 = 0;
-                while (n4 < n3) {
-                    char c = alphabet.charAt(n4);
+            int positions = word.length();
+            int nextSubstitute = 0;
+            while (nextSubstitute < positions) {
+                int position = nextSubstitute++;
+                int letters = alphabet.length();
+                int letterIndex = 0;
+                while (letterIndex < letters) {
+                    char c = alphabet.charAt(letterIndex);
                     // Replacing a character with itself would only reproduce the input, so that
                     // case is skipped.
-                    if (c != word.charAt(i3)) {
-                        char c2 = word.charAt(i3);
-                        Set set = (Set)keyNeighbors.get(c2);
+                    if (c != word.charAt(position)) {
+                        char original = word.charAt(position);
+                        Set neighbors = (Set)keyNeighbors.get(original);
                         // A substitution by an adjacent key earns a 500 bonus. The apostrophe has
                         // no entry in keyNeighbors, so it never counts as a neighbour.
-                        boolean isNeighbor = set != null ? set.contains(c) : false;
+                        boolean isNeighbor = neighbors != null ? neighbors.contains(c) : false;
                         StringBuilder stringBuilder = new StringBuilder();
-                        stringBuilder.append(word.substring(0, i3));
+                        stringBuilder.append(word.substring(0, position));
                         stringBuilder.append(c);
-                        stringBuilder.append(word.substring(i3 + 1));
+                        stringBuilder.append(word.substring(position + 1));
                         SpellSuggester.considerCandidate(
                             word,
                             this,
@@ -173,29 +173,29 @@ import java.util.concurrent.ConcurrentHashMap;
                             isNeighbor ? 500 : 0
                         );
                     }
-                    ++n4;
+                    ++letterIndex;
                 }
             }
 
-            int i5 = word.length();
+            int lastGap = word.length();
             // Insertion positions run from 0 to length inclusive, so a letter can also be added at
             // the end. For "cat" that is four positions times 27 characters.
-            if (0 <= i5) {
-                int n5 = 0;
+            if (0 <= lastGap) {
+                int gap = 0;
                 do {
-                    int n6 = alphabet.length();
-                    int n7 = 0;
-                    while (n7 < n6) {
-                        char c = alphabet.charAt(n7);
+                    int letters = alphabet.length();
+                    int letterIndex = 0;
+                    while (letterIndex < letters) {
+                        char c = alphabet.charAt(letterIndex);
                         StringBuilder stringBuilder = new StringBuilder();
-                        stringBuilder.append(word.substring(0, n5));
+                        stringBuilder.append(word.substring(0, gap));
                         stringBuilder.append(c);
-                        stringBuilder.append(word.substring(n5));
+                        stringBuilder.append(word.substring(gap));
                         SpellSuggester.considerCandidate(word, this, bestScore, bestWord, stringBuilder.toString(), 0);
-                        ++n7;
+                        ++letterIndex;
                     }
-                    if (n5 == i5) break;
-                    ++n5;
+                    if (gap == lastGap) break;
+                    ++gap;
                 } while (true);
             }
 
@@ -206,7 +206,7 @@ import java.util.concurrent.ConcurrentHashMap;
                 // been seen in chat at least twice. Otherwise the result is null even when a
                 // candidate was found.
                 boolean common = (number != null ? number.intValue() : 0) >= 2;
-                if (common || ((Number)this.wordTallies.get(best) != null ? ((Number)this.wordTallies.get(best)).intValue() : 0) >= 2) {
+                if (common || (this.wordTallies.get(best) != null ? ((Number)this.wordTallies.get(best)).intValue() : 0) >= 2) {
                     return best;
                 }
             }
@@ -214,9 +214,9 @@ import java.util.concurrent.ConcurrentHashMap;
         }
 
         public final boolean isKnown(String word) {
-            String lw = word.toLowerCase(Locale.ROOT);
-            if (!this.wordFrequencies.containsKey(lw)) {
-                if (!this.wordTallies.containsKey(lw)) {
+            String lower = word.toLowerCase(Locale.ROOT);
+            if (!this.wordFrequencies.containsKey(lower)) {
+                if (!this.wordTallies.containsKey(lower)) {
                     return false;
                 }
             }
@@ -243,39 +243,39 @@ import java.util.concurrent.ConcurrentHashMap;
                 if (!isApostrophe) break;
                 --endIndex;
             }
-            String lw = lower.subSequence(startIndex, endIndex + 1).toString();
+            String trimmed = lower.subSequence(startIndex, endIndex + 1).toString();
             // After trimming apostrophes, a word of only apostrophes is empty and gets dropped
             // here. Tallied words are 2 to 30 characters long.
-            if (lw.length() < 2 || lw.length() > 30) {
+            if (trimmed.length() < 2 || trimmed.length() > 30) {
                 return;
             }
-            int n = lw.length();
-            int n2 = 0;
-            while (n2 < n) {
-                char ch = lw.charAt(n2++);
+            int length = trimmed.length();
+            int index = 0;
+            while (index < length) {
+                char ch = trimmed.charAt(index++);
                 // Any Unicode letter is accepted here, unlike the a-to-z check in correct.
                 if (Character.isLetter(ch) || ch == '\'') continue;
                 return;
             }
-            HashMap hashMap = this.wordTallies;
-            Object v = hashMap.get(lw);
-            hashMap.put(lw, (v != null ? ((Number)v).intValue() : 0) + 1);
+            HashMap tallies = this.wordTallies;
+            Object tally = tallies.get(trimmed);
+            tallies.put(trimmed, (tally != null ? ((Number)tally).intValue() : 0) + 1);
         }
 
         public final int score(String word) {
             // The tally is capped at 20, so chat adds at most 8000, the same as a bundled
             // frequency of 8. The length penalty breaks ties toward shorter words. For example,
             // frequency 3, tally 25 and length 5 give 3000 + 8000 - 5 = 10995.
-            return (((Number)this.wordFrequencies.get(word) != null ? ((Number)this.wordFrequencies.get(word)).intValue() : 0) * 1000) + (Math.min((Number)this.wordTallies.get(word) != null ? ((Number)this.wordTallies.get(word)).intValue() : 0, 20) * 400) - (word.length());
+            return ((this.wordFrequencies.get(word) != null ? ((Number)this.wordFrequencies.get(word)).intValue() : 0) * 1000) + (Math.min(this.wordTallies.get(word) != null ? ((Number)this.wordTallies.get(word)).intValue() : 0, 20) * 400) - (word.length());
         }
 
         public static final void considerCandidate(String word, SpellSuggester suggester, BestScore bestScore, BestCandidate bestWord, String candidate, int baseScore) {
             if (Objects2.areEqual(candidate, word)) {
                 return;
             }
-            Object freqV = suggester.wordFrequencies.get(candidate);
-            Object tallyV = suggester.wordTallies.get(candidate);
-            if (freqV == null && tallyV == null) {
+            Object frequency = suggester.wordFrequencies.get(candidate);
+            Object tally = suggester.wordTallies.get(candidate);
+            if (frequency == null && tally == null) {
                 return;
             }
             int total = suggester.score(candidate) + baseScore;
@@ -293,9 +293,9 @@ import java.util.concurrent.ConcurrentHashMap;
             // caps, so "TEH" becomes "THE". A single capital gets only its first letter raised.
             if (original.length() > 1) {
                 boolean hasLower = false;
-                int n = 0;
-                while (n < original.length()) {
-                    char ch = original.charAt(n++);
+                int index = 0;
+                while (index < original.length()) {
+                    char ch = original.charAt(index++);
                     if (Character.isLetter(ch) && !Character.isUpperCase(ch)) {
                         hasLower = true;
                         break;
@@ -324,22 +324,22 @@ import java.util.concurrent.ConcurrentHashMap;
             LinkedHashMap neighborMap = new LinkedHashMap(8);
             int row = 0;
             for (Object item : keyboardRows) {
-                String rowStr = (String) item;
-                for (int col = 0; col < rowStr.length(); col++) {
-                    char c = rowStr.charAt(col);
+                String keys = (String) item;
+                for (int col = 0; col < keys.length(); col++) {
+                    char key = keys.charAt(col);
                     Collection neighbors = new LinkedHashSet();
-                    for (int r = row - 1; r <= row + 1; r++) {
-                        for (int c2 = col - 1; c2 <= col + 1; c2++) {
+                    for (int otherRow = row - 1; otherRow <= row + 1; otherRow++) {
+                        for (int otherCol = col - 1; otherCol <= col + 1; otherCol++) {
                             // Neighbours are found by row and column index, diagonals included,
                             // ignoring the stagger of real keys. For example, 's' gets q, w, e, a,
                             // d, z, x and c.
-                            if (r >= 0 && r < keyboardRows.size() && c2 >= 0 && c2 < ((String)keyboardRows.get(r)).length()
-                                    && (r != row || c2 != col)) {
-                                neighbors.add(((String)keyboardRows.get(r)).charAt(c2));
+                            if (otherRow >= 0 && otherRow < keyboardRows.size() && otherCol >= 0 && otherCol < ((String)keyboardRows.get(otherRow)).length()
+                                    && (otherRow != row || otherCol != col)) {
+                                neighbors.add(((String)keyboardRows.get(otherRow)).charAt(otherCol));
                             }
                         }
                     }
-                    neighborMap.put(c, neighbors);
+                    neighborMap.put(key, neighbors);
                 }
                 row++;
             }
