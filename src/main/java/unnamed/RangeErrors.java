@@ -5,7 +5,7 @@ public final class RangeErrors {
     }
 
     // Throws IndexOutOfBoundsException with the parts joined as its message.
-    public static void report(String a, int b, String c, int d, String e) {
-        throw new IndexOutOfBoundsException(a + b + c + d + e);
+    public static void report(String before, int first, String between, int second, String after) {
+        throw new IndexOutOfBoundsException(before + first + between + second + after);
     }
 }
