@@ -32,7 +32,6 @@ public final class PanelActionTask implements Handle {
             activity.handler.post(new PanelRunnable(activity, 0));
             return UnitValue.INSTANCE;
          case 1:
-            AskHandoff pendingResult = AskPanelActivity.pendingHandoff;
             activity.startVoiceInput();
             return UnitValue.INSTANCE;
          case 2:
@@ -122,17 +121,17 @@ public final class PanelActionTask implements Handle {
 
                   TextView loadingView = new TextView(activity);
                   loadingView.setText("Loading your chats…");
-                  KeyboardTheme t = activity.theme;
+                  KeyboardTheme theme = activity.theme;
 
-                     if (t != null) {
-                     loadingView.setTextColor(t.getTranslucentTextColor());
+                     if (theme != null) {
+                     loadingView.setTextColor(theme.getTranslucentTextColor());
                      loadingView.setPadding(activity.dp(4), activity.dp(8), activity.dp(4), activity.dp(8));
-                     historyGroup.addView((View)loadingView);
+                     historyGroup.addView(loadingView);
                      activity.executor.execute(new PanelRunnable(activity, 1));
                      return UnitValue.INSTANCE;
                   }
 
-                  Objects2.throwUninitialized("t");
+                  Objects2.throwUninitialized("theme");
                   throw null;
             }
          case 4:
@@ -165,11 +164,9 @@ public final class PanelActionTask implements Handle {
             activity.refreshState();
             return UnitValue.INSTANCE;
          case 5:
-            AskHandoff currentResult = AskPanelActivity.pendingHandoff;
             activity.finish();
             return UnitValue.INSTANCE;
          case 6:
-            AskHandoff lastResult = AskPanelActivity.pendingHandoff;
             Intent launchIntent = activity.getPackageManager().getLaunchIntentForPackage(activity.getPackageName());
              if (launchIntent != null) {
                // 268435456 is FLAG_ACTIVITY_NEW_TASK. The panel finishes even when no launch
@@ -195,7 +192,7 @@ public final class PanelActionTask implements Handle {
                Object clipboard = activity.getSystemService("clipboard");
                // Throws at once if the clipboard service is null.
                clipboard.getClass();
-               ((ClipboardManager)clipboard).setPrimaryClip(ClipData.newPlainText((CharSequence)"Boba", (CharSequence)copiedAnswer));
+               ((ClipboardManager)clipboard).setPrimaryClip(ClipData.newPlainText("Boba", copiedAnswer));
                activity.showToast("Copied - paste it anywhere");
             }
 
@@ -204,7 +201,7 @@ public final class PanelActionTask implements Handle {
             String sharedAnswer = activity.lastAnswer;
             // The default case shares a non-blank answer through the system chooser.
             if (!StringHelpers.isBlank(sharedAnswer)) {
-               activity.startActivity(Intent.createChooser(new Intent("android.intent.action.SEND").setType("text/plain").putExtra("android.intent.extra.TEXT", sharedAnswer), (CharSequence)"Share answer"));
+               activity.startActivity(Intent.createChooser(new Intent("android.intent.action.SEND").setType("text/plain").putExtra("android.intent.extra.TEXT", sharedAnswer), "Share answer"));
             }
 
             return UnitValue.INSTANCE;
