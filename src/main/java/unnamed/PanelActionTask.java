@@ -169,9 +169,8 @@ public final class PanelActionTask implements Handle {
          case 6:
             Intent launchIntent = activity.getPackageManager().getLaunchIntentForPackage(activity.getPackageName());
              if (launchIntent != null) {
-               // 268435456 is FLAG_ACTIVITY_NEW_TASK. The panel finishes even when no launch
-               // intent exists.
-               activity.startActivity(launchIntent.addFlags(268435456));
+               // The panel finishes even when no launch intent exists.
+               activity.startActivity(launchIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
             }
 
             activity.finish();

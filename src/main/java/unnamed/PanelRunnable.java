@@ -1,5 +1,7 @@
 package unnamed;
 
+import android.view.View;
+
 import ng.boba.keyboard.AskPanelActivity;
 
 /**
@@ -45,8 +47,7 @@ public final class PanelRunnable implements Runnable {
                 return;
             }
             default:
-                // 130 is View.FOCUS_DOWN.
-                activity.answerScroll.fullScroll(130);
+                activity.answerScroll.fullScroll(View.FOCUS_DOWN);
         }
     }
 }

@@ -34,7 +34,7 @@ public final class PhraseActionListener implements Handle {
                 EditorInfo info = service.getCurrentInputEditorInfo();
                 String target = info != null ? info.packageName : null;
                 Intent intent = new Intent("android.intent.action.SEND").setType(audio.mime)
-                        .putExtra("android.intent.extra.STREAM", VoiceNoteProvider.uriFor(audio.file)).addFlags(268435456 | 1);
+                        .putExtra("android.intent.extra.STREAM", VoiceNoteProvider.uriFor(audio.file)).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_GRANT_READ_URI_PERMISSION);
                 if (target != null) {
                     intent.setPackage(target);
                 }

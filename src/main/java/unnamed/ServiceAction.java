@@ -1,6 +1,7 @@
 package unnamed;
 
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.media.MediaPlayer;
 import android.net.Uri;
 import android.os.Build;
@@ -51,7 +52,7 @@ public final class ServiceAction implements Handle {
                     }
                     if (!api.hasCredentials()) {
                         bobaKeyboardService.showSignInPrompt();
-                    } else if (bobaKeyboardService.checkSelfPermission("android.permission.RECORD_AUDIO") == 0) {
+                    } else if (bobaKeyboardService.checkSelfPermission("android.permission.RECORD_AUDIO") == PackageManager.PERMISSION_GRANTED) {
                         KeyboardSettings settings = bobaKeyboardService.settings;
                         if (settings == null) {
                             Objects2.throwUninitialized("settings");
@@ -82,7 +83,7 @@ public final class ServiceAction implements Handle {
                             bobaKeyboardService.refreshPanel();
                         }
                     } else {
-                        bobaKeyboardService.startActivity(new Intent(bobaKeyboardService, MicPermissionActivity.class).addFlags(268435456));
+                        bobaKeyboardService.startActivity(new Intent(bobaKeyboardService, MicPermissionActivity.class).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
                     }
                 }
                 return unit;
@@ -217,7 +218,7 @@ public final class ServiceAction implements Handle {
                 Intent launchIntentForPackage = bobaKeyboardService.getPackageManager()
                         .getLaunchIntentForPackage(bobaKeyboardService.getString(R.string.boba_main_package));
                 if (launchIntentForPackage != null) {
-                    launchIntentForPackage.addFlags(268435456);
+                    launchIntentForPackage.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                     bobaKeyboardService.startActivity(launchIntentForPackage);
                     return unit;
                 }
@@ -231,7 +232,7 @@ public final class ServiceAction implements Handle {
                 // startActivity can throw when nothing handles the URL. Any throwable is kept as an
                 // ErrorResult and leads to the same openBobaApp fallback.
                 try {
-                    bobaKeyboardService.startActivity(new Intent("android.intent.action.VIEW", Uri.parse(appUrl)).addFlags(268435456));
+                    bobaKeyboardService.startActivity(new Intent("android.intent.action.VIEW", Uri.parse(appUrl)).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
                     result = unit;
                 } catch (Throwable failure) {
                     result = new ErrorResult(failure);

@@ -138,7 +138,7 @@ public final class SymbolAction implements Handle {
                     // targetPackage is null when no editor is attached. The extra is still put,
                     // with a null value.
                     String targetPackage = editorInfo != null ? editorInfo.packageName : null;
-                    Intent intent = new Intent(bobaKeyboardService, AskPanelActivity.class).addFlags(268435456)
+                    Intent intent = new Intent(bobaKeyboardService, AskPanelActivity.class).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
                             .putExtra("fromKeyboard", true).putExtra("targetPackage", targetPackage);
                     AskChat conversation = bobaKeyboardService.currentChat;
                     // conversationId is put as null when there is no conversation.

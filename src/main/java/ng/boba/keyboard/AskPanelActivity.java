@@ -2,10 +2,14 @@ package ng.boba.keyboard;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Looper;
+import android.view.Gravity;
 import android.view.View;
+import android.view.Window;
+import android.view.WindowManager;
 import android.widget.EditText;
 import android.widget.LinearLayout;
 import android.widget.ScrollView;
@@ -83,12 +87,12 @@ public final class AskPanelActivity extends Activity {
         target = intent.getStringExtra("targetPackage");
         characterId = intent.getStringExtra("characterId");
         // The window has no title bar, sits at the bottom over the app and shows the keyboard at
-        // once (1 is Window.FEATURE_NO_TITLE; 0x10 SOFT_INPUT_ADJUST_RESIZE, 0x4
-        // SOFT_INPUT_STATE_VISIBLE).
-        requestWindowFeature(1);
+        // once.
+        requestWindowFeature(Window.FEATURE_NO_TITLE);
         getWindow().setLayout(-1, -2);
         getWindow().setGravity(80);
-        getWindow().setSoftInputMode(0x10 | 0x4);
+        getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_ADJUST_RESIZE
+                | WindowManager.LayoutParams.SOFT_INPUT_STATE_VISIBLE);
         setContentView(buildContent());
         String conversationId = intent.getStringExtra("conversationId");
         if (conversationId != null) {
@@ -236,8 +240,7 @@ public final class AskPanelActivity extends Activity {
         bubble.setPadding(dp(12), dp(8), dp(12), dp(8));
         bubble.setBackground(BobaKeyboardService.roundedBackground(dp(16), isUser ? theme.accentColor : theme.keyColor));
         LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(-2, -2);
-        // 8388613 is Gravity.END and 8388611 Gravity.START.
-        params.gravity = isUser ? 8388613 : 8388611;
+        params.gravity = isUser ? Gravity.END : Gravity.START;
         params.bottomMargin = dp(6);
         if (isUser) {
             params.leftMargin = dp(40);
@@ -288,7 +291,7 @@ public final class AskPanelActivity extends Activity {
         }
         // The window can ask for the permission itself; the result comes to
         // onRequestPermissionsResult.
-        if (checkSelfPermission("android.permission.RECORD_AUDIO") != 0) {
+        if (checkSelfPermission("android.permission.RECORD_AUDIO") != PackageManager.PERMISSION_GRANTED) {
             requestPermissions(new String[]{"android.permission.RECORD_AUDIO"}, 1);
             return;
         }
@@ -315,7 +318,7 @@ public final class AskPanelActivity extends Activity {
     @Override
     public final void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
-        if (grantResults.length > 0 && grantResults[0] == 0) {
+        if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
             startVoiceInput();
         }
     }

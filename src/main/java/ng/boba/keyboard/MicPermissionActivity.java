@@ -1,6 +1,7 @@
 package ng.boba.keyboard;
 
 import android.app.Activity;
+import android.content.pm.PackageManager;
 import android.os.Bundle;
 
 /**
@@ -11,8 +12,7 @@ public final class MicPermissionActivity extends Activity {
     @Override
     public final void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        // 0 is PackageManager.PERMISSION_GRANTED.
-        if (checkSelfPermission("android.permission.RECORD_AUDIO") == 0) {
+        if (checkSelfPermission("android.permission.RECORD_AUDIO") == PackageManager.PERMISSION_GRANTED) {
             finish();
             return;
         }
