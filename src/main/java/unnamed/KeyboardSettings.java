@@ -30,7 +30,7 @@ public final class KeyboardSettings {
         String level = null;
         // A stored level counts only if it is one of VIBRATION_OPTIONS. Otherwise the level is
         // "medium" when haptics is on and "off" when it is not.
-        String stored = this.preferences.getString("vibration", (String) null);
+        String stored = this.preferences.getString("vibration", null);
         if (stored != null) {
             if (VIBRATION_OPTIONS.contains(stored)) {
                 level = stored;
