@@ -8,12 +8,12 @@ import ng.boba.keyboard.BobaKeyboardService;
  * A click on a view that stands for one item. kind 1 mode tabs, 2 avatar chips and 3 suggestions
  * run their Handle; kind 4, a community voice tile, selects that character and closes the panel.
  */
-public final class IndexedClickListener implements View.OnClickListener {
+public final class ItemClickListener implements View.OnClickListener {
     public final BobaKeyboardService service;
     public final Object target;
     public final int kind;
 
-    public IndexedClickListener(BobaKeyboardService service, Object target, int kind) {
+    public ItemClickListener(BobaKeyboardService service, Object target, int kind) {
         this.service = service;
         this.target = target;
         this.kind = kind;
