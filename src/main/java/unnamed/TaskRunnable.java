@@ -58,8 +58,8 @@ public final class TaskRunnable implements Runnable {
                 activity.handler.post(new ActivityResultPoster(activity, result, 1));
                 break; }
             case 1: { AskPanelActivity activity = (AskPanelActivity) first; ResultHolder holder = (ResultHolder) second;
-                if (activity.pendingResult == null) { // first to finish wins; ignore the late one.
-                    activity.pendingResult = holder.value;
+                if (activity.pendingChat == null) { // first to finish wins; ignore the late one.
+                    activity.pendingChat = holder.value;
                 }
                 break; }
             case 2: { PlaybackHost host = (PlaybackHost) first;

@@ -75,7 +75,7 @@ public final class AskPanelActivity extends Activity {
     /**
      * A chat the server started for a question; refreshState makes it the open chat.
      */
-    public Object pendingResult;
+    public Object pendingChat;
 
     @Override
     public final void onCreate(Bundle savedInstanceState) {
@@ -328,11 +328,11 @@ public final class AskPanelActivity extends Activity {
      */
     public final void refreshState() {
         // A chat the server started for the last question is the one later questions continue.
-        if (pendingResult != null) {
+        if (pendingChat != null) {
             if (chatId == null) {
-                chatId = ((AskChat) pendingResult).id;
+                chatId = ((AskChat) pendingChat).id;
             }
-            pendingResult = null;
+            pendingChat = null;
         }
         askButton.setAlpha(asking ? 0.5F : 1.0F);
         micButton.setText(recorder.recording ? "\u25a0" : "\ud83c\udfa4");
