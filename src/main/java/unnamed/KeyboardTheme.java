@@ -53,8 +53,7 @@ public final class KeyboardTheme {
         if (blue * 0.0722d + (green * 0.7152d + red * 0.2126d) > 0.6d) {
             return -14018030;
         }
-        // -1 is opaque white, 0xFFFFFFFF.
-        return -1;
+        return Color.WHITE;
     }
 
     @Override
