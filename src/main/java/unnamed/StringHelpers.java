@@ -76,13 +76,13 @@ public final class StringHelpers {
     }
 
     public static boolean contains(CharSequence text, CharSequence other, boolean ignoreCase) {
-        String a = text.toString();
-        String b = other.toString();
+        String string = text.toString();
+        String sought = other.toString();
         if (!ignoreCase) {
-            return a.contains(b);
+            return string.contains(sought);
         }
-        for (int i = 0; i + b.length() <= a.length(); i++) {
-            if (a.regionMatches(true, i, b, 0, b.length())) {
+        for (int i = 0; i + sought.length() <= string.length(); i++) {
+            if (string.regionMatches(true, i, sought, 0, sought.length())) {
                 return true;
             }
         }
@@ -109,25 +109,25 @@ public final class StringHelpers {
     }
 
     public static String removePrefix(String text, CharSequence prefix) {
-        String p = prefix.toString();
-        return text.startsWith(p) ? text.substring(p.length()) : text;
+        String start = prefix.toString();
+        return text.startsWith(start) ? text.substring(start.length()) : text;
     }
 
     /** The parts between the delimiters, empty parts included. */
     public static List split(CharSequence text, String delimiter) {
-        String s = text.toString();
+        String string = text.toString();
         ArrayList parts = new ArrayList();
         if (delimiter.isEmpty()) {
-            parts.add(s);
+            parts.add(string);
             return parts;
         }
         int start = 0;
         int index;
-        while ((index = s.indexOf(delimiter, start)) != -1) {
-            parts.add(s.substring(start, index));
+        while ((index = string.indexOf(delimiter, start)) != -1) {
+            parts.add(string.substring(start, index));
             start = index + delimiter.length();
         }
-        parts.add(s.substring(start));
+        parts.add(string.substring(start));
         return parts;
     }
 
@@ -141,14 +141,14 @@ public final class StringHelpers {
     }
 
     /** A builder already holding the five parts. */
-    public static StringBuilder start(Object a, Object b, Object c, Object d, Object e) {
+    public static StringBuilder start(Object first, Object second, Object third, Object fourth, Object fifth) {
         StringBuilder sb = new StringBuilder();
-        sb.append(a).append(b).append(c).append(d).append(e);
+        sb.append(first).append(second).append(third).append(fourth).append(fifth);
         return sb;
     }
 
-    public static void appendParts(StringBuilder sb, Object a, Object b, Object c, Object d) {
-        sb.append(a).append(b).append(c).append(d);
+    public static void appendParts(StringBuilder sb, Object first, Object second, Object third, Object fourth) {
+        sb.append(first).append(second).append(third).append(fourth);
     }
 
     /** Appends the value and the ending, and returns the whole text. */
