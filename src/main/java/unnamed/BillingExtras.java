@@ -7,9 +7,6 @@ public final class BillingExtras {
     private BillingExtras() {
     }
 
-    /** No request flags. */
-    public static final int DEFAULT = 0;
-
     public static void putClientInfo(Bundle bundle, String versionName, String sessionId, long sessionStart) {
         bundle.putString("playBillingLibraryVersion", versionName);
         bundle.putString("billingClientSessionId", sessionId);
