@@ -1,5 +1,7 @@
 package unnamed;
 
+import android.util.TypedValue;
+import android.view.Gravity;
 import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.PopupWindow;
@@ -49,7 +51,7 @@ public final class AlternatesAction implements ArgHandle {
         // Alternates follow the key's case: a shifted letter shows upper-case choices.
         boolean upper = service.applyCase(key) != key;
         LinearLayout row = new LinearLayout(service);
-        row.setOrientation(0);
+        row.setOrientation(LinearLayout.HORIZONTAL);
         row.setPadding(service.dp(4), service.dp(4), service.dp(4), service.dp(4));
         row.setBackground(BobaKeyboardService.roundedBackground(service.dp(12), service.theme.modKeyColor));
         row.setElevation(service.dp(4));
@@ -58,8 +60,8 @@ public final class AlternatesAction implements ArgHandle {
             String label = (String) part;
             TextView view = new TextView(service);
             view.setText(upper ? label.toUpperCase(Locale.ROOT) : label);
-            view.setTextSize(2, 22.0F);
-            view.setGravity(17);
+            view.setTextSize(TypedValue.COMPLEX_UNIT_SP, 22.0F);
+            view.setGravity(Gravity.CENTER);
             row.addView(view, new LinearLayout.LayoutParams(service.dp(40), service.dp(48)));
             tabs.add(view);
         }

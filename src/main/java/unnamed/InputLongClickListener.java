@@ -23,7 +23,7 @@ public final class InputLongClickListener implements View.OnLongClickListener {
         service.dismissPopup();
         service.keyFeedback(view);
         LinearLayout menu = new LinearLayout(service);
-        menu.setOrientation(0);
+        menu.setOrientation(LinearLayout.HORIZONTAL);
         menu.setBackground(BobaKeyboardService.roundedBackground(service.dp(12), service.theme.modKeyColor));
         menu.setElevation(service.dp(4));
         BobaKeyboardService.addMenuItem(menu, service, "Paste", new ServiceAction(service, 10));

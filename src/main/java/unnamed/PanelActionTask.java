@@ -67,7 +67,7 @@ public final class PanelActionTask implements Handle {
                   throw null;
                }
 
-               answerScroll.setVisibility(0);
+               answerScroll.setVisibility(View.VISIBLE);
                activity.addMessage(query, true);
                TextView placeholder = activity.addMessage("…", false);
                activity.scrollToBottom();
@@ -86,11 +86,11 @@ public final class PanelActionTask implements Handle {
                   throw null;
             }
 
-            // 0 is View.VISIBLE and 8 is View.GONE, so this toggles the history list.
-            if (history.getVisibility() == 0) {
+            // This toggles the history list.
+            if (history.getVisibility() == View.VISIBLE) {
                history = activity.historyList;
                 if (history != null) {
-                     history.setVisibility(8);
+                     history.setVisibility(View.GONE);
                      return UnitValue.INSTANCE;
                }
 
@@ -104,7 +104,7 @@ public final class PanelActionTask implements Handle {
                   throw null;
                }
 
-            history.setVisibility(0);
+            history.setVisibility(View.VISIBLE);
             ViewGroup historyGroup = activity.historyList;
                 if (historyGroup == null) {
                   Objects2.throwUninitialized("historyList");
@@ -141,7 +141,7 @@ public final class PanelActionTask implements Handle {
             activity.lastAnswer = "";
             View historyView = activity.historyList;
             if (historyView != null) {
-               historyView.setVisibility(8);
+               historyView.setVisibility(View.GONE);
             }
 
             ViewGroup messageList = activity.answers;
@@ -153,11 +153,11 @@ public final class PanelActionTask implements Handle {
                   throw null;
                }
 
-               scrollView.setVisibility(8);
+               scrollView.setVisibility(View.GONE);
                // The actions row is found by its tag and may be absent.
                View actions = activity.getWindow().getDecorView().findViewWithTag("actions");
                if (actions != null) {
-                  actions.setVisibility(8);
+                  actions.setVisibility(View.GONE);
                }
             }
 

@@ -1,5 +1,8 @@
 package ng.boba.keyboard;
 
+import static android.view.ViewGroup.LayoutParams.MATCH_PARENT;
+import static android.view.ViewGroup.LayoutParams.WRAP_CONTENT;
+
 import android.app.Activity;
 import android.content.Intent;
 import android.content.pm.PackageManager;
@@ -89,8 +92,8 @@ public final class AskPanelActivity extends Activity {
         // The window has no title bar, sits at the bottom over the app and shows the keyboard at
         // once.
         requestWindowFeature(Window.FEATURE_NO_TITLE);
-        getWindow().setLayout(-1, -2);
-        getWindow().setGravity(80);
+        getWindow().setLayout(MATCH_PARENT, WRAP_CONTENT);
+        getWindow().setGravity(Gravity.BOTTOM);
         getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_ADJUST_RESIZE
                 | WindowManager.LayoutParams.SOFT_INPUT_STATE_VISIBLE);
         setContentView(buildContent());
@@ -116,19 +119,19 @@ public final class AskPanelActivity extends Activity {
     public final LinearLayout buildContent() {
         KeyboardTheme theme = this.theme;
         LinearLayout root = new LinearLayout(this);
-        root.setOrientation(1);
+        root.setOrientation(LinearLayout.VERTICAL);
         root.setPadding(dp(8), dp(8), dp(8), dp(8));
         root.setBackgroundColor(theme.bgColor);
 
         LinearLayout header = new LinearLayout(this);
-        header.setOrientation(0);
-        header.setGravity(16);
+        header.setOrientation(LinearLayout.HORIZONTAL);
+        header.setGravity(Gravity.CENTER_VERTICAL);
         title = new TextView(this);
         showCharacter();
         title.setTextColor(theme.textColor);
         title.setTextSize(15.0F);
         title.setPadding(dp(6), 0, 0, 0);
-        header.addView(title, new LinearLayout.LayoutParams(0, -2, 1.0F));
+        header.addView(title, new LinearLayout.LayoutParams(0, WRAP_CONTENT, 1.0F));
         header.addView(chip("\ud83d\udd58", theme.modKeyColor, new PanelActionTask(this, 3)));
         header.addView(chip("New chat", theme.modKeyColor, new PanelActionTask(this, 4)));
         header.addView(chip("Open app", theme.modKeyColor, new PanelActionTask(this, 6)));
@@ -136,34 +139,34 @@ public final class AskPanelActivity extends Activity {
         root.addView(header);
 
         historyList = new LinearLayout(this);
-        historyList.setOrientation(1);
+        historyList.setOrientation(LinearLayout.VERTICAL);
         historyList.setPadding(0, dp(6), 0, 0);
-        historyList.setVisibility(8);
+        historyList.setVisibility(View.GONE);
         ScrollView historyScroll = new ScrollView(this);
         historyScroll.addView(historyList);
-        root.addView(historyScroll, new LinearLayout.LayoutParams(-1, -2, 1.0F));
+        root.addView(historyScroll, new LinearLayout.LayoutParams(MATCH_PARENT, WRAP_CONTENT, 1.0F));
 
         answers = new LinearLayout(this);
-        answers.setOrientation(1);
+        answers.setOrientation(LinearLayout.VERTICAL);
         answers.setPadding(0, dp(6), 0, dp(6));
         answerScroll = new ScrollView(this);
         answerScroll.addView(answers);
-        answerScroll.setVisibility(8);
-        root.addView(answerScroll, new LinearLayout.LayoutParams(-1, -2, 1.0F));
+        answerScroll.setVisibility(View.GONE);
+        root.addView(answerScroll, new LinearLayout.LayoutParams(MATCH_PARENT, WRAP_CONTENT, 1.0F));
 
         // The action row, found by its tag, shows once there is an answer.
         LinearLayout actions = new LinearLayout(this);
-        actions.setOrientation(0);
+        actions.setOrientation(LinearLayout.HORIZONTAL);
         actions.setTag("actions");
-        actions.setVisibility(8);
+        actions.setVisibility(View.GONE);
         actions.addView(chip("Insert", theme.accentColor, new PanelActionTask(this, 7)));
         actions.addView(chip("Copy", theme.keyColor, new PanelActionTask(this, 8)));
         actions.addView(chip("Share", theme.keyColor, new PanelActionTask(this, 9)));
         root.addView(actions);
 
         LinearLayout inputRow = new LinearLayout(this);
-        inputRow.setOrientation(0);
-        inputRow.setGravity(16);
+        inputRow.setOrientation(LinearLayout.HORIZONTAL);
+        inputRow.setGravity(Gravity.CENTER_VERTICAL);
         inputRow.setPadding(0, dp(6), 0, 0);
         input = new EditText(this);
         input.setTextColor(theme.textColor);
@@ -172,7 +175,7 @@ public final class AskPanelActivity extends Activity {
         input.setMaxLines(4);
         input.setPadding(dp(12), dp(8), dp(12), dp(8));
         input.setBackground(BobaKeyboardService.roundedBackground(dp(18), theme.modKeyColor));
-        inputRow.addView(input, new LinearLayout.LayoutParams(0, -2, 1.0F));
+        inputRow.addView(input, new LinearLayout.LayoutParams(0, WRAP_CONTENT, 1.0F));
         micButton = chip("\ud83c\udfa4", theme.modKeyColor, new PanelActionTask(this, 1));
         inputRow.addView(micButton);
         askButton = chip("Ask \u2728", theme.accentColor, new PanelActionTask(this, 2));
@@ -207,11 +210,11 @@ public final class AskPanelActivity extends Activity {
         view.setText(label);
         view.setTextColor(theme.textColor);
         view.setTextSize(13.5F);
-        view.setGravity(17);
+        view.setGravity(Gravity.CENTER);
         view.setPadding(dp(12), dp(8), dp(12), dp(8));
         view.setBackground(BobaKeyboardService.roundedBackground(dp(16), color));
         view.setOnClickListener(clicked -> action.invoke());
-        LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(-2, -2);
+        LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(WRAP_CONTENT, WRAP_CONTENT);
         params.leftMargin = dp(6);
         view.setLayoutParams(params);
         return view;
@@ -239,7 +242,7 @@ public final class AskPanelActivity extends Activity {
         bubble.setTextSize(14.5F);
         bubble.setPadding(dp(12), dp(8), dp(12), dp(8));
         bubble.setBackground(BobaKeyboardService.roundedBackground(dp(16), isUser ? theme.accentColor : theme.keyColor));
-        LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(-2, -2);
+        LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(WRAP_CONTENT, WRAP_CONTENT);
         params.gravity = isUser ? Gravity.END : Gravity.START;
         params.bottomMargin = dp(6);
         if (isUser) {
@@ -266,14 +269,14 @@ public final class AskPanelActivity extends Activity {
             showCharacter();
         }
         lastAnswer = "";
-        historyList.setVisibility(8);
+        historyList.setVisibility(View.GONE);
         View actions = getWindow().getDecorView().findViewWithTag("actions");
         if (actions != null) {
-            actions.setVisibility(8);
+            actions.setVisibility(View.GONE);
         }
         answers.removeAllViews();
         answers.addView(hintLine("Loading the chat\u2026"));
-        answerScroll.setVisibility(0);
+        answerScroll.setVisibility(View.VISIBLE);
         executor.execute(new PanelRunnable(this, 2));
         refreshState();
     }
