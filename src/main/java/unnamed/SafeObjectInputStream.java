@@ -9,16 +9,11 @@ import java.util.Set;
 public final class SafeObjectInputStream extends ObjectInputStream {
     @Override
     public final Class resolveClass(ObjectStreamClass objectStreamClass) throws IOException, ClassNotFoundException {
-        boolean rejected;
         // Only these four class names resolve. A null name is passed to the superclass, and any
         // other name throws ClassNotFoundException.
         Set allowedNames = SetFactory.setOf(new String[]{"java.util.Arrays$ArrayList", "java.util.ArrayList", "java.lang.String", "[Ljava.lang.String;"});
         String name = objectStreamClass != null ? objectStreamClass.getName() : null;
-        if (name == null || allowedNames.contains(name)) {
-            rejected = false;
-        } else {
-            rejected = true;
-        }
+        boolean rejected = name != null && !allowedNames.contains(name);
         if (!rejected) {
             return super.resolveClass(objectStreamClass);
         }
