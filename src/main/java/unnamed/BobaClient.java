@@ -86,10 +86,10 @@ public final class BobaClient implements EventHandler, LoaderCallback, ChangeObs
   public boolean hasCredentials()
   {
     Context context = (ContextWrapper) payload;
-    String baseUrl = context.getSharedPreferences( "boba_keyboard", 0 ).getString( "baseUrl", null );
+    String baseUrl = context.getSharedPreferences( "boba_keyboard", Context.MODE_PRIVATE ).getString( "baseUrl", null );
     // Both a non-empty base URL and a non-empty token are required.
     if ( TextUtils.isEmpty( baseUrl ) ) return false;
-    String token = context.getSharedPreferences( "boba_keyboard", 0 ).getString( "token", null );
+    String token = context.getSharedPreferences( "boba_keyboard", Context.MODE_PRIVATE ).getString( "token", null );
     if ( !TextUtils.isEmpty( token ) ) return true;
     return false;
   }
@@ -97,7 +97,7 @@ public final class BobaClient implements EventHandler, LoaderCallback, ChangeObs
   public List loadCharacters()
   {
     List list;
-    SharedPreferences sharedPreferences = ( (ContextWrapper) payload ).getSharedPreferences( "boba_keyboard", 0 );
+    SharedPreferences sharedPreferences = ( (ContextWrapper) payload ).getSharedPreferences( "boba_keyboard", Context.MODE_PRIVATE );
     String json = sharedPreferences.getString( "charactersJson", null );
     if ( json != null ) {
       Object parsed;
@@ -303,7 +303,7 @@ public final class BobaClient implements EventHandler, LoaderCallback, ChangeObs
   {
     try {
       if ( !StringHelpers.startsWith( url, "http" ) ) {
-        String baseUrl = ( (ContextWrapper) payload ).getSharedPreferences( "boba_keyboard", 0 ).getString( "baseUrl", null );
+        String baseUrl = ( (ContextWrapper) payload ).getSharedPreferences( "boba_keyboard", Context.MODE_PRIVATE ).getString( "baseUrl", null );
         url = StringHelpers.trimEnd( baseUrl, '/' ) + url;
       }
       HttpURLConnection connection = (HttpURLConnection) new URL( url ).openConnection();
@@ -1071,7 +1071,7 @@ public final class BobaClient implements EventHandler, LoaderCallback, ChangeObs
   public HttpURLConnection openApiConnection( String method, String path ) throws IOException, ApiException
   {
     Context context = (ContextWrapper) payload;
-    String baseUrl = context.getSharedPreferences( "boba_keyboard", 0 ).getString( "baseUrl", null );
+    String baseUrl = context.getSharedPreferences( "boba_keyboard", Context.MODE_PRIVATE ).getString( "baseUrl", null );
     // A missing base URL is reported as signed out. A missing token only drops the Authorization
     // header, and the request is still sent.
     if ( baseUrl == null ) throw new ApiException( "signed_out", "Open the Boba app once to sign in." );
@@ -1082,7 +1082,7 @@ public final class BobaClient implements EventHandler, LoaderCallback, ChangeObs
     // lower the read timeout after opening.
     connection.setReadTimeout( 120000 );
     connection.setRequestProperty( "Content-Type", "application/json" );
-    String token = context.getSharedPreferences( "boba_keyboard", 0 ).getString( "token", null );
+    String token = context.getSharedPreferences( "boba_keyboard", Context.MODE_PRIVATE ).getString( "token", null );
     if ( token != null ) {
       connection.setRequestProperty( "Authorization", "Bearer ".concat( token ) );
     }
