@@ -312,7 +312,7 @@ public final class BobaClient implements EventHandler, LoaderCallback, ChangeObs
       try {
         // Only exactly 200 is accepted; redirects that are not followed and other 2xx codes fail
         // with download_failed.
-        if ( connection.getResponseCode() != 200 ) throw new ApiException( "download_failed", "Could not download the voice note." );
+        if ( connection.getResponseCode() != HttpURLConnection.HTTP_OK ) throw new ApiException( "download_failed", "Could not download the voice note." );
         InputStream in = connection.getInputStream();
         try {
           FileOutputStream out = new FileOutputStream( file );
@@ -356,7 +356,7 @@ public final class BobaClient implements EventHandler, LoaderCallback, ChangeObs
         }
         outputStream.close();
         // Unlike requestJson, only exactly 200 starts reading the event stream.
-        if ( connection.getResponseCode() != 200 ) throw readApiError( connection );
+        if ( connection.getResponseCode() != HttpURLConnection.HTTP_OK ) throw readApiError( connection );
         StringBuilder answer = new StringBuilder();
         BufferedReader reader = new BufferedReader( new InputStreamReader( connection.getInputStream(), Charsets.UTF_8 ) );
         try {
