@@ -136,9 +136,8 @@ public final class BobaClient implements EventHandler, LoaderCallback, ChangeObs
           color = new ErrorResult( e );
         }
         // fallback colour when the first entry is missing or unparsable
-        Integer fallbackColor = -429290;
         if ( color instanceof ErrorResult ) {
-          color = fallbackColor;
+          color = -429290;
         }
         int colorValue = ( (Number) color ).intValue();
         String avatarUrl;
@@ -567,8 +566,7 @@ public final class BobaClient implements EventHandler, LoaderCallback, ChangeObs
         }
         reader.close();
         JSONObject reply = new JSONObject( responseText );
-        String text = reply.optString( "text" );
-        String trimmed = StringHelpers.trim( text ).toString();
+        String trimmed = StringHelpers.trim( reply.optString( "text" ) ).toString();
         // optDouble yields NaN when balance is missing or not numeric.
         Double balance = reply.optDouble( "balance" );
         result = new ValuePair( trimmed, balance );
@@ -722,8 +720,7 @@ public final class BobaClient implements EventHandler, LoaderCallback, ChangeObs
   {
     TrackRequest trackRequest = (TrackRequest) track;
     TrackPlayer trackPlayer = (TrackPlayer) payload;
-    EventDispatcher dispatcher = trackPlayer.eventDispatcher;
-    dispatcher.loadError( new LoadEvent( loadDurationMs ), trackRequest.type, error, true );
+    trackPlayer.eventDispatcher.loadError( new LoadEvent( loadDurationMs ), trackRequest.type, error, true );
     trackPlayer.errorPolicy.getClass();
     trackPlayer.onSyncError( error );
     // Load errors are never retried; the error goes to onSyncError instead.
@@ -793,8 +790,7 @@ public final class BobaClient implements EventHandler, LoaderCallback, ChangeObs
               ( (Integer) list.get( 14 ) ).intValue();
               ( (Number) list.get( 15 ) ).longValue();
               try {
-                PlatformViewHolder viewsHandler = (PlatformViewHolder) channelHandler.target;
-                PlatformViews platformViews = (PlatformViews) viewsHandler.target;
+                PlatformViews platformViews = (PlatformViews) ( (PlatformViewHolder) channelHandler.target ).target;
                 float density = platformViews.context.getResources().getDisplayMetrics().density;
                 if ( platformViews.views.get( viewId ) != null ) throw new ClassCastException();
                 Log.e( "PlatformViewsController2", "Sending touch to an unknown view with id: " + viewId );
@@ -959,9 +955,8 @@ public final class BobaClient implements EventHandler, LoaderCallback, ChangeObs
         }
         // The generated factory comes first in the composite, ahead of the descriptor or fallback
         // factory.
-        MessageInfoFactory[] messageInfoFactoryArr = { DefaultFactory.generatedFactory, messageInfoFactory };
         CompositeMessageInfoFactory compositeMessageInfoFactory = new CompositeMessageInfoFactory();
-        compositeMessageInfoFactory.factories = messageInfoFactoryArr;
+        compositeMessageInfoFactory.factories = new MessageInfoFactory[] { DefaultFactory.generatedFactory, messageInfoFactory };
         this.payload = compositeMessageInfoFactory;
         return;
     }
