@@ -90,8 +90,7 @@ public final class BobaClient implements EventHandler, LoaderCallback, ChangeObs
     // Both a non-empty base URL and a non-empty token are required.
     if ( TextUtils.isEmpty( baseUrl ) ) return false;
     String token = context.getSharedPreferences( "boba_keyboard", Context.MODE_PRIVATE ).getString( "token", null );
-    if ( !TextUtils.isEmpty( token ) ) return true;
-    return false;
+    return !TextUtils.isEmpty( token );
   }
 
   public List loadCharacters()
