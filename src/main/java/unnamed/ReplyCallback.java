@@ -7,13 +7,13 @@ import android.util.Log;
  * a failure as the error list. kind names the call it serves (20 to 29).
  */
 public final class ReplyCallback implements ResultCallback {
-    public final MessageReply holder;
+    public final MessageReply reply;
     public final int kind;
     /** The billing call's name, set by BillingManager.createResult; shown when it fails. */
     public String method;
 
-    public ReplyCallback(MessageReply holder, int kind) {
-        this.holder = holder;
+    public ReplyCallback(MessageReply reply, int kind) {
+        this.reply = reply;
         this.kind = kind;
     }
 
@@ -22,12 +22,12 @@ public final class ReplyCallback implements ResultCallback {
         Throwable error = ResultUnwrapper.exceptionOrNull(result);
         if (error != null) {
             Log.w("BillingManager", this.method + " failed: " + error);
-            this.holder.reply(ResultErrors.wrapError(error));
+            this.reply.reply(ResultErrors.wrapError(error));
             return;
         }
         if (result instanceof ResultUnwrapper) {
             result = ((ResultUnwrapper) result).value;
         }
-        this.holder.reply(CollectionHelpers.listOf(result));
+        this.reply.reply(CollectionHelpers.listOf(result));
     }
 }
