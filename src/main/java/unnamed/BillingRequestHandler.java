@@ -66,10 +66,9 @@ public final class BillingRequestHandler implements MessageHandler {
                     ResultErrors.sendError(result2, BillingManager.notReadyError());
                 } else {
                     try {
-                        BillingListener listener = new BillingListener(result2);
                         ConsumeParams request = new ConsumeParams();
                         request.purchaseToken = token2;
-                        billingClient2.consumeAsync(request, listener);
+                        billingClient2.consumeAsync(request, new BillingListener(result2));
                     } catch (RuntimeException e) {
                         ResultErrors.sendError(result2, new PluginError("error", e.getMessage(), Log.getStackTraceString(e)));
                     }
@@ -137,8 +136,7 @@ public final class BillingRequestHandler implements MessageHandler {
                         if (builder.items == null) {
                             throw new IllegalArgumentException("Product list must be set to a non empty list.");
                         }
-                        ProductDetailsParams params = new ProductDetailsParams(builder);
-                        manager4.billingClient.queryProductDetails(params, new ProductDetailsCallback(manager4, 10, result4));
+                        manager4.billingClient.queryProductDetails(new ProductDetailsParams(builder), new ProductDetailsCallback(manager4, 10, result4));
                     } catch (RuntimeException e) {
                         ResultErrors.sendError(result4, new PluginError("error", e.getMessage(), Log.getStackTraceString(e)));
                     }
@@ -266,8 +264,7 @@ public final class BillingRequestHandler implements MessageHandler {
                         HashSet types = new HashSet();
                         // Only the value 2 is requested in the message type set.
                         types.add(2);
-                        ConfigHolder options = new ConfigHolder(types);
-                        manager8.billingClient.showInAppMessages(manager8.activity, options, new BillingListener(result8));
+                        manager8.billingClient.showInAppMessages(manager8.activity, new ConfigHolder(types), new BillingListener(result8));
                     } catch (RuntimeException e) {
                         ResultErrors.sendError(result8, new PluginError("error", e.getMessage(), Log.getStackTraceString(e)));
                     }
@@ -297,8 +294,7 @@ public final class BillingRequestHandler implements MessageHandler {
                     BillingCallbackApi callbackApi = manager9.callbackApi;
                     factory.getClass();
                     BillingClientBuilder clientBuilder = new BillingClientBuilder(context);
-                    boolean enablePrepaidPlans = pendingPurchasesParams.enablePrepaidPlans;
-                    clientBuilder.pendingPurchases = new PendingPurchasesConfig(enablePrepaidPlans);
+                    clientBuilder.pendingPurchases = new PendingPurchasesConfig(pendingPurchasesParams.enablePrepaidPlans);
                     // Ordinal 0 adds nothing, 1 turns on alternative mode, and 2 installs a user
                     // choice listener. Any other ordinal is logged and treated like ordinal 0.
                     int ordinal2 = billingMode.ordinal();
@@ -337,12 +333,11 @@ public final class BillingRequestHandler implements MessageHandler {
                     } else {
                         clientBuilder.pendingPurchases.getClass();
                         if (clientBuilder.purchasesListener != null) {
-                            UserChoiceListener userChoice = clientBuilder.userChoiceListener;
                             PendingPurchasesConfig pendingConfig = clientBuilder.pendingPurchases;
                             PurchasesUpdatedHandler purchasesHandler = clientBuilder.purchasesListener;
                             // A user choice listener is set only for mode ordinal 2. It picks the
                             // constructor that also takes that listener.
-                            if (userChoice == null) {
+                            if (clientBuilder.userChoiceListener == null) {
                                 // useExtendedClient decides between ExtendedBillingClient and
                                 // BillingClientImpl for every build path.
                                 if (clientBuilder.useExtendedClient()) {
