@@ -17,7 +17,7 @@ public final class ParcelableStringFlag extends AbstractSafeParcelable {
     /**
      * This hashes the same two fields that equals compares.
      */
-    @Override public final int hashCode() { return Arrays.hashCode(new Object[] { text, (Boolean) enabled }); }
+    @Override public final int hashCode() { return Arrays.hashCode(new Object[] { text, enabled }); }
     @Override public final void writeToParcel(Parcel out, int flags) {
         int start = ParcelWriter.beginObjectHeader(out, 20293); ParcelWriter.writeString(out, 1, text);
         // text is field id 1. The boolean is field id 2, written as a 4-byte int holding 1 or 0.

@@ -2,7 +2,6 @@ package unnamed;
 
 import android.os.Parcel;
 
-import com.google.android.gms.auth.api.signin.GoogleSignInOptions;
 import com.google.android.gms.common.api.Status;
 import com.google.android.gms.common.api.internal.BasePendingResult;
 
@@ -36,20 +35,18 @@ public final class SignInResult extends BasePendingResult {
                 SignInClientImpl signInClient = (SignInClientImpl)client;
                 ParcelProxy proxy = signInClient.getService();
                 SignInCallbacks callbacks = new SignInCallbacks(this, 0);
-                GoogleSignInOptions options = signInClient.signInOptions;
                 Parcel parcel = proxy.obtainParcel();
                 parcel.writeStrongBinder(callbacks);
-                ParcelHelper.writeParcelable(parcel, options);
+                ParcelHelper.writeParcelable(parcel, signInClient.signInOptions);
                 proxy.transact(parcel, 102);
                 break;
             default:
                 SignInClientImpl signInClient1 = (SignInClientImpl)client;
                 ParcelProxy proxy1 = signInClient1.getService();
                 SignInCallbacks callbacks1 = new SignInCallbacks(this, 1);
-                GoogleSignInOptions options1 = signInClient1.signInOptions;
                 Parcel parcel1 = proxy1.obtainParcel();
                 parcel1.writeStrongBinder(callbacks1);
-                ParcelHelper.writeParcelable(parcel1, options1);
+                ParcelHelper.writeParcelable(parcel1, signInClient1.signInOptions);
                 proxy1.transact(parcel1, 103);
         }
 
