@@ -62,7 +62,7 @@ public final class PendingResultCallback {
                         Preconditions.unreachable();
                     }
                 } else {
-                    ((TaskCompletion)this.callback).setException(CommonUtils.toException(status));
+                    ((TaskCompletion)this.callback).setException(ApiExceptionUtil.fromStatus(status));
                 }
                 break;
             default:
