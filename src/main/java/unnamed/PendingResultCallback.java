@@ -72,7 +72,7 @@ public final class PendingResultCallback {
 
     }
 
-    public PendingResultCallback(BasePendingResult result, TaskCompletion callback, ResultHook unused) {
+    public PendingResultCallback(BasePendingResult result, TaskCompletion callback, ResultConverter unused) {
         this.type = 0;
         this.result = result;
         this.callback = callback;
