@@ -275,9 +275,9 @@ public final class TaskRunnable implements Runnable {
                     player.pendingWindowIndex = -1; player.pendingPositionMs = 0L;
                 }
                 if (!timeline.isEmpty()) {
-                    // Each holder receives the period at the same index, so checkArgument requires
+                    // Each holder receives the timeline at the same index, so checkArgument requires
                     // the two counts to match.
-                    List timelines = Arrays.asList(((TimelineImpl) timeline).periods); Preconditions.checkArgument(timelines.size() == player.holders.size());
+                    List timelines = Arrays.asList(((TimelineImpl) timeline).timelines); Preconditions.checkArgument(timelines.size() == player.holders.size());
                     for (int i = 0; i < timelines.size(); i++) ((MediaHolder) player.holders.get(i)).state = (MediaTimeline) timelines.get(i);
                 }
                 // This stays Long.MIN_VALUE + 1 unless a discontinuity is found below.

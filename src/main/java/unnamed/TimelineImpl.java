@@ -2,15 +2,15 @@ package unnamed;
 
 /** A timeline made of the timelines of several sources played one after another. */
 public final class TimelineImpl extends MediaTimeline {
-    public final MediaTimeline[] periods;
+    public final MediaTimeline[] timelines;
 
-    public TimelineImpl(MediaTimeline[] periods) {
-        this.periods = periods;
+    public TimelineImpl(MediaTimeline[] timelines) {
+        this.timelines = timelines;
     }
 
     @Override
     public boolean isEmpty() {
-        for (MediaTimeline timeline : this.periods) {
+        for (MediaTimeline timeline : this.timelines) {
             if (!timeline.isEmpty()) {
                 return false;
             }
@@ -20,7 +20,7 @@ public final class TimelineImpl extends MediaTimeline {
 
     @Override
     public PeriodInfo getPeriod(Object uid, PeriodInfo period) {
-        for (MediaTimeline timeline : this.periods) {
+        for (MediaTimeline timeline : this.timelines) {
             if (timeline.getPeriod(uid, period) != null) {
                 return period;
             }
