@@ -2,12 +2,12 @@ package unnamed;
 
 /** A playback state from the player's thread, for count pending operations, maybe with a seek. */
 public final class PositionUpdate {
-    public final PlaybackSnapshot position;
+    public final PlaybackSnapshot playbackInfo;
     public int count;
     public boolean resetPosition;
     public long seekPosition;
 
-    public PositionUpdate(PlaybackSnapshot position) {
-        this.position = position;
+    public PositionUpdate(PlaybackSnapshot playbackInfo) {
+        this.playbackInfo = playbackInfo;
     }
 }

@@ -270,7 +270,7 @@ public final class TaskRunnable implements Runnable {
                 player.pendingOperations -= update.count;
                 if (update.resetPosition) { player.pendingSeekPosition = update.seekPosition; player.hasPendingSeek = true; }
                 if (player.pendingOperations != 0) break; // other operations are still pending
-                MediaTimeline timeline = update.position.timeline;
+                MediaTimeline timeline = update.playbackInfo.timeline;
                 if (!player.playbackInfo.timeline.isEmpty() && timeline.isEmpty()) { // timeline is now empty; reset window index
                     player.pendingWindowIndex = -1; player.pendingPositionMs = 0L;
                 }
@@ -285,20 +285,20 @@ public final class TaskRunnable implements Runnable {
                 if (player.hasPendingSeek) {
                     // A seek counts as a discontinuity when it lands in another period or at a
                     // different position than the current one.
-                    hasDiscontinuity = !update.position.periodId.equals(player.playbackInfo.periodId)
-                            || update.position.startPositionUs != player.playbackInfo.positionUs;
+                    hasDiscontinuity = !update.playbackInfo.periodId.equals(player.playbackInfo.periodId)
+                            || update.playbackInfo.startPositionUs != player.playbackInfo.positionUs;
                     if (hasDiscontinuity) {
-                        if (!timeline.isEmpty() && !update.position.periodId.isAd()) { // period position to window position
-                            PlaybackSnapshot snapshot = update.position; PeriodId periodId = snapshot.periodId;
+                        if (!timeline.isEmpty() && !update.playbackInfo.periodId.isAd()) { // period position to window position
+                            PlaybackSnapshot snapshot = update.playbackInfo; PeriodId periodId = snapshot.periodId;
                             long startPositionUs = snapshot.startPositionUs; PeriodInfo period = player.period;
                             timeline.getPeriod(periodId.uid, period);
                             // For example, a start of 2000000 µs in a period whose offsetUs is
                             // 500000 gives 2500000.
                             discontinuityFromPositionUs = startPositionUs + period.offsetUs;
-                        } else discontinuityFromPositionUs = update.position.startPositionUs;
+                        } else discontinuityFromPositionUs = update.playbackInfo.startPositionUs;
                     }
                 } player.hasPendingSeek = false;
-                player.updatePlayback(update.position, 1, hasDiscontinuity,
+                player.updatePlayback(update.playbackInfo, 1, hasDiscontinuity,
                         player.pendingSeekPosition, discontinuityFromPositionUs, -1, false);
             } }
     }
