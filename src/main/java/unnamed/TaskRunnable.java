@@ -64,9 +64,8 @@ public final class TaskRunnable implements Runnable {
                 break; }
             case 2: { PlaybackHost host = (PlaybackHost) first;
                 synchronized ((LockObject) second) {}
-                Binding binding = host.binding;
-                InternalPlayer caller = binding.player.internal;
-                caller.sendMessage(caller.createPeriodId(caller.queue.current), 1013, new Message(14));
+                InternalPlayer internal = host.binding.player.internal;
+                internal.sendMessage(internal.createPeriodId(internal.queue.current), 1013, new Message(14));
                 break; }
             // A null list is stored as EmptyItems.INSTANCE, so service.cloneVoices is never null. The
             // saved-voice check below still sees the raw null and is skipped for it.
