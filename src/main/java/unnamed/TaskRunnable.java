@@ -206,10 +206,10 @@ public final class TaskRunnable implements Runnable {
                 SessionMetadata metadata = holder.owner.cache; userId = userId == null ? null : StringHelpers.take(1024, userId);
                 AtomicMarkableReference ref = (AtomicMarkableReference) metadata.userId;
                 synchronized (ref) {
-                    String current = (String) ((AtomicMarkableReference) metadata.userId).getReference();
+                    String current = (String) ref.getReference();
                     boolean same = userId == null ? current == null : userId.equals(current);
                     if (same) return; // no change - nothing to do
-                    ((AtomicMarkableReference) metadata.userId).set(userId, true); // store and mark it modified
+                    ref.set(userId, true); // store and mark it modified
                 }
                 ((TaskDispatcher) ((TaskClient) metadata.client).diskWrite).execute(new CacheTask(25, metadata));
                 break; }
