@@ -162,7 +162,7 @@ public final class TaskRunnable implements Runnable {
             case 7: ((CommunityScroll) first).scrollTo(((BobaKeyboardService) second).communityScrollX, 0); break;
             case 8: { BobaKeyboardService service = (BobaKeyboardService) first;
                 Throwable e = (Throwable) second;
-                // ClientException messages are shown as they are. Timeout, refused-connection and
+                // ApiException messages are shown as they are. Timeout, refused-connection and
                 // unknown-host failures get a network hint, and anything else gets a generic
                 // message.
                 service.charactersError = (e instanceof ApiException) ? ((ApiException) e).getMessage()
