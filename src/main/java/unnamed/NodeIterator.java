@@ -18,7 +18,7 @@ public final class NodeIterator extends NodeRemovalListener implements Iterator 
     public final boolean hasNext() {
         // Before the first next(), there is a next node only if the list is non-empty. After that,
         // there is one only if the current node has a successor.
-        return this.first ? this.list.start != null : (this.current == null || this.current.next == null) ? false : true;
+        return this.first ? this.list.start != null : this.current != null && this.current.next != null;
     }
 
     @Override
@@ -27,9 +27,7 @@ public final class NodeIterator extends NodeRemovalListener implements Iterator 
             this.first = false;
             this.current = this.list.start;
         } else {
-            Node node = this.current;
-            node = node != null ? node.next : null;
-            this.current = node;
+            this.current = this.current != null ? this.current.next : null;
         }
         return this.current;
     }
