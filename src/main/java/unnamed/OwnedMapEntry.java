@@ -31,10 +31,7 @@ public final class OwnedMapEntry implements Map.Entry, Comparable {
         if (key == null ? otherKey == null : key.equals(otherKey)) {
             Object value = this.value;
             Object otherValue = entry.getValue();
-            if (value == null ? otherValue == null : value.equals(otherValue)) {
-                return true;
-            }
-            return false;
+            return value == null ? otherValue == null : value.equals(otherValue);
         }
         return false;
     }
