@@ -1,7 +1,6 @@
 package unnamed;
 
 import java.util.Iterator;
-import java.util.Map;
 
 /**
  * Yields entryList in index order first, then the overflowEntries map entries.
@@ -37,11 +36,11 @@ public final class MergedEntryIterator implements Iterator {
         int nextIndex = this.index + 1;
         this.index = nextIndex;
         if (nextIndex < this.owner.entryList.size()) {
-            return (Map.Entry) this.owner.entryList.get(this.index);
+            return this.owner.entryList.get(this.index);
         }
         // Once the list is exhausted, index keeps growing past its size and entries come from the
         // map iterator.
-        return (Map.Entry) getMapIterator().next();
+        return getMapIterator().next();
     }
 
     @Override
