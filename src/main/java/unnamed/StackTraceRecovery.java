@@ -23,7 +23,6 @@ public abstract class StackTraceRecovery {
         if (ResultUnwrapper.exceptionOrNull(baseClassName) != null) {
             baseClassName = "kotlin.coroutines.jvm.internal.BaseContinuationImpl";
         }
-        String baseContinuationName = (String) baseClassName;
         try {
             recoveryClassName = StackTraceRecovery.class.getCanonicalName();
         } catch (Throwable e) {
@@ -33,6 +32,5 @@ public abstract class StackTraceRecovery {
         if (ResultUnwrapper.exceptionOrNull(recoveryClassName) != null) {
             recoveryClassName = "kotlinx.coroutines.internal.StackTraceRecoveryKt";
         }
-        String recoveryName = (String) recoveryClassName;
     }
 }
