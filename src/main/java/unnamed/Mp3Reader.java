@@ -23,7 +23,7 @@ public final class Mp3Reader implements StreamReader {
       // The first header byte is fixed to 0xFF because the scan only stops after seeing that byte.
       this.headerBuffer.data[0] = -1;
       this.headerParser = new MpegAudioHeader();
-      // Unset sentinel; no sample can be emitted until seek supplies a start time.
+      // Unset sentinel; no sample can be emitted until packetStarted supplies a start time.
       this.sampleTimeUs = -9223372036854775807L;
       this.language = language;
       this.roleFlags = roleFlags;
@@ -61,7 +61,7 @@ public final class Mp3Reader implements StreamReader {
                   continue;
                }
 
-               // Fails if seek was never called since construction or the last reset.
+               // Fails if packetStarted was never called since construction or the last reset.
                Preconditions.checkState(this.sampleTimeUs != -9223372036854775807L);
                this.output.sampleMetadata(this.sampleTimeUs, 1, this.frameSize, 0, null);
                this.sampleTimeUs += this.frameDurationUs;
@@ -150,12 +150,12 @@ public final class Mp3Reader implements StreamReader {
    }
 
    @Override
-   public final void seek(long timeUs, int flags) {
+   public final void packetStarted(long timeUs, int flags) {
       this.sampleTimeUs = timeUs;
    }
 
    @Override
-   public final void initTrack(ExtractorOutput extractorOutput, TrackIdGenerator idGenerator) {
+   public final void createTracks(ExtractorOutput extractorOutput, TrackIdGenerator idGenerator) {
       idGenerator.generateNewId();
       idGenerator.ensureInitialized();
       this.formatId = idGenerator.formatId;

@@ -8,7 +8,7 @@ public interface StreamReader {
 
     void setFlushing(boolean isFlushing);
 
-    void seek(long timeUs, int flags);
+    void packetStarted(long timeUs, int flags);
 
-    void initTrack(ExtractorOutput extractorOutput, TrackIdGenerator idGenerator);
+    void createTracks(ExtractorOutput extractorOutput, TrackIdGenerator idGenerator);
 }

@@ -59,7 +59,7 @@ public class MediaParsingTest {
 
     static RecordingOutput startMp3(Mp3Reader reader) {
         RecordingExtractorOutput extractorOutput = new RecordingExtractorOutput();
-        reader.initTrack(extractorOutput, new TrackIdGenerator(1, 5, 1));
+        reader.createTracks(extractorOutput, new TrackIdGenerator(1, 5, 1));
         assertArrayEquals(new int[] {5, 1}, extractorOutput.calls.get(0));
         return extractorOutput.tracks.get(0);
     }
@@ -71,7 +71,7 @@ public class MediaParsingTest {
         byte[] stream = concat(new byte[] {0, (byte) 0xFF, 0x12, 7}, f1, f2);
         Mp3Reader reader = new Mp3Reader("en", 3);
         RecordingOutput out = startMp3(reader);
-        reader.seek(1000, 0);
+        reader.packetStarted(1000, 0);
         reader.consume(wrap(stream, 0, stream.length));
 
         assertEquals(1, out.formats.size());
@@ -92,7 +92,7 @@ public class MediaParsingTest {
         // One byte per chunk: the sync pair, the header and the body are all split across chunks.
         Mp3Reader reader = new Mp3Reader("en", 0);
         RecordingOutput out = startMp3(reader);
-        reader.seek(0, 0);
+        reader.packetStarted(0, 0);
         for (int i = 0; i < stream.length; i++) reader.consume(wrap(stream, i, i + 1));
         assertEquals(2, out.samples.size());
         assertArrayEquals(new long[] {26122, 1, 417}, out.samples.get(1));
@@ -101,7 +101,7 @@ public class MediaParsingTest {
         // A sync followed by a reserved header (layer 0) is dropped; the reader hunts past junk for the next sync.
         reader = new Mp3Reader("en", 0);
         out = startMp3(reader);
-        reader.seek(0, 0);
+        reader.packetStarted(0, 0);
         byte[] bad = concat(new byte[] {(byte) 0xFF, (byte) 0xE0, 0, 0, 0x12}, f1);
         reader.consume(wrap(bad, 0, bad.length));
         assertEquals(1, out.samples.size());
@@ -110,7 +110,7 @@ public class MediaParsingTest {
         // No start time: the frame cannot be timed. reset() clears a time given earlier.
         reader = new Mp3Reader("en", 0);
         startMp3(reader);
-        reader.seek(0, 0);
+        reader.packetStarted(0, 0);
         reader.reset();
         try {
             reader.consume(wrap(f1, 0, f1.length));
