@@ -100,7 +100,7 @@ public final class SampleQueue {
             long position = metadata.offset;
             scratch.reset(1);
             node = copyToByteArray(node, position, scratch.data, 1);
-            long position2 = position + 1;
+            long ivPosition = position + 1;
             byte headerByte = scratch.data[0];
             boolean hasSubsamples = (headerByte & 128) != 0;
             int ivSize = headerByte & 127;
@@ -113,13 +113,13 @@ public final class SampleQueue {
             } else {
                 Arrays.fill(iv, (byte) 0);
             }
-            node = copyToByteArray(node, position2, info.iv, ivSize);
-            long position3 = position2 + ivSize;
+            node = copyToByteArray(node, ivPosition, info.iv, ivSize);
+            long readPosition = ivPosition + ivSize;
             int subsampleCount = 1;
             if (hasSubsamples) {
                 scratch.reset(2);
-                node = copyToByteArray(node, position3, scratch.data, 2);
-                position3 += 2L;
+                node = copyToByteArray(node, readPosition, scratch.data, 2);
+                readPosition += 2L;
                 subsampleCount = scratch.readUnsignedShort();
             }
             int[] clearSizes = info.numBytesOfClearData;
@@ -137,8 +137,8 @@ public final class SampleQueue {
                 // example, 3 subsamples read 18 bytes.
                 int subsampleDataSize = subsampleCount * 6;
                 scratch.reset(subsampleDataSize);
-                node = copyToByteArray(node, position3, scratch.data, subsampleDataSize);
-                position3 += subsampleDataSize;
+                node = copyToByteArray(node, readPosition, scratch.data, subsampleDataSize);
+                readPosition += subsampleDataSize;
                 scratch.setPosition(0);
                 for (int i = 0; i < subsampleCount; i++) {
                     clearSizes[i] = scratch.readUnsignedShort();
@@ -148,7 +148,7 @@ public final class SampleQueue {
                 // Without a table, the rest of the sample is one encrypted region. Example: size
                 // 500 with a 1-byte header and an 8-byte IV gives 491 encrypted bytes.
                 clearSizes[0] = 0;
-                long bytesRead = position3 - metadata.offset;
+                long bytesRead = readPosition - metadata.offset;
                 encryptedSizes[0] = metadata.size - ((int) bytesRead);
             }
             CryptoData cryptoData = metadata.cryptoData;
@@ -179,7 +179,7 @@ public final class SampleQueue {
                 holder.pattern.set(encryptedBlocks, clearBlocks);
                 holder.cryptoInfo.setPattern(holder.pattern);
             }
-            int bytesRead = (int) (position3 - metadata.offset);
+            int bytesRead = (int) (readPosition - metadata.offset);
             metadata.offset += bytesRead;
             metadata.size -= bytesRead;
         }
