@@ -78,8 +78,7 @@ public final class Mp3Reader implements StreamReader {
             }
 
             header.setPosition(0);
-            int headerValue = header.readInt();
-            if (!headerParser.parse(headerValue)) {
+            if (!headerParser.parse(header.readInt())) {
                // Not a header after all: hunt for the next sync word.
                this.bytesRead = 0;
                this.state = 0;

@@ -295,8 +295,7 @@ public final class SampleQueue {
             synchronized (allocator) {
                 // The count is raised before choosing between reuse and a new buffer, so the
                 // growth check below sees the new total.
-                int newAllocations = allocator.allocatedCount + 1;
-                allocator.allocatedCount = newAllocations;
+                allocator.allocatedCount++;
                 int freeCount = allocator.availableCount;
                 if (freeCount > 0) {
                     Allocation[] freeArray = allocator.availableAllocations;
