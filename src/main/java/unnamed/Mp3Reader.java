@@ -1,5 +1,7 @@
 package unnamed;
 
+import android.media.MediaCodec;
+
 /**
  * Splits an MPEG audio stream into frames: state 0 hunts for a sync word, 1 collects the 4-byte
  * header, 2 copies the frame body.
@@ -63,7 +65,7 @@ public final class Mp3Reader implements StreamReader {
 
                // Fails if packetStarted was never called since construction or the last reset.
                Preconditions.checkState(this.sampleTimeUs != -9223372036854775807L);
-               this.output.sampleMetadata(this.sampleTimeUs, 1, this.frameSize, 0, null);
+               this.output.sampleMetadata(this.sampleTimeUs, MediaCodec.BUFFER_FLAG_KEY_FRAME, this.frameSize, 0, null);
                this.sampleTimeUs += this.frameDurationUs;
                this.bytesRead = 0;
                this.state = 0;

@@ -1,5 +1,6 @@
 package unnamed;
 
+import android.media.AudioFormat;
 import android.net.Uri;
 
 import java.util.Collections;
@@ -24,7 +25,7 @@ public final class SilenceMediaSource extends BaseMediaSourceImpl {
         // Default format is raw audio with 2 channels at 44100 Hz.
         formatBuilder.channelCount = 2;
         formatBuilder.sampleRate = 44100;
-        formatBuilder.pcmEncoding = 2;
+        formatBuilder.pcmEncoding = AudioFormat.ENCODING_PCM_16BIT;
         DEFAULT_FORMAT = new Format(formatBuilder);
         ClippingBuilder clippingBuilder = new ClippingBuilder();
         List list = Collections.EMPTY_LIST;

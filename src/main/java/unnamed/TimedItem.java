@@ -1,5 +1,7 @@
 package unnamed;
 
+import android.media.MediaCodec;
+
 public final class TimedItem extends DecoderInputBuffer implements Comparable {
 
     public long sequenceNumber;
@@ -9,14 +11,14 @@ public final class TimedItem extends DecoderInputBuffer implements Comparable {
     }
 
     /**
-     * Items with flag 4 (end of stream) sort after items without it. Otherwise ordering is by timeUs, with
+     * Items with the end-of-stream flag sort after items without it. Otherwise ordering is by timeUs, with
      * sequenceNumber breaking ties. Only -1, 0 or 1 is returned.
      */
     @Override
     public final int compareTo(Object obj) {
         TimedItem other = (TimedItem) obj;
-        boolean thisIsEndOfStream = hasFlag(4);
-        boolean otherIsEndOfStream = other.hasFlag(4);
+        boolean thisIsEndOfStream = hasFlag(MediaCodec.BUFFER_FLAG_END_OF_STREAM);
+        boolean otherIsEndOfStream = other.hasFlag(MediaCodec.BUFFER_FLAG_END_OF_STREAM);
         if (thisIsEndOfStream != otherIsEndOfStream) {
             return thisIsEndOfStream ? 1 : -1;
         }
