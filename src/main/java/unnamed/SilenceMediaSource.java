@@ -28,13 +28,13 @@ public final class SilenceMediaSource extends BaseMediaSourceImpl {
         formatBuilder.pcmEncoding = AudioFormat.ENCODING_PCM_16BIT;
         DEFAULT_FORMAT = new Format(formatBuilder);
         ClippingBuilder clippingBuilder = new ClippingBuilder();
-        List list = Collections.EMPTY_LIST;
+        List streamKeys = Collections.EMPTY_LIST;
         RegularItems subtitleItems = RegularItems.EMPTY;
         Uri uri = Uri.EMPTY;
         SILENCE_MEDIA_ITEM = new MediaItemSpec(
             "SilenceMediaSource",
             new ClippingProps(clippingBuilder),
-            uri != null ? new LocalConfiguration(uri, DEFAULT_FORMAT.sampleMimeType, null, list, null, subtitleItems, null, -9223372036854775807L) : null,
+            uri != null ? new LocalConfiguration(uri, DEFAULT_FORMAT.sampleMimeType, null, streamKeys, null, subtitleItems, null, -9223372036854775807L) : null,
             new LiveConfig(new LiveConfigBuilder()),
             MediaMetadataInfo.EMPTY,
             RequestMetadata.EMPTY
