@@ -35,8 +35,7 @@ public final class Checks implements FailureListener, ItemConsumer, ItemMapper, 
 
 	public static void throwNegativeSize(int capacity, int size) {
 		// capacity only sizes the builder; it does not appear in the message.
-		String message = new StringBuilder(capacity).append("negative size: ").append(size).toString();
-		throw new IllegalArgumentException(message);
+		throw new IllegalArgumentException(new StringBuilder(capacity).append("negative size: ").append(size).toString());
 	}
 
 	public static void throwIntegerOverflow(long value, Object suffix) throws ConversionException {
@@ -105,15 +104,13 @@ public final class Checks implements FailureListener, ItemConsumer, ItemMapper, 
 
 	@Override
 	public void accept(Object item) {
-		ReportEntry entry = (ReportEntry)item;
 		// Only checks that the payload is non-null.
-		entry.payload.getClass();
+		((ReportEntry)item).payload.getClass();
 	}
 
 	@Override
 	public Object apply(Object item) {
-		ResultWrapper wrapper = (ResultWrapper)item;
-		return wrapper.result;
+		return ((ResultWrapper)item).result;
 	}
 
 	@Override
@@ -148,8 +145,7 @@ public final class Checks implements FailureListener, ItemConsumer, ItemMapper, 
 
 			enqueued = true;
 		} else {
-			Exception exception = result.getException();
-			Log.w("FirebaseCrashlytics", "Crashlytics report could not be enqueued to DataTransport", exception);
+			Log.w("FirebaseCrashlytics", "Crashlytics report could not be enqueued to DataTransport", result.getException());
 			enqueued = false;
 		}
 
