@@ -127,11 +127,11 @@ public final class Checks implements FailureListener, ItemConsumer, ItemMapper, 
 	}
 
 	@Override
-	public Object handleReportResult(ReportTask result) {
+	public Object handleReportResult(ReportTask task) {
 		boolean enqueued;
 		// Boxed Boolean result: true only when the report was enqueued.
-		if (result.isSuccessful()) {
-			QueuedReport report = (QueuedReport)result.getResult();
+		if (task.isSuccessful()) {
+			QueuedReport report = (QueuedReport)task.getResult();
 			CrashLogger logger = CrashLogger.DEFAULT;
 			logger.debug("Crashlytics report successfully enqueued to DataTransport: " + report.sessionId);
 			File reportFile = report.reportFile;
@@ -145,7 +145,7 @@ public final class Checks implements FailureListener, ItemConsumer, ItemMapper, 
 
 			enqueued = true;
 		} else {
-			Log.w("FirebaseCrashlytics", "Crashlytics report could not be enqueued to DataTransport", result.getException());
+			Log.w("FirebaseCrashlytics", "Crashlytics report could not be enqueued to DataTransport", task.getException());
 			enqueued = false;
 		}
 

@@ -2,5 +2,5 @@ package unnamed;
 
 /** Continues with the result of a finished report task. */
 public interface ReportContinuation {
-    Object handleReportResult(ReportTask result);
+    Object handleReportResult(ReportTask task);
 }
