@@ -119,8 +119,7 @@ public final class DispatchRunnable implements Runnable {
                 service.busy = false;
                 ArrayList history = service.chatMessages;
                 if (!(this.thirdArg instanceof ErrorResult)) {
-                    String answer = (String) this.thirdArg;
-                    pending.text = answer;
+                    pending.text = (String) this.thirdArg;
                 }
                 Throwable e = ResultUnwrapper.exceptionOrNull(this.thirdArg);
                 if (e != null) {
@@ -308,8 +307,7 @@ public final class DispatchRunnable implements Runnable {
                 ResultCallback callback = (ResultCallback) this.fourthArg;
                 Handler handler = (Handler) this.secondArg;
                 try {
-                    CrashlyticsAccess access = CrashlyticsAccess.getInstance();
-                    ReportingCore core = access.core;
+                    ReportingCore core = CrashlyticsAccess.getInstance().core;
                     String message = details.message;
                     String thrown = details.reason;
                     String log = details.log;
@@ -367,23 +365,20 @@ public final class DispatchRunnable implements Runnable {
                         flutterError = new FlutterError(message);
                     }
                     ((Worker) core.workers.common).submit(new KeyTask(core, "flutter_error_exception", message, 0));
-                    Iterable frames = details.frames;
                     ArrayList<StackTraceElement> stackElements = new ArrayList<>();
-                    Iterator frameIterator = frames.iterator();
+                    Iterator frameIterator = details.frames.iterator();
                     while (true) {
                         if (!frameIterator.hasNext()) {
                             flutterError.setStackTrace(stackElements.toArray(new StackTraceElement[0]));
                             // The log text is sent only if non-empty, stamped with milliseconds
                             // since the core's startTime.
                             if (log.length() > 0) {
-                                ReportingCore instance = access.core;
-                                ((Worker) instance.workers.common).submitTask(new LogTask(instance, System.currentTimeMillis() - instance.startTime, log));
+                                ((Worker) core.workers.common).submitTask(new LogTask(core, System.currentTimeMillis() - core.startTime, log));
                             }
                             if (fatal) {
                                 ErrorReporter.recordFatal(flutterError);
                             } else {
-                                ReportingCore instance = access.core;
-                                ((Worker) instance.workers.common).submit(new NonFatalTask(instance, flutterError, 0));
+                                ((Worker) core.workers.common).submit(new NonFatalTask(core, flutterError, 0));
                             }
                             callback.accept(new ResultUnwrapper(UnitValue.INSTANCE));
                             break;
