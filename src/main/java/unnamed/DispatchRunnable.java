@@ -42,12 +42,12 @@ public final class DispatchRunnable implements Runnable {
     /**
      * Builds the session-metadata write task, which runs in the default branch.
      */
-    public DispatchRunnable(SessionMetadata first, String second, Map third, List fourth) {
+    public DispatchRunnable(SessionMetadata metadata, String sessionId, Map keys, List rollouts) {
         this.type = 9;
-        this.firstArg = first;
-        this.secondArg = second;
-        this.thirdArg = third;
-        this.fourthArg = fourth;
+        this.firstArg = metadata;
+        this.secondArg = sessionId;
+        this.thirdArg = keys;
+        this.fourthArg = rollouts;
     }
 
     @Override
@@ -479,23 +479,23 @@ public final class DispatchRunnable implements Runnable {
     /**
      * Type 8: the string for the fourth slot comes before the payload for the third.
      */
-    public DispatchRunnable(MessageSink first, String second, String fourth, Object third) {
+    public DispatchRunnable(MessageSink sink, String code, String message, Object details) {
         this.type = 8;
-        this.firstArg = first;
-        this.secondArg = second;
-        this.fourthArg = fourth;
-        this.thirdArg = third;
+        this.firstArg = sink;
+        this.secondArg = code;
+        this.fourthArg = message;
+        this.thirdArg = details;
     }
 
     /**
      * Type 5: the key comes first and is stored as secondArg; the value second, stored as
      * firstArg.
      */
-    public DispatchRunnable(String second, String first, ResultCallback third, CrashlyticsChannelHandler fourth) {
+    public DispatchRunnable(String key, String value, ResultCallback callback, CrashlyticsChannelHandler plugin) {
         this.type = 5;
-        this.secondArg = second;
-        this.firstArg = first;
-        this.thirdArg = third;
-        this.fourthArg = fourth;
+        this.secondArg = key;
+        this.firstArg = value;
+        this.thirdArg = callback;
+        this.fourthArg = plugin;
     }
 }
