@@ -378,7 +378,7 @@ public final class DispatchRunnable implements Runnable {
                             if (fatal) {
                                 ErrorReporter.recordFatal(flutterError);
                             } else {
-                                ((Worker) core.workers.common).submit(new NonFatalTask(core, flutterError, 0));
+                                ((Worker) core.workers.common).submit(new ErrorTask(core, flutterError, 0));
                             }
                             callback.accept(new ResultUnwrapper(UnitValue.INSTANCE));
                             break;

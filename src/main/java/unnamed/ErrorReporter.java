@@ -6,6 +6,6 @@ package unnamed;
 public final class ErrorReporter {
     public static void recordFatal(Throwable error) {
         ReportingCore core = CrashlyticsAccess.getInstance().core;
-        ((Worker) core.workers.common).submit(new NonFatalTask(core, error, 1));
+        ((Worker) core.workers.common).submit(new ErrorTask(core, error, 1));
     }
 }
