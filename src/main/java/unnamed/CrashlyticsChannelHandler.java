@@ -2,16 +2,11 @@ package unnamed;
 
 import android.content.Context;
 
-import java.util.concurrent.ExecutorService;
-import java.util.concurrent.Executors;
-
 /**
- * The Crashlytics plugin's side of its channel: the application context it reads build ids from,
- * the Dart channel, and the executor its calls run on.
+ * The Crashlytics plugin's side of its channel: the application context it reads build ids from
+ * and the Dart channel.
  */
 public final class CrashlyticsChannelHandler {
-    public static final ExecutorService EXECUTOR = Executors.newCachedThreadPool();
-
     public Context applicationContext;
     public DartChannel channel;
 
