@@ -18,8 +18,7 @@ public final class WindowLayoutInfo {
       if (this == other) {
             return true;
       } else if (other != null && WindowLayoutInfo.class.equals(other.getClass())) {
-         WindowLayoutInfo otherInfo = (WindowLayoutInfo)other;
-         return this.displayFeatures.equals(otherInfo.displayFeatures);
+         return this.displayFeatures.equals(((WindowLayoutInfo)other).displayFeatures);
       } else {
             return false;
       }
