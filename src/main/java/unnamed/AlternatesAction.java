@@ -1,5 +1,7 @@
 package unnamed;
 
+import static android.view.ViewGroup.LayoutParams.WRAP_CONTENT;
+
 import android.util.TypedValue;
 import android.view.Gravity;
 import android.view.View;
@@ -68,7 +70,7 @@ public final class AlternatesAction implements ArgHandle {
         TabState state = new TabState(tabs);
         service.highlightTabs(state);
         row.measure(0, 0);
-        PopupWindow window = new PopupWindow(row, -2, -2, false);
+        PopupWindow window = new PopupWindow(row, WRAP_CONTENT, WRAP_CONTENT, false);
         // The finger stays on the key, so the popup takes no touches of its own.
         window.setTouchable(false);
         window.setClippingEnabled(false);

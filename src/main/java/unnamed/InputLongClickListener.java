@@ -1,5 +1,7 @@
 package unnamed;
 
+import static android.view.ViewGroup.LayoutParams.WRAP_CONTENT;
+
 import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.PopupWindow;
@@ -33,7 +35,7 @@ public final class InputLongClickListener implements View.OnLongClickListener {
             BobaKeyboardService.addMenuItem(menu, service, "Clear", new ServiceAction(service, 13));
         }
         menu.measure(0, 0);
-        PopupWindow window = new PopupWindow(menu, -2, -2, false);
+        PopupWindow window = new PopupWindow(menu, WRAP_CONTENT, WRAP_CONTENT, false);
         window.setOutsideTouchable(true);
         window.setClippingEnabled(false);
         window.showAsDropDown(view, 0, -view.getHeight() - menu.getMeasuredHeight());
