@@ -20,7 +20,7 @@ public final class InsetsListener implements View.OnApplyWindowInsetsListener {
     @Override
     public final WindowInsets onApplyWindowInsets(View view, WindowInsets insets) {
         int bottom;
-        if (Build.VERSION.SDK_INT >= 30) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
             bottom = insets.getInsets(WindowInsets.Type.navigationBars()).bottom;
         } else {
             bottom = insets.getSystemWindowInsetBottom();

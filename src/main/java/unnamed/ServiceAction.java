@@ -175,7 +175,7 @@ public final class ServiceAction implements Handle {
                 // From API 31 the vibrator comes from VibratorManager. Before that it comes
                 // straight from the vibrator service. null is returned if either service is
                 // missing or of another type.
-                if (Build.VERSION.SDK_INT >= 31) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S) {
                     Object systemService = bobaKeyboardService.getSystemService("vibrator_manager");
                     VibratorManager manager = systemService instanceof VibratorManager ? (VibratorManager) systemService : null;
                     if (manager != null) {
