@@ -13,8 +13,7 @@ public final class KeyboardSettings {
 
     public KeyboardSettings(Context context) {
         context.getClass();
-        // Mode 0 is Context.MODE_PRIVATE.
-        SharedPreferences sharedPreferences = context.getSharedPreferences("boba_keyboard", 0);
+        SharedPreferences sharedPreferences = context.getSharedPreferences("boba_keyboard", Context.MODE_PRIVATE);
         sharedPreferences.getClass();
         this.preferences = sharedPreferences;
     }

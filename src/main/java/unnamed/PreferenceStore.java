@@ -30,7 +30,7 @@ public final class PreferenceStore {
         this.name = null;
         this.dataStore = null;
         this.threadSession = null;
-        this.preferences = context.getSharedPreferences("com.google.android.gms.signin", 0);
+        this.preferences = context.getSharedPreferences("com.google.android.gms.signin", Context.MODE_PRIVATE);
     }
 
     /** The one sign-in store, made from the application context on first use. */

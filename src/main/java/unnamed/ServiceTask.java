@@ -1,5 +1,6 @@
 package unnamed;
 
+import android.content.Context;
 import android.content.ContextWrapper;
 
 import java.io.Serializable;
@@ -118,7 +119,7 @@ public final class ServiceTask implements Runnable {
                         throw null;
                     }
                     JSONObject json = api.requestJson("GET", "/v1/characters", null);
-                    ((ContextWrapper) api.payload).getSharedPreferences("boba_keyboard", 0).edit().putString("charactersJson", json.toString()).apply();
+                    ((ContextWrapper) api.payload).getSharedPreferences("boba_keyboard", Context.MODE_PRIVATE).edit().putString("charactersJson", json.toString()).apply();
                     characters = BobaClient.parseCharacters(json);
                 } catch (Throwable failure) {
                     characters = new ErrorResult(failure);

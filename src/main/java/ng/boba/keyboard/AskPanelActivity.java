@@ -355,7 +355,7 @@ public final class AskPanelActivity extends Activity {
     }
 
     public final void showToast(String text) {
-        Toast.makeText(this, text, 0).show();
+        Toast.makeText(this, text, Toast.LENGTH_SHORT).show();
     }
 
     public final int dp(int value) {

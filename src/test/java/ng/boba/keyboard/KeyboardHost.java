@@ -39,7 +39,7 @@ public final class KeyboardHost {
 
     /** Points the keyboard at a backend (the stand-in server) before it starts. */
     public static void useBackend(Context context, String baseUrl, String token) {
-        context.getSharedPreferences("boba_keyboard", 0).edit().putString("baseUrl", baseUrl)
+        context.getSharedPreferences("boba_keyboard", Context.MODE_PRIVATE).edit().putString("baseUrl", baseUrl)
                 .putString("token", token).commit();
     }
 

@@ -10,6 +10,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.ClipData;
 import android.content.ClipboardManager;
 import android.content.ComponentName;
+import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.content.SharedPreferences;
@@ -70,7 +71,7 @@ public class TypingTest {
     }
 
     static SharedPreferences prefs(KeyboardHost host) {
-        return host.app.getSharedPreferences("boba_keyboard", 0);
+        return host.app.getSharedPreferences("boba_keyboard", Context.MODE_PRIVATE);
     }
 
     @Test
