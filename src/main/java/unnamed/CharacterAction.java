@@ -5,16 +5,16 @@ import ng.boba.keyboard.BobaKeyboardService;
 // A character key's tap: types the character in the current case.
 public final class CharacterAction implements Handle {
     public final BobaKeyboardService service;
-    public final char c;
+    public final char character;
 
-    public CharacterAction(BobaKeyboardService service, char c) {
+    public CharacterAction(BobaKeyboardService service, char character) {
         this.service = service;
-        this.c = c;
+        this.character = character;
     }
 
     @Override
     public final Object invoke() {
-        service.handleCharacter(service.applyCase(c));
+        service.handleCharacter(service.applyCase(character));
         return UnitValue.INSTANCE;
     }
 }

@@ -277,13 +277,13 @@ public final class ServiceAction implements Handle {
                 bobaKeyboardService.refreshKeyboard();
                 return unit;
             case 24: {
-                PhraseAudio reply = bobaKeyboardService.playingAudio;
+                PhraseAudio audio = bobaKeyboardService.playingAudio;
                 // Does nothing without a pending reply or while busy.
-                if (reply != null && !bobaKeyboardService.busy) {
+                if (audio != null && !bobaKeyboardService.busy) {
                     MediaPlayer mediaPlayer = bobaKeyboardService.voicePlayer;
                     // Playback that is still running is stopped before a new reply is requested.
                     if (mediaPlayer != null && mediaPlayer.isPlaying()) {
-                        bobaKeyboardService.playVoiceNote(reply.file);
+                        bobaKeyboardService.playVoiceNote(audio.file);
                     }
                     if (bobaKeyboardService.edited) {
                         // A rewrite sends asWrittenText again with its style. Otherwise the current
@@ -291,7 +291,7 @@ public final class ServiceAction implements Handle {
                         // style.
                         bobaKeyboardService.generatePhrase(bobaKeyboardService.asWrittenText, true, bobaKeyboardService.asWrittenLanguage, bobaKeyboardService.asWrittenVoiceId, true);
                     } else {
-                        String text = reply.text;
+                        String text = audio.text;
                         bobaKeyboardService.generatePhrase(StringHelpers.removePrefix(bobaKeyboardService.buffer.toString(), text), false, "", bobaKeyboardService.asWrittenVoiceId, true);
                     }
                 }

@@ -125,11 +125,11 @@ public final class ServiceTask implements Runnable {
                     characters = new ErrorResult(failure);
                 }
                 List charactersList = (List) (characters instanceof ErrorResult ? null : characters);
-                CharacterInfo loadSavedCharacter = service.loadActiveCharacter();
+                CharacterInfo savedCharacter = service.loadActiveCharacter();
                 CharacterInfo featured = null;
                 // The single popular character is fetched only when nothing was saved and the list
                 // fetch worked; if that fetch fails, featured is simply null.
-                if (loadSavedCharacter == null && charactersList != null) {
+                if (savedCharacter == null && charactersList != null) {
                     Object featuredCharacter;
                     try {
                         BobaClient api = service.api;
@@ -150,7 +150,7 @@ public final class ServiceTask implements Runnable {
                     service.handler.post(new TaskRunnable(service, 8, asThrowable));
                     return;
                 }
-                service.handler.post(new DispatchRunnable(service, loadSavedCharacter, featured, charactersList, 3));
+                service.handler.post(new DispatchRunnable(service, savedCharacter, featured, charactersList, 3));
                 return;
             }
             case 9: {
@@ -170,31 +170,31 @@ public final class ServiceTask implements Runnable {
                     // before the tallies are touched and is swallowed; the dictionary is still
                     // installed.
                     try {
-                        KeyboardSettings settingsStore = service.settings;
-                        if (settingsStore == null) {
+                        KeyboardSettings settings = service.settings;
+                        if (settings == null) {
                             Objects2.throwUninitialized("settings");
                             throw null;
                         }
                         // A missing or null stored value falls back to an empty JSON object,
                         // meaning no learned words.
-                        String string = settingsStore.preferences.getString("learned_words", "{}");
-                        if (string == null) {
-                            string = "{}";
+                        String stored = settings.preferences.getString("learned_words", "{}");
+                        if (stored == null) {
+                            stored = "{}";
                         }
-                        JSONObject learnedJson = new JSONObject(string);
+                        JSONObject learnedJson = new JSONObject(stored);
                         Iterator<String> keys = learnedJson.keys();
                         IterableWrapper iterableWrapper = new IterableWrapper(new WordCounts(2, keys));
-                        LinkedHashMap destination = new LinkedHashMap();
+                        LinkedHashMap learnedCounts = new LinkedHashMap();
                         Iterator it = iterableWrapper.iterator();
                         while (it.hasNext()) {
-                            Object obj = it.next();
-                            destination.put(obj, learnedJson.getInt((String) obj));
+                            Object word = it.next();
+                            learnedCounts.put(word, learnedJson.getInt((String) word));
                         }
                         // Replaces rather than merges: current tallies are cleared before the
                         // learned counts are copied in.
                         HashMap tallies = dictionary.wordTallies;
                         tallies.clear();
-                        tallies.putAll(destination);
+                        tallies.putAll(learnedCounts);
                     } catch (Throwable ignored) {
                     }
                     service.dictionary = dictionary;
