@@ -106,10 +106,10 @@ public final class ServiceAction implements Handle {
             case 4: {
                 boolean wasOpen = bobaKeyboardService.communityPanel;
                 bobaKeyboardService.communityPanel = !wasOpen;
-                // Toggling the side panel always closes the more panel.
+                // Toggling the community panel always closes the translate panel.
                 bobaKeyboardService.translatePanel = false;
-                // The side panel is loaded only when it is being opened, not when it is being
-                // closed.
+                // The community voices are loaded only when the panel is being opened, not when it
+                // is being closed.
                 if (!wasOpen) {
                     bobaKeyboardService.refreshCommunityVoices(false);
                 }
@@ -121,14 +121,15 @@ public final class ServiceAction implements Handle {
                 bobaKeyboardService.refreshKeyboard();
                 return unit;
             case 6:
-                // Opening or closing the more panel also closes the menu and the side panel.
+                // Opening or closing the translate panel also closes the voice choice and the
+                // community panel.
                 bobaKeyboardService.translatePanel ^= true;
                 bobaKeyboardService.choosingVoice = false;
                 bobaKeyboardService.communityPanel = false;
                 bobaKeyboardService.refreshKeyboard();
                 return unit;
             case 7:
-                // The character list is dropped and the status refreshed before the background
+                // The character error is cleared and the panel refreshed before the background
                 // reload starts.
                 bobaKeyboardService.charactersError = null;
                 bobaKeyboardService.refreshPanel();
@@ -268,7 +269,7 @@ public final class ServiceAction implements Handle {
                 bobaKeyboardService.refreshKeyboard();
                 return unit;
             case 23:
-                // Discards the pending reply and puts asWrittenText in the buffer in place of the
+                // Discards the voice note and puts asWrittenText in the buffer in place of the
                 // earlier text.
                 bobaKeyboardService.playingAudio = null;
                 bobaKeyboardService.writtenAsIs = false;
@@ -278,17 +279,17 @@ public final class ServiceAction implements Handle {
                 return unit;
             case 24: {
                 PhraseAudio audio = bobaKeyboardService.playingAudio;
-                // Does nothing without a pending reply or while busy.
+                // Does nothing without a voice note or while busy.
                 if (audio != null && !bobaKeyboardService.busy) {
                     MediaPlayer mediaPlayer = bobaKeyboardService.voicePlayer;
-                    // Playback that is still running is stopped before a new reply is requested.
+                    // Playback that is still running is stopped before a new take is requested.
                     if (mediaPlayer != null && mediaPlayer.isPlaying()) {
                         bobaKeyboardService.playVoiceNote(audio.file);
                     }
                     if (bobaKeyboardService.edited) {
                         // A rewrite sends asWrittenText again with its style. Otherwise the current
-                        // input is sent with the reply text removed as a prefix, and an empty
-                        // style.
+                        // input is sent with the note's text removed as a prefix, with no style and no
+                        // language.
                         bobaKeyboardService.generatePhrase(bobaKeyboardService.asWrittenText, true, bobaKeyboardService.asWrittenLanguage, bobaKeyboardService.asWrittenVoiceId, true);
                     } else {
                         String text = audio.text;
@@ -316,7 +317,7 @@ public final class ServiceAction implements Handle {
                 bobaKeyboardService.refreshKeyboard();
                 return unit;
             default:
-                // The loading flag is set and the old result cleared before the background load,
+                // The chat list is shown and the old list cleared before the background load,
                 // so the refresh shows the loading state.
                 bobaKeyboardService.showingChats = true;
                 bobaKeyboardService.chatList = null;

@@ -39,8 +39,8 @@ public final class SymbolAction implements Handle {
             case 2:
                 bobaKeyboardService.currentChat = null;
                 bobaKeyboardService.askCharacter = null;
-                // Leaving the conversation also clears the selected character and items, hides the
-                // confirmation and empties the buffer.
+                // Leaving the conversation also clears the Ask character and the messages, closes the
+                // chat and empties the buffer.
                 bobaKeyboardService.chatMessages.clear();
                 bobaKeyboardService.chatActive = false;
                 bobaKeyboardService.clearBuffer();
