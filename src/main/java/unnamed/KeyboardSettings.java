@@ -21,7 +21,7 @@ public final class KeyboardSettings {
     public final boolean isEnabled(String key) {
         // Keys with no default fall back to false.
         Boolean defaultValue = (Boolean) DEFAULT_SETTINGS.get(key);
-        boolean fallback = defaultValue != null ? defaultValue.booleanValue() : false;
+        boolean fallback = defaultValue != null && defaultValue.booleanValue();
         return this.preferences.getBoolean(key, fallback);
     }
 

@@ -159,7 +159,7 @@ import java.util.concurrent.ConcurrentHashMap;
                         Set neighbors = (Set)keyNeighbors.get(original);
                         // A substitution by an adjacent key earns a 500 bonus. The apostrophe has
                         // no entry in keyNeighbors, so it never counts as a neighbour.
-                        boolean isNeighbor = neighbors != null ? neighbors.contains(c) : false;
+                        boolean isNeighbor = neighbors != null && neighbors.contains(c);
                         StringBuilder stringBuilder = new StringBuilder();
                         stringBuilder.append(word.substring(0, position));
                         stringBuilder.append(c);
