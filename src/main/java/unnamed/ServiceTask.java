@@ -69,8 +69,7 @@ public final class ServiceTask implements Runnable {
                 if (voices instanceof ErrorResult) {
                     voices = null;
                 }
-                List myVoices = (List) voices;
-                service.handler.post(new TaskRunnable(service, 3, myVoices));
+                service.handler.post(new TaskRunnable(service, 3, voices));
                 return;
             }
             case 2:
@@ -146,8 +145,7 @@ public final class ServiceTask implements Runnable {
                 // A failed list fetch posts the error instead of suggestions, even when a saved
                 // character exists.
                 if (charactersList == null) {
-                    Throwable asThrowable = ResultUnwrapper.exceptionOrNull(characters);
-                    service.handler.post(new TaskRunnable(service, 8, asThrowable));
+                    service.handler.post(new TaskRunnable(service, 8, ResultUnwrapper.exceptionOrNull(characters)));
                     return;
                 }
                 service.handler.post(new DispatchRunnable(service, savedCharacter, featured, charactersList, 3));

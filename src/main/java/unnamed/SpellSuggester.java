@@ -47,8 +47,7 @@ import java.util.concurrent.ConcurrentHashMap;
                 }
             }
 
-            Collection keySet = this.wordFrequencies.keySet();
-            String[] words = (String[]) keySet.toArray(new String[0]);
+            String[] words = (String[]) this.wordFrequencies.keySet().toArray(new String[0]);
             if (words.length > 1) {
                 // Sorting gives knownWords a fixed order, since HashMap key order is unspecified.
                 Arrays.sort(words);
