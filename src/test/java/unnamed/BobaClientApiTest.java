@@ -8,6 +8,7 @@ import static org.junit.Assert.assertThrows;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Application;
+import android.content.Context;
 import android.content.SharedPreferences;
 
 import com.sun.net.httpserver.HttpServer;
@@ -38,7 +39,7 @@ public class BobaClientApiTest {
     @ClassRule
     public static final BackendServer server = new BackendServer();
     final Application app = RuntimeEnvironment.getApplication();
-    final SharedPreferences prefs = app.getSharedPreferences("boba_keyboard", 0);
+    final SharedPreferences prefs = app.getSharedPreferences("boba_keyboard", Context.MODE_PRIVATE);
     final BobaClient client = new BobaClient(4, app);
 
     static ApiException apiError(String code, ThrowingRunnable call) {

@@ -165,7 +165,7 @@ public class CrashlyticsTransportTest {
         new TaskRunnable(loader, 9, (RequestManager) loads::add).run();
         assertEquals(Collections.singletonList(loader), loads);
 
-        SharedPreferences prefs = app.getSharedPreferences("flags", 0);
+        SharedPreferences prefs = app.getSharedPreferences("flags", Context.MODE_PRIVATE);
         prefs.edit().putBoolean("seen", true).apply();
         new TaskRunnable(new FlagStore(prefs), 12, "seen").run();
         assertTrue(prefs.contains("seen"));

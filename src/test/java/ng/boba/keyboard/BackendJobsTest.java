@@ -10,6 +10,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Application;
 import android.content.ClipboardManager;
 import android.content.ComponentName;
+import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.content.SharedPreferences;
@@ -45,7 +46,7 @@ public class BackendJobsTest {
     @ClassRule
     public static final BackendServer server = new BackendServer();
     final Application app = RuntimeEnvironment.getApplication();
-    final SharedPreferences prefs = app.getSharedPreferences("boba_keyboard", 0);
+    final SharedPreferences prefs = app.getSharedPreferences("boba_keyboard", Context.MODE_PRIVATE);
     KeyboardHost host;
     BobaKeyboardService service;
 
